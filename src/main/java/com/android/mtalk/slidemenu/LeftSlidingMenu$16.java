@@ -1,0 +1,27 @@
+package com.android.mtalk.slidemenu;
+
+import com.android.mtalk.common.DialogHelper;
+import com.android.mtalk.common.ErrorHandler;
+
+class LeftSlidingMenu$16 implements MenuActionListener{
+	final LeftSlidingMenu owner;
+
+	LeftSlidingMenu$16(LeftSlidingMenu a_) {
+		owner = a_;
+	}
+	
+	/**
+	 * Confirm starts syncing; cancel closes the loading indicator and reports code -555.
+	 */
+	@Override
+	public void onConfirm() {
+		owner.startSync();
+	}
+
+	@Override
+	public void onCancel() {
+		DialogHelper.dismissLoading();
+		ErrorHandler.handleErrorCode(owner.context, "LeftSlidingMenu", -555);
+	}
+	
+}

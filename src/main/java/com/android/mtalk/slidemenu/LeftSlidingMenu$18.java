@@ -1,0 +1,20 @@
+package com.android.mtalk.slidemenu;
+
+import com.android.mtalk.common.ActionCallback;
+
+/**
+ * Callback whose onAction does nothing, so no follow-up action runs.
+ */
+class LeftSlidingMenu$18 implements ActionCallback{
+	final LeftSlidingMenu owner;
+
+	LeftSlidingMenu$18(LeftSlidingMenu a_) {
+		owner = a_;
+	}
+	
+	@Override
+	public void onAction() {
+		
+	}
+	
+}

@@ -1,0 +1,36 @@
+package com.android.mtalk.slidemenu;
+
+import com.android.mtalk.common.AccountManager;
+import com.android.mtalk.common.DialogHelper;
+
+class LeftSlidingMenu$2 implements MenuActionListener {
+	final LeftSlidingMenu owner;
+
+	LeftSlidingMenu$2(LeftSlidingMenu a_) {
+		owner = a_;
+	}
+
+	/**
+	 * Either button gives the same result: cloud sync is enabled only for a nonzero VIP state;
+	 * state 0 shows a notice instead.
+	 */
+	@Override
+	public void onConfirm() {
+		DialogHelper.dismissLoading();
+		if (AccountManager.getInstance(owner.activity).getVipState() == 0) {
+			DialogHelper.showConfirmDialog(owner.activity, "云消息同步", "请开通有密会员才能生效", owner.getParentView(), new LeftSlidingMenu$2$1(this));
+		} else {
+			owner.enableCloudSync();
+		}
+	}
+
+	@Override
+	public void onCancel() {
+		DialogHelper.dismissLoading();
+		if (AccountManager.getInstance(owner.activity).getVipState() == 0) {
+			DialogHelper.showConfirmDialog(owner.activity, "云消息同步", "请开通有密会员才能生效", owner.getParentView(), new LeftSlidingMenu$2$2(this));
+		} else {
+			owner.enableCloudSync();
+		}
+	}
+}

@@ -1,0 +1,73 @@
+package com.android.mtalk.slidemenu;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.android.mtalk.common.DialogHelper;
+import com.android.mtalk.common.ErrorHandler;
+import com.android.mtalk.common.ServerTimeManager;
+import com.android.mtalk.entity.GetSysSettingResponseInfo;
+import com.android.mtalk.view.activity.LevelPrivilegeActivity;
+import com.b.a.a.e;
+import com.tcd.commons.util.JsonUtil;
+
+import org.apache.http.Header;
+
+class LeftSlidingMenu$8 extends e {
+    final LeftSlidingMenu owner;
+
+    LeftSlidingMenu$8(LeftSlidingMenu a_) {
+        owner = a_;
+    }
+
+    /**
+     * The no-argument a only closes the loading indicator.
+     */
+    @Override
+    public void a() {
+        DialogHelper.dismissLoading();
+    }
+
+    @Override
+    public void a(int arg0, Header[] arg1, byte[] arg2) {
+        // A null body is ignored.
+        if (arg2 == null) {
+            return;
+        }
+
+        try {
+
+            String ret = new String(arg2, "UTF-8");
+            if (!TextUtils.isEmpty(ret)) {
+                GetSysSettingResponseInfo infoResponse = JsonUtil.fromJson(ret, GetSysSettingResponseInfo.class);
+                int state = infoResponse.getState();
+                // Only state 1 opens LevelPrivilegeActivity, passing both description URLs as the
+                // user_url and vip_url extras.
+                if (state == 1) {
+                    String userUrl = infoResponse.getSettings().getUserRightDescUrl();
+                    String vipUrl = infoResponse.getSettings().getVipRightDescUrl();
+                    Intent intent = new Intent();
+                    intent.putExtra("user_url", userUrl);
+                    intent.putExtra("vip_url", vipUrl);
+                    intent.setClass(owner.activity, LevelPrivilegeActivity.class);
+                    owner.activity.startActivity(intent);
+                }
+                // Server time is stored for any state, as long as the body was parsed.
+                ServerTimeManager.getInstance(owner.activity).setServerTime(infoResponse.getServerTime());
+            }
+        } catch (Exception e) {
+            // On a decode or parse error the loading indicator is closed here too.
+            e.printStackTrace();
+            DialogHelper.dismissLoading();
+            return;
+        }
+    }
+
+    /**
+     * The Throwable overload reports -555 through ErrorHandler without reading its arguments.
+     */
+    @Override
+    public void a(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+        ErrorHandler.handleErrorCode(owner.activity, "LeftSlidingMenu", -555);
+    }
+}

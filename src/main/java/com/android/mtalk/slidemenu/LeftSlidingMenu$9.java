@@ -1,0 +1,48 @@
+package com.android.mtalk.slidemenu;
+
+import android.text.TextUtils;
+
+import com.android.mtalk.entity.CommonSyncResponse;
+import com.b.a.a.e;
+import com.tcd.commons.util.JsonUtil;
+
+import org.apache.http.Header;
+
+class LeftSlidingMenu$9 extends e {
+	final LeftSlidingMenu owner;
+
+	LeftSlidingMenu$9(LeftSlidingMenu a_) {
+		owner = a_;
+	}
+
+	@Override
+	public void a() {
+	}
+
+	@Override
+	public void a(int arg0, Header[] arg1, byte[] arg2) {
+		// A null body is ignored.
+		if (arg2 == null) {
+			return;
+		}
+		
+		try {
+
+			// The body is read as UTF-8; any exception while decoding or parsing is printed and
+			// swallowed.
+			String ret = new String(arg2, "UTF-8");
+			if (!TextUtils.isEmpty(ret)) {
+				CommonSyncResponse infoResponse = JsonUtil.fromJson( ret, CommonSyncResponse.class);
+				int state = infoResponse.getState();
+			}
+		} catch (Exception e) {
+
+			e.printStackTrace();
+			return;
+		}
+	}
+
+	@Override
+	public void a(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+	}
+}

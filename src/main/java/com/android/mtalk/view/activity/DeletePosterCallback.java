@@ -1,0 +1,46 @@
+package com.android.mtalk.view.activity;
+
+import com.android.mtalk.entity.PosterResponse;
+import com.b.a.a.ab;
+
+import org.apache.http.Header;
+
+import com.tcd.commons.util.JsonUtils;
+import com.android.mtalk.common.ErrorHandler;
+
+/**
+ * Handles the delete reply for the row at the position given when the request was sent.
+ */
+class DeletePosterCallback extends ab {
+	final FriendsFragment owner;
+	private final int position;
+	DeletePosterCallback(FriendsFragment j, int p) {
+		owner = j;
+		position = p;
+	}
+	
+	@Override
+	public void a(int statusCode, Header[] headers, String content) {
+		try {
+			PosterResponse resp = JsonUtils.fromJson(content, PosterResponse.class); 
+			// State 1 is success and only then is the row removed; other states go to
+			// ErrorHandler.
+			if (resp.getState() == 1) {
+				owner.posters.remove(position);
+			} else {
+				ErrorHandler.handleState(owner.activity, "FriendsActivity", resp.getState());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			ErrorHandler.handleException(owner.activity, "FriendsActivity", e);
+		}
+		// Runs after both success and a parse error, so the list redraws either way.
+		owner.adapter.notifyDataSetChanged();
+	}
+	
+	@Override
+	public void a(int statusCode, Header[] headers, String content, Throwable error) {
+		// A transport failure is reported with the fixed state -300; the list is not touched.
+		ErrorHandler.handleState(owner.activity, "FriendsActivity", -300);
+	}
+}

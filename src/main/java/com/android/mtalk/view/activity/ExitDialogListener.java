@@ -1,0 +1,26 @@
+package com.android.mtalk.view.activity;
+
+import android.content.Intent;
+
+import com.android.mtalk.common.ConfirmCallback;
+
+/**
+ * Logging in opens the login screen; cancel only closes. Both finish the host activity.
+ */
+class ExitDialogListener implements ConfirmCallback {
+	final FriendsFragment owner;
+	ExitDialogListener(FriendsFragment j) {
+		owner = j;
+	}
+	@Override
+	public void onLogin() {
+		Intent idt =new Intent();
+		idt.setClass(owner.activity, RegisterAndLoginActivity.class);
+		owner.activity.startActivity(idt);
+		owner.activity.finish();
+	}
+	@Override
+	public void onCancel() {
+		owner.activity.finish();
+	}
+}

@@ -1,0 +1,16 @@
+package com.android.mtalk.view.activity;
+
+import com.android.mtalk.common.ActionCallback;
+
+class IllegalUserListener implements ActionCallback {
+	final PosterListCallback owner;
+	IllegalUserListener(PosterListCallback j) {
+		owner = j;
+	}
+	/**
+	 * Confirming the illegal-user alert takes no further action.
+	 */
+	@Override
+	public void onConfirm() {
+	}
+}

@@ -1,0 +1,20 @@
+package com.android.mtalk.view.activity;
+
+import android.content.Intent;
+
+import com.android.mtalk.common.ActionCallback;
+
+class LoginRedirectListener implements ActionCallback {
+	final FriendsFragment owner;
+	LoginRedirectListener(FriendsFragment j) {
+		owner = j;
+	}
+	@Override
+	public void onConfirm() {
+		// Opens the login screen and finishes the host activity, so back does not return here.
+		Intent idt =new Intent();
+		idt.setClass(owner.activity, RegisterAndLoginActivity.class);
+		owner.activity.startActivity(idt);
+		owner.activity.finish();
+	}
+}

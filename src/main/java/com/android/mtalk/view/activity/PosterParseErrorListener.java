@@ -1,0 +1,16 @@
+package com.android.mtalk.view.activity;
+
+import com.android.mtalk.common.ActionCallback;
+
+class PosterParseErrorListener implements ActionCallback {
+	final PosterListCallback owner;
+	PosterParseErrorListener(PosterListCallback oj) {
+		owner = oj;
+	}
+	/**
+	 * Confirming the parse-error alert does nothing; the list keeps what it had.
+	 */
+	@Override
+	public void onConfirm() {
+	}
+}

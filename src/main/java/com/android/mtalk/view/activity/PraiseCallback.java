@@ -1,0 +1,88 @@
+package com.android.mtalk.view.activity;
+
+import android.text.TextUtils;
+
+import com.android.mtalk.common.AccountManager;
+import com.android.mtalk.common.ErrorHandler;
+import com.android.mtalk.entity.Praise;
+import com.android.mtalk.entity.PraiseThemeResponseInfo;
+import com.b.a.a.ab;
+
+import java.util.List;
+
+import org.apache.http.Header;
+
+import com.tcd.commons.util.JsonUtils;
+
+/**
+ * Applies the server's praise reply to the poster at posterIndex; action 1 adds, 0 removes.
+ */
+class PraiseCallback extends ab {
+	final FriendsFragment owner;
+	private final int action;
+	private final int posterIndex;
+	PraiseCallback(FriendsFragment j, int i, int p) {
+		owner = j;
+		action = i;
+		posterIndex = p;
+	}
+	
+	@Override
+	public void a() {
+		super.a();
+		
+	}
+	
+	@Override
+	public void a(int statusCode, Header[] headers, String content) {
+		// An empty body is ignored: nothing changes and no error is shown.
+		if (TextUtils.isEmpty(content)) {
+			return;
+		}
+		
+		try {
+			PraiseThemeResponseInfo resp = JsonUtils.fromJson(content, PraiseThemeResponseInfo.class);
+			
+			int state = resp.getState();
+			if (state == 1) {
+				String praiseId = resp.getPraiseId();
+				// A success without a praise id leaves the list unchanged.
+				if (!TextUtils.isEmpty(praiseId)) {
+					if (action == 1) {
+						Praise pr = new Praise(praiseId, AccountManager.getInstance(owner.activity).getPhone());
+						pr.setName(AccountManager.getInstance(owner.activity).getUserName());
+						
+						// Relies on the praise list that FriendsFragment.onClick creates before
+						// sending.
+						owner.posters.get(posterIndex).getPraiseList().add(pr);
+						owner.adapter.notifyDataSetChanged();
+						
+					} else if (action == 0) {
+						List<Praise> pList = owner.posters.get(posterIndex).getPraiseList();
+						for(Praise s: pList){
+							if(TextUtils.equals(AccountManager.getInstance(owner.activity).getPhone(), s.getPhone())){
+								// Removing inside the for-each is allowed only because the loop
+								// breaks right after.
+								pList.remove(s);
+								owner.adapter.notifyDataSetChanged();
+								break;
+							}
+						}
+					}
+				}
+			} else {
+				ErrorHandler.handleState(owner.activity, "FriendsActivity", state);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			// The raw body is passed where the other calls pass a tag.
+			ErrorHandler.handleException(owner.activity, content, e);
+		}
+	}
+	
+	@Override
+	public void a(int statusCode, Header[] headers, String content, Throwable error) {
+		ErrorHandler.handleState(owner.activity, "FriendsActivity", -300);
+		
+	}
+}
