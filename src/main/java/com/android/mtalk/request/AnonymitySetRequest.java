@@ -5,7 +5,7 @@ import com.android.mtalk.entity.ProtocolDefine.MtalkAppIdentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkProtocolIndentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.tcd.commons.callback.ResponseCallback;
-import com.tcd.commons.io.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 public class AnonymitySetRequest extends BaseProtocolMessage {
 	
@@ -37,7 +37,7 @@ public class AnonymitySetRequest extends BaseProtocolMessage {
 	}
 
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 		// The index goes out as a full 4-byte integer.
 		writer.writeInt(onOff, 4);
 	}

@@ -3,7 +3,7 @@ package com.android.mtalk.request;
 import com.tcd.commons.message.base.BaseMessage;
 import com.tcd.commons.protocol.AppIdentity;
 import com.tcd.commons.protocol.ProtocolIdentity;
-import com.tcd.commons.protocol.ResponseCallback;
+import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.util.ByteWriter;
 import com.tcd.commons.util.EncodingType;
 

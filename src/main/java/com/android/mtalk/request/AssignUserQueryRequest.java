@@ -3,7 +3,7 @@ package com.android.mtalk.request;
 import com.android.mtalk.entity.ProtocolDefine.MtalkAppIdentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkProtocolIndentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
-import com.tcd.commons.callback.RequestCallback;
+import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.util.ByteWriter;
 
 /**
@@ -18,9 +18,9 @@ public class AssignUserQueryRequest extends BaseProtocolMessage {
 
     private String name;
 
-    private RequestCallback callback;
+    private ResponseCallback callback;
 
-    public AssignUserQueryRequest(int userId, int nameLength, String name, RequestCallback callback) {
+    public AssignUserQueryRequest(int userId, int nameLength, String name, ResponseCallback callback) {
         super();
         this.userId = userId;
         // nameLength is taken from the caller and is not measured from name, so it must match the
@@ -46,7 +46,7 @@ public class AssignUserQueryRequest extends BaseProtocolMessage {
     }
 
     @Override
-    public RequestCallback getHandler() {
+    public ResponseCallback getHandler() {
         return callback;
     }
 

@@ -3,7 +3,7 @@ package com.android.mtalk.request;
 import com.android.mtalk.entity.ProtocolDefine.MtalkAppIdentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkProtocolIndentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
-import com.tcd.commons.callback.RequestCallback;
+import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.util.ByteWriter;
 
 /**
@@ -15,9 +15,9 @@ public class AuditApplyCrowdUserRequest extends BaseProtocolMessage {
 
     private int flag;
 
-    private RequestCallback callback;
+    private ResponseCallback callback;
 
-    public AuditApplyCrowdUserRequest(int crowdId, int flag, RequestCallback callback) {
+    public AuditApplyCrowdUserRequest(int crowdId, int flag, ResponseCallback callback) {
         super();
         this.crowdId = crowdId;
         this.flag = flag;
@@ -48,7 +48,7 @@ public class AuditApplyCrowdUserRequest extends BaseProtocolMessage {
     }
 
     @Override
-    public RequestCallback getHandler() {
+    public ResponseCallback getHandler() {
 
         return callback;
     }

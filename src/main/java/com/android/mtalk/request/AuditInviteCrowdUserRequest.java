@@ -3,7 +3,7 @@ package com.android.mtalk.request;
 import com.android.mtalk.entity.ProtocolDefine.MtalkAppIdentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkProtocolIndentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
-import com.tcd.commons.callback.RequestCallback;
+import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.util.ByteWriter;
 
 /**
@@ -15,9 +15,9 @@ public class AuditInviteCrowdUserRequest extends BaseProtocolMessage {
 
     private int flag;
 
-    private RequestCallback callback;
+    private ResponseCallback callback;
 
-    public AuditInviteCrowdUserRequest(int crowdId, int flag, RequestCallback callback) {
+    public AuditInviteCrowdUserRequest(int crowdId, int flag, ResponseCallback callback) {
         super();
         this.crowdId = crowdId;
         this.flag = flag;
@@ -42,7 +42,7 @@ public class AuditInviteCrowdUserRequest extends BaseProtocolMessage {
     }
 
     @Override
-    public RequestCallback getHandler() {
+    public ResponseCallback getHandler() {
 
         return callback;
     }

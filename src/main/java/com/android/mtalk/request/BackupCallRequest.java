@@ -4,7 +4,7 @@ import com.android.mtalk.entity.BackupCall;
 import com.android.mtalk.entity.ProtocolDefine.MtalkAppIdentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkProtocolIndentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
-import com.tcd.commons.callback.RequestCallback;
+import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.exception.JsonException;
 import com.tcd.commons.util.ByteWriter;
 import com.tcd.commons.util.JsonUtils;
@@ -22,7 +22,7 @@ public class BackupCallRequest extends BaseProtocolMessage {
      */
     private List<BackupCall> backupCalls;
 
-    private RequestCallback callback;
+    private ResponseCallback callback;
 
     /**
      * json字符串
@@ -39,7 +39,7 @@ public class BackupCallRequest extends BaseProtocolMessage {
     }
 
     @SuppressWarnings("static-access")
-    public BackupCallRequest(List<BackupCall> backupCalls, RequestCallback callback) {
+    public BackupCallRequest(List<BackupCall> backupCalls, ResponseCallback callback) {
         super();
         this.backupCalls = backupCalls;
         this.callback = callback;
@@ -79,7 +79,7 @@ public class BackupCallRequest extends BaseProtocolMessage {
     }
 
     @Override
-    public RequestCallback getHandler() {
+    public ResponseCallback getHandler() {
 
         return callback;
     }

@@ -4,7 +4,7 @@ import com.android.mtalk.entity.BackupContacts;
 import com.android.mtalk.entity.ProtocolDefine.MtalkAppIdentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkProtocolIndentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
-import com.tcd.commons.callback.RequestCallback;
+import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.exception.JsonException;
 import com.tcd.commons.util.ByteWriter;
 import com.tcd.commons.util.JsonUtils;
@@ -22,7 +22,7 @@ public class BackupContactsRequest extends BaseProtocolMessage {
      */
     private List<BackupContacts> backupContacts;
 
-    private RequestCallback callback;
+    private ResponseCallback callback;
 
     /**
      * json字符串
@@ -39,7 +39,7 @@ public class BackupContactsRequest extends BaseProtocolMessage {
     }
 
     @SuppressWarnings("static-access")
-    public BackupContactsRequest(List<BackupContacts> backupContacts, RequestCallback callback) {
+    public BackupContactsRequest(List<BackupContacts> backupContacts, ResponseCallback callback) {
         super();
         this.backupContacts = backupContacts;
         this.callback = callback;
@@ -78,7 +78,7 @@ public class BackupContactsRequest extends BaseProtocolMessage {
     }
 
     @Override
-    public RequestCallback getHandler() {
+    public ResponseCallback getHandler() {
 
         return callback;
     }

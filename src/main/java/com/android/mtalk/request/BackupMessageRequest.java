@@ -4,7 +4,7 @@ import com.android.mtalk.entity.BackupMessage;
 import com.android.mtalk.entity.ProtocolDefine.MtalkAppIdentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkProtocolIndentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
-import com.tcd.commons.callback.RequestCallback;
+import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.exception.JsonException;
 import com.tcd.commons.util.ByteWriter;
 import com.tcd.commons.util.JsonUtils;
@@ -22,7 +22,7 @@ public class BackupMessageRequest extends BaseProtocolMessage {
      */
     private List<BackupMessage> backupMessages;
 
-    private RequestCallback callback;
+    private ResponseCallback callback;
 
     /**
      * json字符串
@@ -39,7 +39,7 @@ public class BackupMessageRequest extends BaseProtocolMessage {
     }
 
     @SuppressWarnings("static-access")
-    public BackupMessageRequest(List<BackupMessage> backupMessages, RequestCallback callback) {
+    public BackupMessageRequest(List<BackupMessage> backupMessages, ResponseCallback callback) {
         super();
         this.backupMessages = backupMessages;
         this.callback = callback;
@@ -78,7 +78,7 @@ public class BackupMessageRequest extends BaseProtocolMessage {
     }
 
     @Override
-    public RequestCallback getHandler() {
+    public ResponseCallback getHandler() {
 
         return callback;
     }

@@ -1,7 +1,7 @@
 package com.android.mtalk.request;
 
 import com.android.mtalk.common.AccountManager;
-import com.tcd.commons.protocol.ResponseCallback;
+import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.util.ByteWriter;
 
 /**

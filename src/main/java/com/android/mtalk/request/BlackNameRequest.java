@@ -4,7 +4,7 @@ import com.android.mtalk.entity.BlackName;
 import com.android.mtalk.entity.ProtocolDefine.MtalkAppIdentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkProtocolIndentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
-import com.tcd.commons.callback.RequestCallback;
+import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.exception.JsonException;
 import com.tcd.commons.util.ByteWriter;
 import com.tcd.commons.util.JsonUtils;
@@ -28,7 +28,7 @@ public class BlackNameRequest extends BaseProtocolMessage {
      */
     private List<BlackName> blackNames;
 
-    private RequestCallback callback;
+    private ResponseCallback callback;
 
     /**
      * json字符串
@@ -45,7 +45,7 @@ public class BlackNameRequest extends BaseProtocolMessage {
     }
 
     @SuppressWarnings("static-access")
-    public BlackNameRequest(int type, List<BlackName> blackNames, RequestCallback callback) {
+    public BlackNameRequest(int type, List<BlackName> blackNames, ResponseCallback callback) {
         super();
         this.type = type;
         this.blackNames = blackNames;
@@ -82,7 +82,7 @@ public class BlackNameRequest extends BaseProtocolMessage {
     }
 
     @Override
-    public RequestCallback getHandler() {
+    public ResponseCallback getHandler() {
 
         return callback;
     }

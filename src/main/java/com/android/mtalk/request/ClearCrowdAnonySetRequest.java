@@ -3,7 +3,7 @@ package com.android.mtalk.request;
 import com.android.mtalk.entity.ProtocolDefine.MtalkAppIdentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkProtocolIndentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
-import com.tcd.commons.callback.RequestCallback;
+import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.util.ByteWriter;
 
 /**
@@ -13,7 +13,7 @@ public class ClearCrowdAnonySetRequest extends BaseProtocolMessage {
 
     private int crowdId;
 
-    private RequestCallback callback;
+    private ResponseCallback callback;
 
     /**
      * The no-argument form leaves crowdId 0 and callback null, so getHandler returns null.
@@ -22,7 +22,7 @@ public class ClearCrowdAnonySetRequest extends BaseProtocolMessage {
         super();
     }
 
-    public ClearCrowdAnonySetRequest(int crowdId, RequestCallback callback) {
+    public ClearCrowdAnonySetRequest(int crowdId, ResponseCallback callback) {
         super();
         this.crowdId = crowdId;
         this.callback = callback;
@@ -42,7 +42,7 @@ public class ClearCrowdAnonySetRequest extends BaseProtocolMessage {
     }
 
     @Override
-    public RequestCallback getHandler() {
+    public ResponseCallback getHandler() {
 
         return callback;
     }

@@ -4,7 +4,7 @@ import com.android.mtalk.entity.Constants.OnOff;
 import com.android.mtalk.entity.ProtocolDefine.MtalkAppIdentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkProtocolIndentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
-import com.tcd.commons.callback.RequestCallback;
+import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.util.ByteWriter;
 
 /**
@@ -17,9 +17,9 @@ public class CloudMsgSetRequest extends BaseProtocolMessage {
 	 */
 	private int onOffIndex;
 
-	private RequestCallback callback;
+	private ResponseCallback callback;
 
-	public CloudMsgSetRequest(OnOff onOff, RequestCallback callback) {
+	public CloudMsgSetRequest(OnOff onOff, ResponseCallback callback) {
 		super();
 		this.setOnOff(onOff);
 		this.callback = callback;
@@ -45,7 +45,7 @@ public class CloudMsgSetRequest extends BaseProtocolMessage {
 	}
 
 	@Override
-	public RequestCallback getHandler() {
+	public ResponseCallback getHandler() {
 		return callback;
 	}
 

@@ -3,9 +3,9 @@ package com.android.mtalk.request;
 import com.android.mtalk.entity.ProtocolDefine.MtalkAppIdentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkProtocolIndentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
-import com.tcd.commons.callback.RequestCallback;
+import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.util.ByteWriter;
-import com.tcd.commons.util.Encoding;
+import com.tcd.commons.util.EncodingType;
 
 /**
  * Body layout: user id, type, an 11-byte title field, a 4-byte content length, then the content.
@@ -34,7 +34,7 @@ public class CommentThemeRequest extends BaseProtocolMessage {
 
     private int contentLength;
 
-    private RequestCallback callback;
+    private ResponseCallback callback;
 
     /**
      * The no-argument form leaves content null and contentLength 0.
@@ -43,15 +43,15 @@ public class CommentThemeRequest extends BaseProtocolMessage {
         super();
     }
 
-    public CommentThemeRequest(int userId, int type, String title, String content, RequestCallback callback) {
+    public CommentThemeRequest(int userId, int type, String title, String content, ResponseCallback callback) {
         super();
         this.userId = userId;
         this.type = type;
         this.title = title;
         this.content = content;
-        // Measured once with Encoding.ASC. The value serves as both the length prefix and the size
+        // Measured once with EncodingType.ASC. The value serves as both the length prefix and the size
         // of the content field.
-        this.contentLength = ByteWriter.getByteLength(content, Encoding.ASC);
+        this.contentLength = ByteWriter.measureLength(content, EncodingType.ASC);
         this.callback = callback;
 
     }
@@ -76,7 +76,7 @@ public class CommentThemeRequest extends BaseProtocolMessage {
     }
 
     @Override
-    public RequestCallback getHandler() {
+    public ResponseCallback getHandler() {
 
         return callback;
     }

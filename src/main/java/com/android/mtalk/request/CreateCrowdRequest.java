@@ -3,7 +3,7 @@ package com.android.mtalk.request;
 import com.android.mtalk.entity.ProtocolDefine.MtalkAppIdentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkProtocolIndentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
-import com.tcd.commons.callback.RequestCallback;
+import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.util.ByteWriter;
 
 /**
@@ -18,13 +18,13 @@ public class CreateCrowdRequest extends BaseProtocolMessage {
 
 	private int joinMode;
 
-	private RequestCallback callback;
+	private ResponseCallback callback;
 
 	public CreateCrowdRequest() {
 		super();
 	}
 
-	public CreateCrowdRequest(String name, int type, int joinMode, RequestCallback callback) {
+	public CreateCrowdRequest(String name, int type, int joinMode, ResponseCallback callback) {
 		super();
 		this.name = name;
 		this.type = type;
@@ -50,7 +50,7 @@ public class CreateCrowdRequest extends BaseProtocolMessage {
 	}
 
 	@Override
-	public RequestCallback getHandler() {
+	public ResponseCallback getHandler() {
 
 		return callback;
 	}

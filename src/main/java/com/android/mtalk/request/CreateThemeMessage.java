@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.android.mtalk.entity.Groups;
 import com.android.mtalk.entity.ProtocolDefine;
-import com.tcd.commons.protocol.ResponseCallback;
+import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.util.ByteWriter;
 import com.tcd.commons.util.EncodingType;
 import com.tcd.commons.util.JsonUtils;

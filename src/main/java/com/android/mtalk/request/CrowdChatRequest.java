@@ -5,7 +5,7 @@ import com.android.mtalk.entity.MessageDaoEntity.MessageType;
 import com.android.mtalk.entity.ProtocolDefine.MtalkAppIdentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkProtocolIndentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
-import com.tcd.commons.callback.RequestCallback;
+import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.util.ByteWriter;
 
 /**
@@ -26,14 +26,14 @@ public class CrowdChatRequest extends BaseProtocolMessage {
 
     private String content;
 
-    private RequestCallback callback;
+    private ResponseCallback callback;
 
     public CrowdChatRequest() {
         super();
     }
 
     public CrowdChatRequest(MessageType messageType, SendChannel sendChannel, int version, int msgId,
-            int contentLength, String content, RequestCallback callback) {
+            int contentLength, String content, ResponseCallback callback) {
         super();
         this.messageType = messageType;
         this.sendChannel = sendChannel;
@@ -70,7 +70,7 @@ public class CrowdChatRequest extends BaseProtocolMessage {
     }
 
     @Override
-    public RequestCallback getHandler() {
+    public ResponseCallback getHandler() {
 
         return callback;
     }

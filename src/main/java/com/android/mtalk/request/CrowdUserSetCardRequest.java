@@ -3,7 +3,7 @@ package com.android.mtalk.request;
 import com.android.mtalk.entity.ProtocolDefine.MtalkAppIdentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkProtocolIndentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
-import com.tcd.commons.callback.RequestCallback;
+import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.util.ByteWriter;
 
 public class CrowdUserSetCardRequest extends BaseProtocolMessage {
@@ -28,7 +28,7 @@ public class CrowdUserSetCardRequest extends BaseProtocolMessage {
 	 */
 	private String desc;
 
-	private RequestCallback callback;
+	private ResponseCallback callback;
 
 	public CrowdUserSetCardRequest() {
 		super();
@@ -37,7 +37,7 @@ public class CrowdUserSetCardRequest extends BaseProtocolMessage {
 	/**
 	 * descLength comes from the caller and is not derived from desc.
 	 */
-	public CrowdUserSetCardRequest(int crowdId, String name, int descLength, String desc, RequestCallback callback) {
+	public CrowdUserSetCardRequest(int crowdId, String name, int descLength, String desc, ResponseCallback callback) {
 		super();
 		this.crowdId = crowdId;
 		this.name = name;
@@ -68,7 +68,7 @@ public class CrowdUserSetCardRequest extends BaseProtocolMessage {
 	}
 
 	@Override
-	public RequestCallback getHandler() {
+	public ResponseCallback getHandler() {
 
 		return callback;
 	}

@@ -3,7 +3,7 @@ package com.android.mtalk.request;
 import com.android.mtalk.entity.ProtocolDefine.MtalkAppIdentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkProtocolIndentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
-import com.tcd.commons.callback.RequestCallback;
+import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.util.ByteWriter;
 
 /**
@@ -17,7 +17,7 @@ public class CrowdUserSetReceiveModeRequest extends BaseProtocolMessage {
 
     private String payload;
 
-    private RequestCallback callback;
+    private ResponseCallback callback;
 
     /**
      * The no-argument form leaves payload null, crowdId 0 and callback null.
@@ -26,7 +26,7 @@ public class CrowdUserSetReceiveModeRequest extends BaseProtocolMessage {
         super();
     }
 
-    public CrowdUserSetReceiveModeRequest(int receiveMode, int crowdId, String payload, RequestCallback callback) {
+    public CrowdUserSetReceiveModeRequest(int receiveMode, int crowdId, String payload, ResponseCallback callback) {
         super();
         this.receiveMode = receiveMode;
         this.crowdId = crowdId;
@@ -50,7 +50,7 @@ public class CrowdUserSetReceiveModeRequest extends BaseProtocolMessage {
     }
 
     @Override
-    public RequestCallback getHandler() {
+    public ResponseCallback getHandler() {
 
         return callback;
     }

@@ -4,7 +4,7 @@ import com.android.mtalk.entity.ProtocolDefine.MtalkAppIdentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkProtocolIndentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.tcd.commons.callback.ResponseCallback;
-import com.tcd.commons.util.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 /**
  * Theme deletion request whose 4-byte body holds only the theme id.
@@ -25,7 +25,7 @@ public class DeleteThemeRequest extends BaseProtocolMessage {
 	}
 
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 		writer.writeInt(themeId, 4);
 	}
 	

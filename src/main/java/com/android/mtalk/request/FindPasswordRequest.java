@@ -5,7 +5,7 @@ import com.android.mtalk.entity.ProtocolDefine.MtalkAppIdentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkProtocolIndentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.tcd.commons.callback.ResponseCallback;
-import com.tcd.commons.util.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 public class FindPasswordRequest extends BaseProtocolMessage {
 
@@ -30,7 +30,7 @@ public class FindPasswordRequest extends BaseProtocolMessage {
 	}
 
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 		// The account always takes 15 bytes, followed by one byte each for type and mode.
 		writer.writeString(account, 15);
 		// passwordType must be set, and its index must fit in one byte.

@@ -6,7 +6,7 @@ import com.android.mtalk.entity.ProtocolDefine.MtalkAppIdentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkProtocolIndentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.tcd.commons.callback.ResponseCallback;
-import com.tcd.commons.util.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 public class FriendListThemeRequest extends BaseProtocolMessage {
 
@@ -31,7 +31,7 @@ public class FriendListThemeRequest extends BaseProtocolMessage {
 	}
 
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 		// A null or empty phone becomes 11 zero bytes. This keeps the field at its fixed width, so
 		// listId and themeId stay at the same offsets.
 		if (!TextUtils.isEmpty(phone)) {

@@ -2,7 +2,7 @@ package com.android.mtalk.request;
 
 import com.android.mtalk.entity.ProtocolDefine;
 import com.tcd.commons.exception.JsonException;
-import com.tcd.commons.protocol.ResponseCallback;
+import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.util.ByteWriter;
 import com.tcd.commons.util.JsonUtils;
 

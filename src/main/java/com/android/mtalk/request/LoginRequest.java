@@ -4,7 +4,7 @@ import com.android.mtalk.entity.ProtocolDefine.MtalkAppIdentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkProtocolIndentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.tcd.commons.callback.ResponseCallback;
-import com.tcd.commons.util.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 public class LoginRequest extends BaseProtocolMessage {
     private String account;
@@ -27,7 +27,7 @@ public class LoginRequest extends BaseProtocolMessage {
     }
 
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 		writer.writeString(account, ACCOUNT_LENGTH);
         writer.writeString(password, PASSWORD_LENGTH);
         writer.writeInt(deviceType, 1);

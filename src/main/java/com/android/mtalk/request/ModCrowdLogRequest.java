@@ -2,7 +2,7 @@ package com.android.mtalk.request;
 
 import com.android.mtalk.entity.ProtocolDefine;
 import com.tcd.commons.callback.ResponseCallback;
-import com.tcd.commons.io.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 /**
  * Crowd-manager request carrying only a crowd id, so the whole body is one 4-byte integer.
@@ -18,7 +18,7 @@ public class ModCrowdLogRequest extends BaseProtocolMessage {
 	}
 	
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 		writer.writeInt(crowdId, 4);
 	}
 

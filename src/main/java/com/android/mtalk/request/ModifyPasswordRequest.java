@@ -3,7 +3,7 @@ package com.android.mtalk.request;
 import com.android.mtalk.entity.Constants.PasswordType;
 import com.android.mtalk.entity.ProtocolDefine;
 import com.tcd.commons.callback.ResponseCallback;
-import com.tcd.commons.io.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 /**
  * User-manager request whose body is always 69 bytes, whatever the password or payload size.
@@ -31,7 +31,7 @@ public class ModifyPasswordRequest extends BaseProtocolMessage {
 	}
 	
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 		// Type goes out as its one-byte index; a null type throws before anything is written.
 		writer.writeInt(this.passwordType.getIndex(), 1);
 		writer.writeString(this.password, 32);

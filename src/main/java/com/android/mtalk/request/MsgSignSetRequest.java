@@ -4,7 +4,7 @@ import com.android.mtalk.entity.ProtocolDefine.MtalkAppIdentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkProtocolIndentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.tcd.commons.callback.ResponseCallback;
-import com.tcd.commons.io.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 /**
  * Sets the message signature, sent in a fixed 50-byte field.
@@ -26,7 +26,7 @@ public class MsgSignSetRequest extends BaseProtocolMessage {
 	}
 
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 		writer.writeString(this.signature, 50);
 	}
 

@@ -2,7 +2,7 @@ package com.android.mtalk.request;
 
 import com.android.mtalk.entity.ProtocolDefine;
 import com.tcd.commons.callback.ResponseCallback;
-import com.tcd.commons.io.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 public class NewFriendRequest extends BaseProtocolMessage {
 	
@@ -19,7 +19,7 @@ public class NewFriendRequest extends BaseProtocolMessage {
 	}
 	
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 		// Order is type then friend id, each 4 bytes.
 		writer.writeInt(type, 4);
 		writer.writeInt(friendId, 4);

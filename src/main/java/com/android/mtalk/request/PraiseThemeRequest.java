@@ -2,7 +2,7 @@ package com.android.mtalk.request;
 
 import com.android.mtalk.entity.ProtocolDefine;
 import com.tcd.commons.callback.ResponseCallback;
-import com.tcd.commons.io.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 /**
  * 秘密圈点赞
@@ -27,7 +27,7 @@ public class PraiseThemeRequest extends BaseProtocolMessage {
 	}
 	
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 		writer.writeInt(themeId,4);
 		// The value is written as a single byte after the 4-byte theme id.
 		writer.writeInt(praiseValue, 1);

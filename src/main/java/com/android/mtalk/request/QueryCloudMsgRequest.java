@@ -2,7 +2,7 @@ package com.android.mtalk.request;
 
 import com.android.mtalk.entity.ProtocolDefine;
 import com.tcd.commons.callback.ResponseCallback;
-import com.tcd.commons.io.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 /**
  * User-manager query whose trailing content is sized by dataLength, not by the string itself.
@@ -28,7 +28,7 @@ public class QueryCloudMsgRequest extends BaseProtocolMessage {
 	}
 	
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 		// Order: cloud id, start index, dataLength, then content in exactly dataLength bytes.
 		writer.writeInt(cloudId, 4);
 		writer.writeInt(startIndex,4);

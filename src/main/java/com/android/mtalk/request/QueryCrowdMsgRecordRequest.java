@@ -2,7 +2,7 @@ package com.android.mtalk.request;
 
 import com.android.mtalk.entity.ProtocolDefine;
 import com.tcd.commons.callback.ResponseCallback;
-import com.tcd.commons.io.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 /**
  * Crowd-manager request with a fixed 13-byte body.
@@ -28,7 +28,7 @@ public class QueryCrowdMsgRecordRequest extends BaseProtocolMessage {
 	}
 	
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 		// Fixed order: crowd id, start time, msgType in one byte, then count; reordering changes
 		// the byte layout.
 		writer.writeInt(crowdId, 4);

@@ -2,7 +2,7 @@ package com.android.mtalk.request;
 
 import com.android.mtalk.entity.ProtocolDefine;
 import com.tcd.commons.callback.ResponseCallback;
-import com.tcd.commons.io.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 /**
  * Finance query with a fixed 28-byte body: user id, month, then start and end date strings.
@@ -29,7 +29,7 @@ public class QueryMonthConsumeDetailRequest extends BaseProtocolMessage {
 	
 	
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 		writer.writeInt(userId, 4);
 		writer.writeInt(month, 4);
 		// Each date occupies exactly 10 bytes, whatever string is passed in.

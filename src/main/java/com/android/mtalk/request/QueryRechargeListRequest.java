@@ -2,7 +2,7 @@ package com.android.mtalk.request;
 
 import com.android.mtalk.entity.ProtocolDefine;
 import com.tcd.commons.callback.ResponseCallback;
-import com.tcd.commons.io.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 /**
  * Finance query keyed only by user id, sent as one 4-byte integer.
@@ -28,7 +28,7 @@ public class QueryRechargeListRequest extends BaseProtocolMessage{
 	}
 
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 		writer.writeInt(userId, 4);
 	}
 

@@ -2,7 +2,7 @@ package com.android.mtalk.request;
 
 import com.android.mtalk.entity.ProtocolDefine;
 import com.tcd.commons.callback.ResponseCallback;
-import com.tcd.commons.io.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 /**
  * Finance query whose whole body is the one-byte userType.
@@ -27,7 +27,7 @@ public class QueryUserDetailRequest extends BaseProtocolMessage{
 	}
 
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 		// userType takes one byte, unlike the 4-byte ints in most other requests.
 		writer.writeInt(userType,1);
 	}

@@ -2,7 +2,7 @@ package com.android.mtalk.request;
 
 import com.android.mtalk.entity.ProtocolDefine;
 import com.tcd.commons.callback.ResponseCallback;
-import com.tcd.commons.io.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 /**
  * 获取用户在线状态
@@ -27,7 +27,7 @@ public class QueryUserLineStateRequest extends BaseProtocolMessage {
 	}
 	
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 		// Length prefix first, then the name in exactly nameLength bytes.
 		writer.writeInt(nameLength, 4);
 		writer.writeString(name,nameLength);

@@ -2,7 +2,7 @@ package com.android.mtalk.request;
 
 import com.android.mtalk.entity.ProtocolDefine;
 import com.tcd.commons.callback.ResponseCallback;
-import com.tcd.commons.io.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 /**
  * Finance request with a fixed 44-byte body describing one recharge order.
@@ -33,7 +33,7 @@ public class RechargeOrderRequest extends BaseProtocolMessage{
 	}
 	
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 		// Mixed widths: platform and type take 2 bytes each, between the 4-byte user id and
 		// amount.
 		writer.writeInt(userId, 4);

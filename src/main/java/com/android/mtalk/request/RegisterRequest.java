@@ -5,7 +5,7 @@ import com.android.mtalk.entity.ProtocolDefine.MtalkProtocolIndentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.util.EncryptUtils;
-import com.tcd.commons.util.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 public class RegisterRequest extends BaseProtocolMessage {
     private String username;
@@ -32,7 +32,7 @@ public class RegisterRequest extends BaseProtocolMessage {
     }
 
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 		writer.writeString(username, USERNAME_LENGTH);
         writer.writeInt(encryptedPassword.length, 4);
         writer.writeBytes(encryptedPassword, ENCRYPTIONED_PASSWORD_LENGTH);

@@ -4,9 +4,9 @@ import com.android.mtalk.entity.ProtocolDefine.MtalkAppIdentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkProtocolIndentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.tcd.commons.callback.ResponseCallback;
-import com.tcd.commons.exception.ConvertException;
+import com.tcd.commons.exception.JsonException;
 import com.tcd.commons.util.JsonUtils;
-import com.tcd.commons.util.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -28,7 +28,7 @@ public class RemoveBlackNameRequest extends BaseProtocolMessage {
 		// to the list after construction are not sent.
 		try {
 			encodedNames = JsonUtils.toJson(names);
-		} catch (ConvertException e) {
+		} catch (JsonException e) {
 			e.printStackTrace();
 			encodedNames = null;
 		}
@@ -44,7 +44,7 @@ public class RemoveBlackNameRequest extends BaseProtocolMessage {
 	}
 
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 		writer.writeInt(encodedLength, 4);
 		writer.writeString(encodedNames, encodedLength);
 	}

@@ -2,7 +2,7 @@ package com.android.mtalk.request;
 
 import com.android.mtalk.entity.ProtocolDefine;
 import com.tcd.commons.callback.ResponseCallback;
-import com.tcd.commons.io.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 /**
  * Removes a user from a crowd; the name follows the crowd id with its own length prefix.
@@ -32,7 +32,7 @@ public class RemoveCrowdUserRequest extends BaseProtocolMessage {
 	 * Order is crowd id, name length, then the name in exactly nameLength bytes.
 	 */
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 		writer.writeInt(crowdId,4);
 		writer.writeInt(nameLength, 4);
 		writer.writeString(name, nameLength);

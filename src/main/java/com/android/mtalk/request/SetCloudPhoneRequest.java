@@ -6,7 +6,7 @@ import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.exception.JsonException;
 import com.tcd.commons.util.JsonUtils;
-import com.tcd.commons.util.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -40,7 +40,7 @@ public class SetCloudPhoneRequest extends BaseProtocolMessage {
 	}
 	
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 		writer.writeInt(type, 4);
 		writer.writeInt(dataLength, 4);
 		writer.writeString(json, dataLength);

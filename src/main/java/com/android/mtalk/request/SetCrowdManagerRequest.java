@@ -4,7 +4,7 @@ import com.android.mtalk.entity.ProtocolDefine.MtalkAppIdentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkProtocolIndentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.tcd.commons.callback.ResponseCallback;
-import com.tcd.commons.util.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 /**
  * Asks the crowd-manager service to set a manager. The body is crowd id (4 bytes), mode (1), a
@@ -32,7 +32,7 @@ public class SetCrowdManagerRequest extends BaseProtocolMessage {
 	}
 
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 		writer.writeInt(crowdId, 4);
 		writer.writeInt(mode, 1);
 		// dataLength is the sent prefix, the width given to writeString and part of getBodyLength,

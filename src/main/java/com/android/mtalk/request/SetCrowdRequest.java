@@ -2,7 +2,7 @@ package com.android.mtalk.request;
 
 import com.android.mtalk.entity.ProtocolDefine;
 import com.tcd.commons.callback.ResponseCallback;
-import com.tcd.commons.io.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 /**
  * Crowd-manager request whose one-byte flag sits between the 4-byte crowd id and the 4-byte value.
@@ -29,7 +29,7 @@ public class SetCrowdRequest extends BaseProtocolMessage {
 	}
 	
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 		writer.writeInt(crowdId, 4);
 		writer.writeInt(flag, 1);
 		writer.writeInt(value, 4);

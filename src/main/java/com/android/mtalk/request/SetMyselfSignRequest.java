@@ -6,7 +6,7 @@ import com.android.mtalk.entity.ProtocolDefine.MtalkAppIdentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkProtocolIndentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.tcd.commons.callback.ResponseCallback;
-import com.tcd.commons.util.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 import java.io.UnsupportedEncodingException;
 
@@ -29,7 +29,7 @@ public class SetMyselfSignRequest extends BaseProtocolMessage {
     }
 
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 		writer.writeInt(signatureLength, 4);
 		if(!TextUtils.isEmpty(signature)){
 			writer.writeString(signature, signatureLength);

@@ -4,7 +4,7 @@ import com.android.mtalk.entity.ProtocolDefine.MtalkAppIdentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkProtocolIndentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.tcd.commons.callback.ResponseCallback;
-import com.tcd.commons.util.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 public class SetSecretUserPasswordRequest extends BaseProtocolMessage {
     private byte[] password;
@@ -21,7 +21,7 @@ public class SetSecretUserPasswordRequest extends BaseProtocolMessage {
     }
 
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 		writer.writeInt(password.length, 4);
 		writer.writeBytes(password,32);
 		writer.writeInt(mode, 1);

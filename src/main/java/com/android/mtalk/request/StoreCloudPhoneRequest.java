@@ -7,7 +7,7 @@ import com.android.mtalk.entity.StoreCloudMsgEntity;
 import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.exception.JsonException;
 import com.tcd.commons.util.JsonUtils;
-import com.tcd.commons.util.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -39,7 +39,7 @@ public class StoreCloudPhoneRequest extends BaseProtocolMessage {
     }
 
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 		writer.writeInt(jsonLength, 4);
 		writer.writeString(json, jsonLength);
 	}

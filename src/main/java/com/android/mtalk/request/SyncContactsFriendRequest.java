@@ -8,7 +8,7 @@ import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.exception.JsonException;
 import com.tcd.commons.util.EncryptUtils;
 import com.tcd.commons.util.JsonUtils;
-import com.tcd.commons.util.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class SyncContactsFriendRequest extends BaseProtocolMessage {
     }
 
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 		writer.writeInt(dataLength, 4);
 		writer.writeBytes(data);
 	}

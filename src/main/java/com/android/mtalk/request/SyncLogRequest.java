@@ -5,9 +5,9 @@ import com.android.mtalk.entity.ProtocolDefine.MtalkAppIdentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkProtocolIndentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.tcd.commons.callback.ResponseCallback;
-import com.tcd.commons.exception.ConvertException;
+import com.tcd.commons.exception.JsonException;
 import com.tcd.commons.util.JsonUtils;
-import com.tcd.commons.util.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -33,7 +33,7 @@ public class SyncLogRequest extends BaseProtocolMessage {
 		// construction.
 		try {
 			encodedLogs = JsonUtils.toJson(logs);
-		} catch (ConvertException e) {
+		} catch (JsonException e) {
 			e.printStackTrace();
 			encodedLogs = null;
 		}
@@ -49,7 +49,7 @@ public class SyncLogRequest extends BaseProtocolMessage {
 	}
 
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 		writer.writeInt(encodedLength, 4);
 		writer.writeString(encodedLogs, encodedLength);
 	}

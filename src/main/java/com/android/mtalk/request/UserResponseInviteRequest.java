@@ -4,7 +4,7 @@ import com.android.mtalk.entity.ProtocolDefine.MtalkAppIdentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkProtocolIndentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.tcd.commons.callback.ResponseCallback;
-import com.tcd.commons.util.PacketWriter;
+import com.tcd.commons.util.ByteWriter;
 
 public class UserResponseInviteRequest extends BaseProtocolMessage {
     private int crowdId;
@@ -19,7 +19,7 @@ public class UserResponseInviteRequest extends BaseProtocolMessage {
     }
 
 	@Override
-	public void writeBody(PacketWriter writer) {
+	public void writeBody(ByteWriter writer) {
 	    writer.writeInt(crowdId, 4);
 	    writer.writeInt(inviteResponse, 1);
 	}
