@@ -4,9 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.android.mtalk.entity.Constants;
+
 /**
  * The account this device is logged in with, kept in the preferences file
- * com.android.mtalk.account_prefs.
+ * com.android.mtalk.account_prefs. Every value lives in that file (no copy in memory), so a
+ * caller that edits or clears the file directly is seen at once.
  */
 public class AccountManager {
 
@@ -37,5 +40,164 @@ public class AccountManager {
 
 	public String getAccountId() {
 		return prefs.getString("account", "");
+	}
+
+	/** Loads the saved account from disk, so later reads do not wait for it. */
+	public void loadAccount() {
+		prefs.getAll();
+	}
+
+	/** An account is saved and has not logged out. */
+	public boolean isLoggedIn() {
+		return !isAnonymous() && prefs.getBoolean("logged_in", false);
+	}
+
+	/** Marks the saved account as logged out; its data stay until reset. */
+	public void logout() {
+		prefs.edit().putBoolean("logged_in", false).commit();
+	}
+
+	/** Forgets the saved account and everything stored with it. */
+	public void resetAccount() {
+		prefs.edit().clear().commit();
+	}
+
+	/**
+	 * Saves the account a successful login returned and marks it logged in. The password is kept
+	 * as typed; signature is the personal sign.
+	 */
+	public void saveAccount(String userName, String password, String deviceToken, String signature,
+			Constants.OnOff anonymous, String privacyPwd, int prestNum, int baseNum, String phone,
+			String headPhotoUrl, String backgroundPhotoUrl) {
+		prefs.edit().putString("account", userName).putString("password", password)
+				.putString("device_token", deviceToken).putString("privatsign", signature)
+				.putInt("anonymous", anonymous == null ? Constants.OnOff.CLOSE.getIndex() : anonymous.getIndex())
+				.putString("privacyPwd", privacyPwd).putInt("prest_num", prestNum)
+				.putInt("base_num", baseNum).putString("phone", phone)
+				.putString("head_url", headPhotoUrl).putString("background_url", backgroundPhotoUrl)
+				.putBoolean("logged_in", true).commit();
+	}
+
+	/** A login request is on its way. */
+	public void setLoggingIn(boolean loggingIn) {
+		prefs.edit().putBoolean("logging_in", loggingIn).commit();
+	}
+
+	/** Login account, the same as getAccountId(). */
+	public String getAccount() {
+		return getAccountId();
+	}
+
+	/** Name of the user as logged in: the login account. */
+	public String getUserName() {
+		return getAccountId();
+	}
+
+	public String getPassword() {
+		return prefs.getString("password", "");
+	}
+
+	public String getPhone() {
+		return prefs.getString("phone", "");
+	}
+
+	/** Number the user's messages are sent from: the account's phone. */
+	public String getSenderNumber() {
+		return getPhone();
+	}
+
+	public String getNickname() {
+		return prefs.getString("nickname", "");
+	}
+
+	/** Personal sign, also written under "privatsign" by SignActivity. */
+	public String getSign() {
+		return prefs.getString("privatsign", "");
+	}
+
+	public void setSign(String sign) {
+		prefs.edit().putString("privatsign", sign).commit();
+	}
+
+	public String getHeadUrl() {
+		return prefs.getString("head_url", "");
+	}
+
+	public void setHeadUrl(String url) {
+		prefs.edit().putString("head_url", url).commit();
+	}
+
+	public int getLevel() {
+		return prefs.getInt("level", 0);
+	}
+
+	public int getExperience() {
+		return prefs.getInt("experience", 0);
+	}
+
+	/** 0 is an ordinary user. */
+	public int getUserType() {
+		return prefs.getInt("user_type", 0);
+	}
+
+	/** 0 is not VIP, 1 monthly, 2 yearly. */
+	public int getVipState() {
+		return prefs.getInt("vip_state", 0);
+	}
+
+	public int getVipLevel() {
+		return prefs.getInt("vip_level", 0);
+	}
+
+	/** 0 is the plain contacts mode. */
+	public int getContactMode() {
+		return prefs.getInt("contact_mode", 0);
+	}
+
+	/** Stores the balance the server reported: present and base amounts. */
+	public void updateBalance(int prestNum, int baseNum) {
+		prefs.edit().putInt("prest_num", prestNum).putInt("base_num", baseNum).commit();
+	}
+
+	/** 1 when the saved balance (present + base) is not below zero, else 0. */
+	public int getBalanceStatus() {
+		return prefs.getInt("prest_num", 0) + prefs.getInt("base_num", 0) >= 0 ? 1 : 0;
+	}
+
+	/** Id the server gave the last message sent. */
+	public void saveMessageId(String messageId) {
+		prefs.edit().putString("message_id", messageId).commit();
+	}
+
+	/** Send offline recipients in real time; the same key MmsSendTask writes. */
+	public void setRealTimeFlag(boolean realTime) {
+		prefs.edit().putBoolean("real_time_flag", realTime).commit();
+	}
+
+	/** The menu's real-time toggle is on. */
+	public boolean isToggleOn() {
+		return prefs.getBoolean("real_time_flag", false);
+	}
+
+	/** Digest of the private-space pattern, also written under "privacyPwd" by LockActivity. */
+	public String getPrivacyPwd() {
+		return prefs.getString("privacyPwd", "");
+	}
+
+	public void setPrivacyPwd(String privacyPwd) {
+		prefs.edit().putString("privacyPwd", privacyPwd).commit();
+	}
+
+	/**
+	 * The local private-space password must be fetched from the server first; set by
+	 * ContactLookup.updatePrivacyState.
+	 */
+	public boolean needsPrivacyPwdSync() {
+		return prefs.getBoolean(ContactLookup.PRIVACY_SYNC_KEY, false);
+	}
+
+	/** The private-space password is being fetched from the server. */
+	public void setSyncing(boolean syncing) {
+		prefs.edit().putBoolean("syncing", syncing).commit();
 	}
 }

@@ -160,7 +160,7 @@ public class MmsSendTask extends MessageTask {
 					SendChannel.NETWORK, balanceStatus, onOff,
 					this.recipientCount, this.messageLength, this.messageText,
 					this.mmsType, this.subject, callback);
-			byteArr = networkSender.build().toBytes();
+			byteArr = networkSender.encode().toByteArray();
 		} else {
 			// Moving the network sender off NETWORK makes the channel checks in
 			// SendResponseCallback fail for it.
@@ -169,7 +169,7 @@ public class MmsSendTask extends MessageTask {
 					SendChannel.PASSAGEWAY, balanceStatus, onOff,
 					this.recipientCount, this.messageLength, this.messageText,
 					this.text.length(), this.text, callback);
-			byteArr = passagewaySender.build().toBytes();
+			byteArr = passagewaySender.encode().toByteArray();
 		}
 		ByteArrayEntity httpEntity = new ByteArrayEntity(byteArr);
 

@@ -1,13 +1,13 @@
 package com.android.mtalk.send;
 
-import com.b.a.a.e;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 
 /**
  * Both overrides are empty, so any reply to a PASSAGEWAY post is discarded.
  */
-class PlainSendCallback extends e {
+class PlainSendCallback extends AsyncHttpResponseHandler {
     final MmsSendTask owner;
 
     PlainSendCallback(MmsSendTask outer) {
@@ -15,14 +15,14 @@ class PlainSendCallback extends e {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers,
+    public void onSuccess(int statusCode, Header[] headers,
                   byte[] responseBody) {
 
 
     }
 
     @Override
-    public void a(int statusCode, Header[] headers,
+    public void onFailure(int statusCode, Header[] headers,
                   byte[] responseBody, Throwable error) {
     }
 }

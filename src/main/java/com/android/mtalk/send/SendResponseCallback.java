@@ -14,7 +14,7 @@ import com.android.mtalk.entity.MessageDaoEntity.MessageMode;
 import com.android.mtalk.entity.MessageDetail.SenderType;
 import com.android.mtalk.entity.SendMessageResponseInfo;
 import com.android.mtalk.request.SendTaskRunner;
-import com.b.a.a.e;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.tcd.commons.util.JsonUtils;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import org.apache.http.Header;
  * Parses the server reply to an MMS send and updates balance, ids, offline recipients and the row
  * status.
  */
-class SendResponseCallback extends e {
+class SendResponseCallback extends AsyncHttpResponseHandler {
     final MmsSendTask owner;
 
     SendResponseCallback(MmsSendTask outer) {
@@ -34,13 +34,13 @@ class SendResponseCallback extends e {
     }
 
     @Override
-    public void a() {
+    public void onFinish() {
         System.out.println("send messge finish");
 
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         try {
             // A null body does nothing, so the row is neither updated nor marked failed.
             if (responseBody != null) {
@@ -126,7 +126,7 @@ class SendResponseCallback extends e {
 
                     // Runs for both state 1 and error codes, but not for an empty body or an
                     // exception.
-                    ServerTimeManager.getInstance(owner.context).updateServerTime(
+                    ServerTimeManager.getInstance(owner.context).setServerTime(
                             sendMessageResponseInfo.getServerTime());
                 } else {
                     // **************************出错处理**************************
@@ -144,7 +144,7 @@ class SendResponseCallback extends e {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers,
+    public void onFailure(int statusCode, Header[] headers,
                   byte[] responseBody, Throwable error) {
         // Reports fixed code -555 and marks the row SEND_FAIL.
         ErrorHandler.handleErrorCode(owner.context, MmsSendTask.logTag, -555);

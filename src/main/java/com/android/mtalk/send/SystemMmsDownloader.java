@@ -9,7 +9,7 @@ import android.os.Message;
 import com.android.mtalk.common.MmsSettingsManager;
 import com.android.mtalk.view.activity.HomeActivity;
 import com.android.mtalk.view.activity.MessageBoxListActivity;
-import com.b.a.a.b_2;
+import com.loopj.android.http.AsyncHttpClient;
 import com.tcd.commons.util.NetworkCheckThread;
 
 /**
@@ -22,7 +22,7 @@ public class SystemMmsDownloader extends MessageSender {
     String phoneNumber;
     String mmsContent;
     private Handler handler;
-    b_2 httpClient;
+    AsyncHttpClient httpClient;
 
     public SystemMmsDownloader(Context context, long messageId,
                                String message, String phoneNumber, String mmsContent) {
@@ -31,7 +31,7 @@ public class SystemMmsDownloader extends MessageSender {
         this.phoneNumber = phoneNumber;
         this.mmsContent = mmsContent;
 
-        httpClient = new b_2();
+        httpClient = new AsyncHttpClient();
     }
 
     @SuppressLint("HandlerLeak")

@@ -26,16 +26,16 @@ class SystemMmsHandler extends Handler {
     public void handleMessage(Message msg) {
         if (msg.what == 1) {
             // 下载mms
-            outer.httpClient.a("Accept",
+            outer.httpClient.addHeader("Accept",
                     "*/*, application/vnd.wap.mms-message, application/vnd.wap.sic");
-            outer.httpClient.a("Accept-Language", "HTTP.UTF_8");
+            outer.httpClient.addHeader("Accept-Language", "HTTP.UTF_8");
             outer.httpClient
-                    .a(
+                    .addHeader(
                             "user-agent",
                             "Mozilla/5.0(Linux;U;Android 2.1-update1;zh-cn;ZTE-C_N600/ZTE-C_N600V1.0.0B02;240*320;CTC/2.0)AppleWebkit/530.17(KHTML,like Gecko) Version/4.0 Mobile Safari/530.17");
-            outer.httpClient.a(10000);
+            outer.httpClient.setTimeout(10000);
 
-            outer.httpClient.a("10.0.0.200", 80);
+            outer.httpClient.setProxy("10.0.0.200", 80);
             // The MMS network feature is requested here and released in
             // SystemMmsDownloader.onReceived. The failure path never requests it.
             ConnectivityManager conn = (ConnectivityManager) outer.context

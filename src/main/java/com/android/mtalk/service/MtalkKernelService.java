@@ -26,7 +26,7 @@ import android.widget.RemoteViews;
 import com.android.mds.online.pdu.util.ManageProxy;
 import com.android.mtalk.MtalkApplication;
 import com.android.mtalk.R;
-import com.android.mtalk.blacklist.BlacklistManager;
+import com.android.mtalk.data.BlackListManager;
 import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.common.ErrorHandler;
 import com.android.mtalk.common.FetchType;
@@ -70,7 +70,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.tcd.commons.DateFormats;
 import com.tcd.commons.SensitiveConstants;
 import com.tcd.commons.callback.ResponseCallback;
-import com.tcd.commons.http.HttpClientHelper;
+import com.tcd.commons.http.HttpClient;
 import com.tcd.commons.util.JsonUtils;
 
 import java.util.List;
@@ -142,20 +142,20 @@ public class MtalkKernelService extends Service
 		intent.putExtra("topic_id", topicId);
 
 		NotificationCompat.Builder notify2 = new NotificationCompat.Builder(this);
-		notify2.a(true).c("您有新的私密圈消息！").a(R.drawable.logo)
+		notify2.setAutoCancel(true).setTicker("您有新的私密圈消息！").setSmallIcon(R.drawable.logo)
 				.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo))
-				.a(PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)).b(5)
-				.a("有密私密圈");
+				.setContentIntent(PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)).setDefaults(5)
+				.setContentTitle("有密私密圈");
 		// msgType values other than 1 and 2 add nothing here.
 		if (msgType == 1)
 		{
-			notify2.b("您有新的朋友动态，去看看吧！");
+			notify2.setContentText("您有新的朋友动态，去看看吧！");
 		}
 		else if (msgType == 2)
 		{
-			notify2.b("有好友回复您了，去看看吧！");
+			notify2.setContentText("有好友回复您了，去看看吧！");
 		}
-		Notification notification = notify2.a();
+		Notification notification = notify2.getNotification();
 		notification.icon = R.drawable.logo;
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		manager.notify(10, notification);
@@ -279,14 +279,14 @@ public class MtalkKernelService extends Service
 				// The length argument is the byte count of the phone in the default charset. For
 				// an all-digit number it equals the digit count, for example 11 for an 11-digit
 				// number.
-				byte[] body = new AssignUserQueryRequest(2, phone.getBytes().length, phone, responseCallback).build().toBytes();
+				byte[] body = new AssignUserQueryRequest(2, phone.getBytes().length, phone, responseCallback).encode().toByteArray();
 
 				ByteArrayEntity entity = new ByteArrayEntity(body);
-				HttpClientHelper.post(this, getString(R.string.user_manage_url), entity, null, new TextHttpResponseHandler()
+				HttpClient.post(this, getString(R.string.user_manage_url), entity, null, new TextHttpResponseHandler()
 				{
 
 					@Override
-					public void a()
+					public void onFinish()
 					{
 
 					}
@@ -341,24 +341,24 @@ public class MtalkKernelService extends Service
 	private void handleFriendRing(final OmFriendRingResponseInfo info)
 	{
 
-		String[] friendList = ShieldManager.getInstance(this).getShieldedFriends();
+		String[] friendList = ShieldManager.getInstance(this).getShieldList();
 		if (friendList != null)
 		{
 			notifyFriendRing(friendList, info);
 		}
 		else
 		{
-			ShieldManager.getInstance(this).requestSetting(this, Constants.FriendsCircleSetType.SHIELD_SET.getIndex(), new ShieldListener()
+			ShieldManager.getInstance(this).requestShieldList(this, Constants.FriendsCircleSetType.SHIELD_SET.getIndex(), new ShieldListener()
 			{
 
 				@Override
-				public void onFailure(int errorCode)
+				public void onError(int errorCode)
 				{
 					showCircleNotification(info.getMsgType(), info.getTopicId());
 				}
 
 				@Override
-				public void onSuccess(ShieldRingSetEntity result)
+				public void onShieldLoaded(ShieldRingSetEntity result)
 				{
 					notifyFriendRing(result.getFriends(), info);
 				}
@@ -391,7 +391,7 @@ public class MtalkKernelService extends Service
 						{ // 人与人普通短信
 
 							OmMessageDataResponseInfo omDataInfo = JsonUtils.fromJson(data, OmMessageDataResponseInfo.class);
-							if (!BlacklistManager.getInstance(this).isBlocked(omDataInfo.getSender()))
+							if (!BlackListManager.getInstance(this).isBlocked(omDataInfo.getSender()))
 							{
 								MmsSettingsManager settingsManager = MmsSettingsManager.getInstance(this);
 								messageDao = MessageDaoImpl.getInstance(this);
@@ -438,7 +438,7 @@ public class MtalkKernelService extends Service
 						{ // 人与人普通彩信
 
 							OmMessageDataResponseInfo omDataInfo = JsonUtils.fromJson(data, OmMessageDataResponseInfo.class);
-							if (!BlacklistManager.getInstance(this).isBlocked(omDataInfo.getSender()))
+							if (!BlackListManager.getInstance(this).isBlocked(omDataInfo.getSender()))
 							{
 								System.out.println("receive om mms");
 								// A receive time that DEFAULT_FORMAT cannot parse throws into the
@@ -784,7 +784,7 @@ public class MtalkKernelService extends Service
 								{
 
 									Message msg = new Message();
-									msg.what = GroupInfoActivity.MSG_ROLE_CHANGED;
+									msg.what = GroupInfoActivity.refreshWhat;
 									GroupInfoActivity.handler.sendMessage(msg);
 								}
 							}
@@ -802,7 +802,7 @@ public class MtalkKernelService extends Service
 								{
 
 									Message msg = new Message();
-									msg.what = GroupInfoActivity.MSG_ROLE_CHANGED;
+									msg.what = GroupInfoActivity.refreshWhat;
 									GroupInfoActivity.handler.sendMessage(msg);
 								}
 							}
@@ -924,14 +924,14 @@ public class MtalkKernelService extends Service
 
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 			// 应用程序的图标
-			builder.a(R.drawable.logo);
+			builder.setSmallIcon(R.drawable.logo);
 			// 通知的提示文字
-			builder.b("有密正在运行");
-			builder.a("有密");
-			builder.a(remote);
-			builder.a(contentIntent);
+			builder.setContentText("有密正在运行");
+			builder.setContentTitle("有密");
+			builder.setContent(remote);
+			builder.setContentIntent(contentIntent);
 
-			Notification notification = builder.a();
+			Notification notification = builder.getNotification();
 			// FLAG_NO_CLEAR keeps the user from clearing the foreground notice.
 			notification.flags |= Notification.FLAG_NO_CLEAR;
 			startForeground(100, notification);

@@ -37,7 +37,7 @@ class LeftSlidingMenu$1 extends Handler {
 	    // Without mounted external storage there is nowhere to write the photo, so show a notice
 	    // and stop.
 	    if(!Environment.MEDIA_MOUNTED.equals(state)){
-	    	DialogHelper.showConfirmDialog(owner.activity, "获取图片", "没有sd卡，请插入sd卡！", owner.getParentView(), new LeftSlidingMenu$1$1(this));
+	    	DialogHelper.showAlert(owner.activity, "获取图片", "没有sd卡，请插入sd卡！", owner.activity, new LeftSlidingMenu$1$1(this));
 	    	 return;   	
 	    } 
 	    
@@ -78,7 +78,7 @@ class LeftSlidingMenu$1 extends Handler {
 	    	String photo = owner.prefs.getString("person_photo_" + owner.userId, "");
 	    	owner.userManager.setHeadUrl(photo);
 			if (!TextUtils.isEmpty(photo)) {
-				owner.imageLoader.display(photo, owner.avatarView, owner.displayOptions);
+				owner.imageLoader.displayImage(photo, owner.avatarView, owner.displayOptions);
 			}
 			// FriendsFragment gets the same what 4 only when its handler is set.
 			if(FriendsFragment.handler != null) {

@@ -3,12 +3,12 @@ package com.android.mtalk.slidemenu;
 import android.text.TextUtils;
 
 import com.android.mtalk.entity.CommonSyncResponse;
-import com.b.a.a.e;
-import com.tcd.commons.util.JsonUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.tcd.commons.util.JsonUtils;
 
 import org.apache.http.Header;
 
-class LeftSlidingMenu$10 extends e {
+class LeftSlidingMenu$10 extends AsyncHttpResponseHandler {
 	final LeftSlidingMenu owner;
 
 	LeftSlidingMenu$10(LeftSlidingMenu a_) {
@@ -16,11 +16,11 @@ class LeftSlidingMenu$10 extends e {
 	}
 
 	@Override
-	public void a() {
+	public void onFinish() {
 	}
 
 	@Override
-	public void a(int arg0, Header[] arg1, byte[] arg2) {
+	public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 		// A null body is ignored.
 		if (arg2 == null) {
 			return;
@@ -32,7 +32,7 @@ class LeftSlidingMenu$10 extends e {
 			// swallowed.
 			String ret = new String(arg2, "UTF-8");
 			if (!TextUtils.isEmpty(ret)) {
-				CommonSyncResponse infoResponse = JsonUtil.fromJson( ret, CommonSyncResponse.class);
+				CommonSyncResponse infoResponse = JsonUtils.fromJson( ret, CommonSyncResponse.class);
 				int state = infoResponse.getState();
 			}
 		} catch (Exception e) {
@@ -43,7 +43,7 @@ class LeftSlidingMenu$10 extends e {
 	}
 
 	@Override
-	public void a(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 		
 	}
 }

@@ -27,8 +27,8 @@ class LeftSlidingMenu$11 extends Handler {
                 } else {
                     owner.nicknameView.setText("未设置昵称");
                 }
-                if (!TextUtils.isEmpty(owner.userManager.getSignature())) {
-                    owner.signatureView.setText(owner.userManager.getSignature());
+                if (!TextUtils.isEmpty(owner.userManager.getSign())) {
+                    owner.signatureView.setText(owner.userManager.getSign());
                 } else {
                     owner.signatureView.setText("编辑个性签名");
                 }
@@ -36,7 +36,7 @@ class LeftSlidingMenu$11 extends Handler {
                 owner.levelView.setText("LV" + owner.userManager.getLevel());
                 // Without a head URL the avatar falls back to the logo82 drawable.
                 if (!TextUtils.isEmpty(owner.userManager.getHeadUrl())) {
-                    owner.imageLoader.display(owner.userManager.getHeadUrl(), owner.avatarView);
+                    owner.imageLoader.displayImage(owner.userManager.getHeadUrl(), owner.avatarView);
                 } else {
                     owner.avatarView.setImageResource(R.drawable.logo82);
                 }

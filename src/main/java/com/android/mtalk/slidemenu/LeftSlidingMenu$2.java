@@ -18,7 +18,7 @@ class LeftSlidingMenu$2 implements MenuActionListener {
 	public void onConfirm() {
 		DialogHelper.dismissLoading();
 		if (AccountManager.getInstance(owner.activity).getVipState() == 0) {
-			DialogHelper.showConfirmDialog(owner.activity, "云消息同步", "请开通有密会员才能生效", owner.getParentView(), new LeftSlidingMenu$2$1(this));
+			DialogHelper.showAlert(owner.activity, "云消息同步", "请开通有密会员才能生效", owner.activity, new LeftSlidingMenu$2$1(this));
 		} else {
 			owner.enableCloudSync();
 		}
@@ -28,7 +28,7 @@ class LeftSlidingMenu$2 implements MenuActionListener {
 	public void onCancel() {
 		DialogHelper.dismissLoading();
 		if (AccountManager.getInstance(owner.activity).getVipState() == 0) {
-			DialogHelper.showConfirmDialog(owner.activity, "云消息同步", "请开通有密会员才能生效", owner.getParentView(), new LeftSlidingMenu$2$2(this));
+			DialogHelper.showAlert(owner.activity, "云消息同步", "请开通有密会员才能生效", owner.activity, new LeftSlidingMenu$2$2(this));
 		} else {
 			owner.enableCloudSync();
 		}

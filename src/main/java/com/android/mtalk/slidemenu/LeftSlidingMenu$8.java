@@ -8,12 +8,12 @@ import com.android.mtalk.common.ErrorHandler;
 import com.android.mtalk.common.ServerTimeManager;
 import com.android.mtalk.entity.GetSysSettingResponseInfo;
 import com.android.mtalk.view.activity.LevelPrivilegeActivity;
-import com.b.a.a.e;
-import com.tcd.commons.util.JsonUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.tcd.commons.util.JsonUtils;
 
 import org.apache.http.Header;
 
-class LeftSlidingMenu$8 extends e {
+class LeftSlidingMenu$8 extends AsyncHttpResponseHandler {
     final LeftSlidingMenu owner;
 
     LeftSlidingMenu$8(LeftSlidingMenu a_) {
@@ -21,15 +21,15 @@ class LeftSlidingMenu$8 extends e {
     }
 
     /**
-     * The no-argument a only closes the loading indicator.
+     * onFinish only closes the loading indicator.
      */
     @Override
-    public void a() {
+    public void onFinish() {
         DialogHelper.dismissLoading();
     }
 
     @Override
-    public void a(int arg0, Header[] arg1, byte[] arg2) {
+    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
         // A null body is ignored.
         if (arg2 == null) {
             return;
@@ -39,7 +39,7 @@ class LeftSlidingMenu$8 extends e {
 
             String ret = new String(arg2, "UTF-8");
             if (!TextUtils.isEmpty(ret)) {
-                GetSysSettingResponseInfo infoResponse = JsonUtil.fromJson(ret, GetSysSettingResponseInfo.class);
+                GetSysSettingResponseInfo infoResponse = JsonUtils.fromJson(ret, GetSysSettingResponseInfo.class);
                 int state = infoResponse.getState();
                 // Only state 1 opens LevelPrivilegeActivity, passing both description URLs as the
                 // user_url and vip_url extras.
@@ -67,7 +67,7 @@ class LeftSlidingMenu$8 extends e {
      * The Throwable overload reports -555 through ErrorHandler without reading its arguments.
      */
     @Override
-    public void a(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
         ErrorHandler.handleErrorCode(owner.activity, "LeftSlidingMenu", -555);
     }
 }

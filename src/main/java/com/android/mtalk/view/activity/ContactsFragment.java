@@ -120,14 +120,14 @@ public class ContactsFragment extends Fragment {
 		// 在onCreateView中得到父类的activity
 		View v = inflater
 				.inflate(R.layout.contacts_normal_all, container, false);
-		// Captured here because loadContacts and initViews, run later from d, both need it.
-		activity = b();
+		// Captured here because loadContacts and initViews, run later from onActivityCreated, both need it.
+		activity = getActivity();
 		return v;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// Must run before initViews: the adapter built in setupListView is given this already
 		// filled list.
@@ -141,8 +141,8 @@ public class ContactsFragment extends Fragment {
 
 	// 离开页面时退出多选删除状态
 	@Override
-	public void k() {
-		super.k();
+	public void onResume() {
+		super.onResume();
 		// The flag is static and outlives this fragment, so it is reset here so a later instance
 		// does not start in multi-select.
 		multiSelectMode = false;
@@ -357,7 +357,7 @@ public class ContactsFragment extends Fragment {
 	final void addContact() {
 		Intent addIntent = new Intent(Intent.ACTION_INSERT,
 				ContactsContract.Contacts.CONTENT_URI);
-		a(addIntent, 1008);
+		startActivityForResult(addIntent, 1008);
 	}
 
 	final void enterMultiSelect() {
@@ -438,8 +438,8 @@ public class ContactsFragment extends Fragment {
 	// 确定删除的对话框
 	private void confirmDeleteContact(final long contactId, final int position) {
 		DialogHelper.showConfirmDialog(
-				a(R.string.delete),
-				a(R.string.delete_contact),
+				getString(R.string.delete),
+				getString(R.string.delete_contact),
 				activity, new ConfirmCallback() {
 					@Override
 					public void onConfirm() {
@@ -466,8 +466,8 @@ public class ContactsFragment extends Fragment {
 	 */
 	final void confirmDeleteSelected() {
 		DialogHelper.showConfirmDialog(
-				a(R.string.delete),
-				a(R.string.delete_contact),
+				getString(R.string.delete),
+				getString(R.string.delete_contact),
 				activity, new ConfirmCallback() {
 					@Override
 					public void onConfirm() {
@@ -502,10 +502,10 @@ public class ContactsFragment extends Fragment {
 		// whether the contact is a cloud number. In every menu the switch cases must stay in the
 		// same order as the array.
 		if (AccountManager.getInstance(activity).getContactMode() == 0) {
-			String[] menu = new String[] { a(R.string.call_phone),
-					a(R.string.send_msg), a(R.string.lookover_detail),
-					a(R.string.delete), a(R.string.delete_all),
-					a(R.string.move_group), a(R.string.set_friends_circle_authority) };
+			String[] menu = new String[] { getString(R.string.call_phone),
+					getString(R.string.send_msg), getString(R.string.lookover_detail),
+					getString(R.string.delete), getString(R.string.delete_all),
+					getString(R.string.move_group), getString(R.string.set_friends_circle_authority) };
 			DialogHelper.showListDialog(
 					activity, menu, true,
 					new OnDialogItemClickListener() {
@@ -516,7 +516,7 @@ public class ContactsFragment extends Fragment {
 							case 0:// 电话
 								Uri uri = Uri.parse("tel:" + contact.getPhoneNum());
 								Intent intent = new Intent(Intent.ACTION_CALL, uri);
-								a(intent);
+								startActivity(intent);
 								break;
 							case 1:// 信息
 								String threadId = queryThreadId(contact.getPhoneNum());
@@ -535,7 +535,7 @@ public class ContactsFragment extends Fragment {
 								Intent viewContact = new Intent();
 								viewContact.setAction(Intent.ACTION_VIEW);
 								viewContact.setData(uri);
-								a(viewContact);
+								startActivity(viewContact);
 								break;
 							case 3:// 删除
 								confirmDeleteContact(contact.getContactId(), position);
@@ -552,15 +552,15 @@ public class ContactsFragment extends Fragment {
 							case 5: {
 								Intent i = new Intent(activity, MoveGroupActivity.class);
 								i.putExtra("com.mtalk.CONTACT", contact);
-								a(i);
+								startActivity(i);
 							} break;
 							case 6:
 								// 设置朋友圈权限
-								String json = new com.a.b.f().a(contact);
+								String json = new com.google.gson.Gson().toJson(contact);
 								Intent i = new Intent();
 								i.putExtra("content", json);
 								i.setClass(activity, FriendsAuthorityActivity.class);
-								a(i);
+								startActivity(i);
 								break;
 							default:
 								break;
@@ -573,13 +573,13 @@ public class ContactsFragment extends Fragment {
 			if (contact.getIsCloudPhone()) { 
 				// Cloud numbers get nine entries: 7 cancels the cloud number (type 2) and 8 pulls
 				// its cloud messages.
-				String[] menu = new String[] { a(R.string.call_phone),
-						a(R.string.send_msg), a(R.string.lookover_detail),
-						a(R.string.delete), a(R.string.delete_all),
-						a(R.string.move_group),
-						a(R.string.set_friends_circle_authority),
-						a(R.string.quit_cloud_phonenumber),
-						a(R.string.cloud_msg_sync)};
+				String[] menu = new String[] { getString(R.string.call_phone),
+						getString(R.string.send_msg), getString(R.string.lookover_detail),
+						getString(R.string.delete), getString(R.string.delete_all),
+						getString(R.string.move_group),
+						getString(R.string.set_friends_circle_authority),
+						getString(R.string.quit_cloud_phonenumber),
+						getString(R.string.cloud_msg_sync)};
 				DialogHelper.showListDialog(
 						activity, menu, true,
 						new OnDialogItemClickListener() {
@@ -590,7 +590,7 @@ public class ContactsFragment extends Fragment {
 								case 0:// 电话
 									Uri uri = Uri.parse("tel:" + contact.getPhoneNum());
 									Intent intent = new Intent(Intent.ACTION_CALL, uri);
-									a(intent);
+									startActivity(intent);
 									break;
 								case 1:// 信息
 									String threadId = queryThreadId(contact.getPhoneNum());
@@ -610,7 +610,7 @@ public class ContactsFragment extends Fragment {
 									Intent viewContact = new Intent();
 									viewContact.setAction(Intent.ACTION_VIEW);
 									viewContact.setData(uri);
-									a(viewContact);
+									startActivity(viewContact);
 									break;
 								case 3:// 删除
 									confirmDeleteContact(contact.getContactId(), position);
@@ -626,15 +626,15 @@ public class ContactsFragment extends Fragment {
 								{ // 移动分组
 									Intent i = new Intent(activity, MoveGroupActivity.class);
 									i.putExtra("com.mtalk.CONTACT", contact);
-									a(i);
+									startActivity(i);
 								} break;
 								case 6:
 									// 设置朋友圈权限
-									String json = new com.a.b.f().a(contact);
+									String json = new com.google.gson.Gson().toJson(contact);
 									Intent i = new Intent();
 									i.putExtra("content", json);
 									i.setClass(activity, FriendsAuthorityActivity.class);
-									a(i);
+									startActivity(i);
 									break;
 								case 7:
 									// 取消云服务
@@ -653,12 +653,12 @@ public class ContactsFragment extends Fragment {
 			} else {
 				// Numbers that are not cloud numbers get eight entries: 7 registers the number
 				// (type 1).
-				String[] menu = new String[] { a(R.string.call_phone),
-						a(R.string.send_msg), a(R.string.lookover_detail),
-						a(R.string.delete), a(R.string.delete_all),
-						a(R.string.move_group),
-						a(R.string.set_friends_circle_authority),
-						a(R.string.set_cloud_phonenumber)};
+				String[] menu = new String[] { getString(R.string.call_phone),
+						getString(R.string.send_msg), getString(R.string.lookover_detail),
+						getString(R.string.delete), getString(R.string.delete_all),
+						getString(R.string.move_group),
+						getString(R.string.set_friends_circle_authority),
+						getString(R.string.set_cloud_phonenumber)};
 				DialogHelper.showListDialog(
 						activity, menu, true,
 						new OnDialogItemClickListener() {
@@ -669,7 +669,7 @@ public class ContactsFragment extends Fragment {
 								case 0:// 电话
 									Uri uri = Uri.parse("tel:" + contact.getPhoneNum());
 									Intent intent = new Intent(Intent.ACTION_CALL, uri);
-									a(intent);
+									startActivity(intent);
 									break;
 								case 1:// 信息
 									String threadId = queryThreadId(contact.getPhoneNum());
@@ -688,7 +688,7 @@ public class ContactsFragment extends Fragment {
 									Intent viewContact = new Intent();
 									viewContact.setAction(Intent.ACTION_VIEW);
 									viewContact.setData(uri);
-									a(viewContact);
+									startActivity(viewContact);
 									break;
 								case 3:// 删除
 									confirmDeleteContact(contact.getContactId(), position);
@@ -704,15 +704,15 @@ public class ContactsFragment extends Fragment {
 								{ // 移动分组
 									Intent i = new Intent(activity, MoveGroupActivity.class);
 									i.putExtra("com.mtalk.CONTACT", contact);
-									a(i);
+									startActivity(i);
 								} break;
 								case 6:
 									// 设置朋友圈权限
-									String json = new com.a.b.f().a(contact);
+									String json = new com.google.gson.Gson().toJson(contact);
 									Intent i = new Intent();
 									i.putExtra("content", json);
 									i.setClass(activity, FriendsAuthorityActivity.class);
-									a(i);
+									startActivity(i);
 									break;
 								case 7:
 									// 添加云服务
@@ -771,22 +771,22 @@ public class ContactsFragment extends Fragment {
 	 * dismissed in the no-argument handler below.
 	 */
 	public static void syncCloudNumbers(final Context context,List<String> numbers,int operNum,final CloudPhoneCallback callback) {
-		DialogHelper.showProgress(context);
+		DialogHelper.showLoading(context);
 		final ResponseCallback callback2 = new ResponseCallback(context, null);
 		
-		byte[] bytes =new SetCloudPhoneRequest(operNum,numbers,callback2).build().toByteArray();
+		byte[] bytes =new SetCloudPhoneRequest(operNum,numbers,callback2).encode().toByteArray();
 		ByteArrayEntity entity = new ByteArrayEntity(bytes);
 		
 		String url = context.getResources().getString(R.string.user_manage_url);
-		HttpClient.post(context, url,entity, null, new com.b.a.a.e() {
+		HttpClient.post(context, url,entity, null, new com.loopj.android.http.AsyncHttpResponseHandler() {
 			
 			@Override
-			public void a() {
-				DialogHelper.dismissProgress();
+			public void onFinish() {
+				DialogHelper.dismissLoading();
 			}
 			
 			@Override
-			public void a(int statusCode, Header[] headers, byte[] responseBody) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
 					// A null body calls neither callback.
 					if (responseBody != null) {
@@ -809,7 +809,7 @@ public class ContactsFragment extends Fragment {
 								ErrorHandler.handleErrorCode(context,	"ContactsActivity", state);
 							}
 							// Once a body is parsed, server time is updated whatever the state.
-							ServerTimeManager.getInstance(context).updateServerTime(
+							ServerTimeManager.getInstance(context).setServerTime(
 									responseInfo.getServerTime());
 						} else {
 							callback.onFailure(0);
@@ -825,7 +825,7 @@ public class ContactsFragment extends Fragment {
 			}
 			
 			@Override
-			public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				// The HTTP status is passed on to the callback, while the error handler always
 				// gets -300.
 				callback.onFailure(statusCode);
@@ -840,22 +840,22 @@ public class ContactsFragment extends Fragment {
 	 * failures reach the user only through ErrorHandler.
 	 */
 	final void syncCloudMessages(final Context context, final String phoneNumber) {
-		DialogHelper.showProgress(context);
+		DialogHelper.showLoading(context);
 		final ResponseCallback callback2 = new ResponseCallback(context, null);
 		
-		byte[] bytes = new QueryCloudMsgRequest(1, 1000, phoneNumber.length(), phoneNumber, callback2).build().toByteArray();
+		byte[] bytes = new QueryCloudMsgRequest(1, 1000, phoneNumber.length(), phoneNumber, callback2).encode().toByteArray();
 		ByteArrayEntity entity = new ByteArrayEntity(bytes);
 		
 		String url = context.getResources().getString(R.string.user_manage_url);
-		HttpClient.post(context, url, entity, null, new com.b.a.a.e() {
+		HttpClient.post(context, url, entity, null, new com.loopj.android.http.AsyncHttpResponseHandler() {
 			
 			@Override
-			public void a() {
-				DialogHelper.dismissProgress();
+			public void onFinish() {
+				DialogHelper.dismissLoading();
 			}
 			
 			@Override
-			public void a(int statusCode, Header[] headers, byte[] responseBody) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
 					if (responseBody != null) {
 						String infoStr = new String(responseBody, "UTF-8");
@@ -897,7 +897,7 @@ public class ContactsFragment extends Fragment {
 								ErrorHandler.handleErrorCode(context,	"ContactsActivity", state);
 							}
 							
-							ServerTimeManager.getInstance(context).updateServerTime(responseInfo.getServerTime());
+							ServerTimeManager.getInstance(context).setServerTime(responseInfo.getServerTime());
 						}
 					}
 				} catch (Exception e) {
@@ -907,7 +907,7 @@ public class ContactsFragment extends Fragment {
 			}
 			
 			@Override
-			public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				ErrorHandler.handleErrorCode(context,	"ContactsActivity", -300);
 			}
 		});

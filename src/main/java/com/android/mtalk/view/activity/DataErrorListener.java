@@ -11,6 +11,6 @@ class DataErrorListener implements ActionCallback {
 	 * Confirming the data-error alert takes no further action.
 	 */
 	@Override
-	public void onConfirm() {
+	public void onAction() {
 	}
 }

@@ -1,7 +1,7 @@
 package com.android.mtalk.view.activity;
 
 import com.android.mtalk.entity.PosterResponse;
-import com.b.a.a.ab;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
 
@@ -11,7 +11,7 @@ import com.android.mtalk.common.ErrorHandler;
 /**
  * Handles the delete reply for the row at the position given when the request was sent.
  */
-class DeletePosterCallback extends ab {
+class DeletePosterCallback extends TextHttpResponseHandler {
 	final FriendsFragment owner;
 	private final int position;
 	DeletePosterCallback(FriendsFragment j, int p) {
@@ -20,7 +20,7 @@ class DeletePosterCallback extends ab {
 	}
 	
 	@Override
-	public void a(int statusCode, Header[] headers, String content) {
+	public void onSuccess(int statusCode, Header[] headers, String content) {
 		try {
 			PosterResponse resp = JsonUtils.fromJson(content, PosterResponse.class); 
 			// State 1 is success and only then is the row removed; other states go to
@@ -28,19 +28,19 @@ class DeletePosterCallback extends ab {
 			if (resp.getState() == 1) {
 				owner.posters.remove(position);
 			} else {
-				ErrorHandler.handleState(owner.activity, "FriendsActivity", resp.getState());
+				ErrorHandler.handleErrorCode(owner.activity, "FriendsActivity", resp.getState());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorHandler.handleException(owner.activity, "FriendsActivity", e);
+			ErrorHandler.logException(owner.activity, "FriendsActivity", e);
 		}
 		// Runs after both success and a parse error, so the list redraws either way.
 		owner.adapter.notifyDataSetChanged();
 	}
 	
 	@Override
-	public void a(int statusCode, Header[] headers, String content, Throwable error) {
+	public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 		// A transport failure is reported with the fixed state -300; the list is not touched.
-		ErrorHandler.handleState(owner.activity, "FriendsActivity", -300);
+		ErrorHandler.handleErrorCode(owner.activity, "FriendsActivity", -300);
 	}
 }

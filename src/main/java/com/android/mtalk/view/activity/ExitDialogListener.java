@@ -13,9 +13,9 @@ class ExitDialogListener implements ConfirmCallback {
 		owner = j;
 	}
 	@Override
-	public void onLogin() {
+	public void onConfirm() {
 		Intent idt =new Intent();
-		idt.setClass(owner.activity, RegisterAndLoginActivity.class);
+		idt.setClass(owner.activity, LoginActivity.class);
 		owner.activity.startActivity(idt);
 		owner.activity.finish();
 	}

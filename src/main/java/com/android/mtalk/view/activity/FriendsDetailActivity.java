@@ -33,7 +33,7 @@ import com.android.mtalk.view.adapter.PosterAdapter;
 import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.http.HttpClient;
 import com.tcd.commons.util.JsonUtils;
-import com.b.a.a.ab;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -130,14 +130,14 @@ public class FriendsDetailActivity extends BaseActivity implements
 		ByteArrayEntity data = new ByteArrayEntity(body);
 
 		HttpClient.post(this, getString(R.string.friends_group_url), data, null,
-				new ab() {
+				new TextHttpResponseHandler() {
 					@Override
-					public void a() {
-						super.a();
+					public void onFinish() {
+						super.onFinish();
 					}
 
 					@Override
-					public void a(int statusCode, Header[] headers, String json) {
+					public void onSuccess(int statusCode, Header[] headers, String json) {
 						// 首先更改List返回结果，根据返回码显示点赞或评论提示信息
 						if (!TextUtils.isEmpty(json)) {
 							try {
@@ -159,7 +159,7 @@ public class FriendsDetailActivity extends BaseActivity implements
 															.getPhone());
 											praise.setName(AccountManager.getInstance(
 													FriendsDetailActivity.this)
-													.getName());
+													.getUserName());
 											// getPraiseList is non-null here because onClick
 											// creates an empty list before calling updatePraise.
 											list = posters.get(position)
@@ -224,7 +224,7 @@ public class FriendsDetailActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void a(int statusCode, Header[] headers,
+					public void onFailure(int statusCode, Header[] headers,
 							String string, Throwable arg3) {
 						// The code -300 is passed when the request itself fails, not when the
 						// server returns a state.
@@ -244,15 +244,15 @@ public class FriendsDetailActivity extends BaseActivity implements
 		ByteArrayEntity data = new ByteArrayEntity(body);
 
 		HttpClient.post(this, getString(R.string.friends_group_url), data, null,
-				new ab() {
+				new TextHttpResponseHandler() {
 					@Override
-					public void a() {
+					public void onFinish() {
 						progressDialog.dismiss();
 
 					}
 
 					@Override
-					public void a(int statusCode, Header[] headers, String json) {
+					public void onSuccess(int statusCode, Header[] headers, String json) {
 						if (!TextUtils.isEmpty(json)) {
 							try {
 								Poster poster = JsonUtils
@@ -268,7 +268,7 @@ public class FriendsDetailActivity extends BaseActivity implements
 									// A state other than 1 re-enters this object's four-argument
 									// override with a null throwable, so a rejected load also
 									// shows the no-network layout.
-									a(status, null, "", null);
+									onFailure(status, null, "", null);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -278,7 +278,7 @@ public class FriendsDetailActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void a(int statusCode, Header[] headers,
+					public void onFailure(int statusCode, Header[] headers,
 							String json, Throwable arg3) {
 						showNoNetworkLayout();
 					}
@@ -299,9 +299,9 @@ public class FriendsDetailActivity extends BaseActivity implements
 
 		ByteArrayEntity data = new ByteArrayEntity(body);
 		HttpClient.post(this, getString(R.string.friends_group_url), data, null,
-				new ab() {
+				new TextHttpResponseHandler() {
 					@Override
-					public void a(int statusCode, Header[] headers, String json) {
+					public void onSuccess(int statusCode, Header[] headers, String json) {
 						try {
 							FriendsCommentRespMsg resp = JsonUtils.fromJson(json,
 									FriendsCommentRespMsg.class);
@@ -322,7 +322,7 @@ public class FriendsDetailActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void a(int statusCode, Header[] headers,
+					public void onFailure(int statusCode, Header[] headers,
 							String string, Throwable arg3) {
 						ErrorHandler.handleErrorCode(FriendsDetailActivity.this, logTag, -300);
 
@@ -378,7 +378,7 @@ public class FriendsDetailActivity extends BaseActivity implements
 			if (!TextUtils.isEmpty(str)) {
 				final Comment comment = new Comment(false, p.getId(),
 						currentUser.getPhone(), "", parentId, str, "刚刚");
-				comment.setFromName(currentUser.getName());
+				comment.setFromName(currentUser.getUserName());
 				comment.setToPhone(toFriendPhone);
 				comment.setParentId(parentId + "");
 				comment
@@ -458,9 +458,9 @@ public class FriendsDetailActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		CommentPopwinItem item = (CommentPopwinItem) v;
-		int action = item.getActionId();
+		int action = item.getTextResId();
 		int position = item.getPosition();
-		int id = item.getParentId();
+		int id = item.getCommentId();
 		List<Praise> list = posters.get(position).getPraiseList();
 		// An empty praise list is created here so that updatePraise and hasCurrentUserPraised can
 		// rely on a non-null list.

@@ -212,7 +212,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 		
 		ResponseCallback responseCallback = new ResponseCallback(activity, null);
 		GetHistoryListThemeMessage msg = new GetHistoryListThemeMessage(lastPosterId, responseCallback);
-		byte[] data = msg.encode().getSize();
+		byte[] data = msg.encode().toByteArray();
 		ByteArrayEntity entity = new ByteArrayEntity(data);
 		
 		String url = activity.getString(R.string.friends_group_url);
@@ -268,7 +268,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 			SharedPreferences settings = activity.getSharedPreferences("com.android.mtalk.account_prefs", 0);
 			settings.edit().clear().commit();
 			//弹出退出提示
-			DialogHelper.showChoice(activity
+			DialogHelper.showConfirmDialog(activity
 					.getString(R.string.exit_title), activity
 					.getString(R.string.exit_t_content), activity, new ExitDialogListener(this));
 		}
@@ -282,7 +282,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 	private void sendPraise(int position, int flag) {
 		ResponseCallback responseCallback = new ResponseCallback(activity, null);
 		PraiseThemeRequest msg = new PraiseThemeRequest(posters.get(position).getId(), flag, responseCallback);
-		byte[] data = msg.encode().getSize();
+		byte[] data = msg.encode().toByteArray();
 		ByteArrayEntity entity = new ByteArrayEntity(data);
 		
 		String url = activity.getString(R.string.friends_group_url);
@@ -296,7 +296,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 	void deletePoster(Poster poster, int position) {
 		ResponseCallback responseCallback = new ResponseCallback(activity, null);
 		DeleteThemeRequest msg = new DeleteThemeRequest(poster.getId(), responseCallback);
-		byte[] data = msg.encode().getSize();
+		byte[] data = msg.encode().toByteArray();
 		ByteArrayEntity entity = new ByteArrayEntity(data);
 		
 		String url = activity.getString(R.string.friends_group_url);
@@ -310,7 +310,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 		ResponseCallback responseCallback = new ResponseCallback(activity, null);
 		CommentThemeRequest msg = new CommentThemeRequest(comment.getTopicid(), comment.getCommentId(),
 				comment.getToPhone(), comment.getContent(), responseCallback);
-		byte[] data = msg.encode().getSize();
+		byte[] data = msg.encode().toByteArray();
 		ByteArrayEntity entity = new ByteArrayEntity(data);
 		
 		String url = activity.getString(R.string.friends_group_url);
@@ -394,7 +394,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.friends_list, container, false);
-		activity = this.b();
+		activity = this.getActivity();
 		accountManager = AccountManager.getInstance(activity);
 		return view;
 	}
@@ -498,8 +498,8 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		initHelpers();// 初始化所需帮助管理器
 		// Order matters: initHelpers sets up friendHead, the cache and the handler that initViews
@@ -508,8 +508,8 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 	}
 	
 	@Override
-	public void k() {
-		super.k();
+	public void onResume() {
+		super.onResume();
 		
 		// Rereads the head data from preferences and hands it to the adapter.
 		loadUserHead();

@@ -76,10 +76,10 @@ class FriendsHandler extends Handler {
 			// arg1 1 opens the camera writing to imageUri, 2 opens the gallery; other values only
 			// set the uris.
 			if (msg.arg1 == 1) {
-				ImageChooser.takePhoto(null, owner,
+				ImageChooser.openCamera(null, owner,
 						owner.imageUri);
 			} else if (msg.arg1 == 2) {
-				ImageChooser.pickFromGallery(null, owner);
+				ImageChooser.openGallery(null, owner);
 			}
 			break;
 			

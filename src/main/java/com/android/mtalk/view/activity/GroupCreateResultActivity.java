@@ -24,10 +24,9 @@ import com.android.mtalk.entity.ManagerModCrowdLogResponseInfo;
 import com.android.mtalk.request.CreateCrowdRequest;
 import com.android.mtalk.request.ModCrowdLogRequest;
 import com.android.mtalk.view.AlwaysMarqueeTextView;
-import com.b.a.a.ab;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.http.HttpClient;
 import com.tcd.commons.util.JsonUtils;
@@ -48,8 +47,8 @@ public class GroupCreateResultActivity extends Activity implements View.OnClickL
 	private TextView titleText;
 
 	// image loader helper
-	f_2 imageLoader = f_2.a();
-	d_2 imageOptions;
+	ImageLoader imageLoader = ImageLoader.getInstance();
+	DisplayImageOptions imageOptions;
 
 	String imageUri;
 	String groupName;
@@ -70,9 +69,9 @@ public class GroupCreateResultActivity extends Activity implements View.OnClickL
 		introText.setVisibility(View.INVISIBLE);
 
 		// 初始化图片设置
-		imageOptions = new e_2().b(R.drawable.loading_icon)
-				.c(R.drawable.default_group_icon)
-				.d(R.drawable.default_group_icon).a(true).b(true).a();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loading_icon)
+				.showImageForEmptyUri(R.drawable.default_group_icon)
+				.showImageOnFail(R.drawable.default_group_icon).cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
 	/**
@@ -86,18 +85,18 @@ public class GroupCreateResultActivity extends Activity implements View.OnClickL
 		ModCrowdLogRequest modCrowdLogRequest = new ModCrowdLogRequest(groupId,
 				responseCallback);
 
-		byte[] reqBuffer = modCrowdLogRequest.encode().getSize();
+		byte[] reqBuffer = modCrowdLogRequest.encode().toByteArray();
 		HttpEntity requestEntity = new ByteArrayEntity(reqBuffer);
 		HttpClient.post(this, getString(R.string.group_chat_url), requestEntity,
-				null, new ab() {
+				null, new TextHttpResponseHandler() {
 
 					@Override
-					public void a() {
-						super.a();
+					public void onFinish() {
+						super.onFinish();
 					}
 
 					@Override
-					public void a(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int arg0, Header[] arg1, String arg2) {
 						if (!TextUtils.isEmpty(arg2)) {
 
 							try {
@@ -134,7 +133,7 @@ public class GroupCreateResultActivity extends Activity implements View.OnClickL
 																.setText(groupName);
 														// The icon comes from the URL the upload returned,
 														// not from the local imageUri.
-														imageLoader.a(
+														imageLoader.displayImage(
 																info.getPhotoURL(),
 																iconView,
 																imageOptions); // 设置群头像
@@ -158,7 +157,7 @@ public class GroupCreateResultActivity extends Activity implements View.OnClickL
 													} finally {
 														// Runs in finally so the progress dialog closes
 														// whether or not parsing the upload reply throws.
-														DialogHelper.dismissProgress();
+														DialogHelper.dismissLoading();
 													}
 
 												}
@@ -170,7 +169,7 @@ public class GroupCreateResultActivity extends Activity implements View.OnClickL
 														Throwable arg3) {
 													noticeText
 															.setText(R.string.create_group_failure);
-													DialogHelper.dismissProgress();
+													DialogHelper.dismissLoading();
 												}
 											});
 
@@ -182,7 +181,7 @@ public class GroupCreateResultActivity extends Activity implements View.OnClickL
 													state);
 									noticeText
 											.setText(R.string.create_group_failure);
-									DialogHelper.dismissProgress();
+									DialogHelper.dismissLoading();
 								}
 
 							} catch (Exception e) {
@@ -192,7 +191,7 @@ public class GroupCreateResultActivity extends Activity implements View.OnClickL
 
 								noticeText
 										.setText(R.string.create_group_failure);
-								DialogHelper.dismissProgress();
+								DialogHelper.dismissLoading();
 							}
 
 						}
@@ -200,7 +199,7 @@ public class GroupCreateResultActivity extends Activity implements View.OnClickL
 					}
 
 					@Override
-					public void a(int arg0, Header[] arg1, String arg2,
+					public void onFailure(int arg0, Header[] arg1, String arg2,
 							Throwable arg3) {
 						// Request failures report the same fixed code here and in createGroup, so
 						// they are told apart from server states.
@@ -209,7 +208,7 @@ public class GroupCreateResultActivity extends Activity implements View.OnClickL
 								"GroupCreateResultActivity",
 								-555);
 						noticeText.setText(R.string.create_group_failure);
-						DialogHelper.dismissProgress();
+						DialogHelper.dismissLoading();
 					}
 				});
 
@@ -227,23 +226,23 @@ public class GroupCreateResultActivity extends Activity implements View.OnClickL
 		}
 		else
 		{
-		DialogHelper.showProgress(this);
+		DialogHelper.showLoading(this);
 		final ResponseCallback responseCallback = new ResponseCallback(this,
 				null);
 		CreateCrowdRequest crowdRequest = new CreateCrowdRequest(groupName, 1,
 				1, responseCallback);
 
-		byte[] reqBuffer = crowdRequest.encode().getSize();
+		byte[] reqBuffer = crowdRequest.encode().toByteArray();
 		HttpEntity requestEntity = new ByteArrayEntity(reqBuffer);
 		HttpClient.post(this, getString(R.string.group_chat_url), requestEntity,
-				null, new ab() {
+				null, new TextHttpResponseHandler() {
 					@Override
-					public void a() {
-						DialogHelper.dismissProgress();
+					public void onFinish() {
+						DialogHelper.dismissLoading();
 					}
 
 					@Override
-					public void a(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int arg0, Header[] arg1, String arg2) {
 						boolean isBlank = TextUtils.isEmpty(arg2);
 						try {
 							if (!isBlank) {
@@ -261,7 +260,7 @@ public class GroupCreateResultActivity extends Activity implements View.OnClickL
 												.getGroupId())); // 设置群id
 										nameText.setText(groupName);
 										imageLoader
-												.a(null, iconView, imageOptions); // 设置群头像
+												.displayImage(null, iconView, imageOptions); // 设置群头像
 										infoLayout
 												.setVisibility(View.VISIBLE);
 										noticeText
@@ -303,7 +302,7 @@ public class GroupCreateResultActivity extends Activity implements View.OnClickL
 					}
 
 					@Override
-					public void a(int arg0, Header[] arg1, String arg2,
+					public void onFailure(int arg0, Header[] arg1, String arg2,
 							Throwable arg3) {
 						ErrorHandler.handleErrorCode(
 								GroupCreateResultActivity.this,

@@ -31,7 +31,7 @@ import com.android.mtalk.entity.CommonSyncResponse;
 import com.android.mtalk.entity.GroupMemberListEntity;
 import com.android.mtalk.view.ManagePopupWindow;
 import com.android.mtalk.view.adapter.GroupMemberAdapter;
-import com.b.a.a.ab;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.http.HttpClient;
 import com.tcd.commons.util.JsonUtils;
@@ -100,7 +100,7 @@ public class GroupInfoActivity extends Activity implements
 		super.onStart();
 		// Re-read on every start so a changed current group is picked up when returning to this
 		// screen.
-		group = AppGlobals.currentCrowd;
+		group = ChatActivity.currentGroup;
 		if (group == null) {
 			finish();
 		}
@@ -299,20 +299,20 @@ public class GroupInfoActivity extends Activity implements
 				// "12345" and length 5.
 				byte[] body = new CrowdUserSetReceiveModeRequest(hideType,
 						groupid.getBytes().length, groupid, callback).encode()
-						.toBytes();
+						.toByteArray();
 				ByteArrayEntity entity = new ByteArrayEntity(body);
 				// 显示对话框
 				DialogHelper.showLoading(GroupInfoActivity.this);
 				HttpClient.post(this, getString(R.string.group_chat_url),
-						entity, null, new ab() {
+						entity, null, new TextHttpResponseHandler() {
 							@Override
-							public void a() {
+							public void onFinish() {
 								DialogHelper.dismissLoading();
 							}
 
 							// 返回 State 为 1 表示成功
 							@Override
-							public void a(int arg0, Header[] arg1,
+							public void onSuccess(int arg0, Header[] arg1,
 									String arg2) {
 								// An empty body changes nothing and shows no toast.
 								if (!TextUtils.isEmpty(arg2)) {
@@ -331,10 +331,10 @@ public class GroupInfoActivity extends Activity implements
 													"设置成功", Toast.LENGTH_LONG)
 													.show();
 											// 刷新对话列表
-											if (AppGlobals.conversationHandler != null) {
+											if (AppGlobals.handler != null) {
 												Message msg = new Message();
 												msg.what = 2;
-												AppGlobals.conversationHandler.sendMessage(msg);
+												AppGlobals.handler.sendMessage(msg);
 											}
 											crowdDao.update(group);
 										} else {
@@ -351,13 +351,13 @@ public class GroupInfoActivity extends Activity implements
 										e.printStackTrace();
 										// A parse failure is routed into the failure overload with
 										// -1, so the user sees the same failure toast.
-										this.a(-1, arg1, arg2, null);
+										this.onFailure(-1, arg1, arg2, null);
 									}
 								}
 							}
 
 							@Override
-							public void a(int arg0, Header[] arg1,
+							public void onFailure(int arg0, Header[] arg1,
 									String arg2, Throwable arg3) {
 								// Every transport failure is reported as -300, whatever status
 								// arrived.
@@ -383,18 +383,18 @@ public class GroupInfoActivity extends Activity implements
 			DialogHelper.showLoading(this);
 			ResponseCallback callback = new ResponseCallback(this, null);
 			byte[] body = new CrowderDismissCrowdRequest(group.getGId(),
-					callback).encode().toBytes();
+					callback).encode().toByteArray();
 			ByteArrayEntity entity = new ByteArrayEntity(body);
 			HttpClient.post(this, getString(R.string.group_chat_url), entity, null,
-					new ab() {
+					new TextHttpResponseHandler() {
 						@Override
-						public void a() {
+						public void onFinish() {
 							DialogHelper.dismissLoading();
 						}
 
 						// 返回 State 为 1 表示解散成功
 						@Override
-						public void a(int arg0, Header[] arg1,
+						public void onSuccess(int arg0, Header[] arg1,
 								String arg2) {
 							if (!TextUtils.isEmpty(arg2)) {
 								try {
@@ -405,10 +405,10 @@ public class GroupInfoActivity extends Activity implements
 										// The conversation list and chat screen are told first
 										// with what 1; both handlers are static and may be unset,
 										// hence the null checks.
-										if (AppGlobals.conversationHandler != null) {
+										if (AppGlobals.handler != null) {
 											Message ms2 = new Message();
 											ms2.what = 1;
-											AppGlobals.conversationHandler.sendMessage(ms2);
+											AppGlobals.handler.sendMessage(ms2);
 										}
 										if (ChatActivity.handler != null) {
 											Message ms2 = new Message();
@@ -421,10 +421,10 @@ public class GroupInfoActivity extends Activity implements
 										// the server confirms the dissolve.
 										msgsDao.deleteAllMsgs(group.getGId());
 										// 添加或更新当前聊天窗口的内容
-										if (HomeActivity.homeHandler != null) {
+										if (HomeActivity.handler != null) {
 											Message message = new Message();
 											message.what = 2;
-											HomeActivity.homeHandler.sendMessage(message);
+											HomeActivity.handler.sendMessage(message);
 										}
 										Toast.makeText(GroupInfoActivity.this,
 												"解散群成功！", Toast.LENGTH_LONG)
@@ -444,13 +444,13 @@ public class GroupInfoActivity extends Activity implements
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									this.a(-1, arg1, arg2, null);
+									this.onFailure(-1, arg1, arg2, null);
 								}
 							}
 						}
 
 						@Override
-						public void a(int arg0, Header[] arg1,
+						public void onFailure(int arg0, Header[] arg1,
 								String arg2, Throwable arg3) {
 							ErrorHandler
 									.handleErrorCode(
@@ -475,18 +475,18 @@ public class GroupInfoActivity extends Activity implements
 			DialogHelper.showLoading(this);
 			ResponseCallback callback = new ResponseCallback(this, null);
 			byte[] body = new UserExitCrowdRequest(group.getGId(), callback)
-					.encode().toBytes();
+					.encode().toByteArray();
 			ByteArrayEntity entity = new ByteArrayEntity(body);
 			HttpClient.post(this, getString(R.string.group_chat_url), entity, null,
-					new ab() {
+					new TextHttpResponseHandler() {
 						@Override
-						public void a() {
+						public void onFinish() {
 							DialogHelper.dismissLoading();
 						}
 
 						// 返回 State 为 1 表示退出成功
 						@Override
-						public void a(int arg0, Header[] arg1,
+						public void onSuccess(int arg0, Header[] arg1,
 								String arg2) {
 							if (!TextUtils.isEmpty(arg2)) {
 								try {
@@ -496,10 +496,10 @@ public class GroupInfoActivity extends Activity implements
 									if (state == 1) {
 										// Same sequence as dissolving: notify, delete local
 										// records, refresh home, then close.
-										if (AppGlobals.conversationHandler != null) {
+										if (AppGlobals.handler != null) {
 											Message ms2 = new Message();
 											ms2.what = 1;
-											AppGlobals.conversationHandler.sendMessage(ms2);
+											AppGlobals.handler.sendMessage(ms2);
 										}
 										if (ChatActivity.handler != null) {
 											Message ms2 = new Message();
@@ -512,10 +512,10 @@ public class GroupInfoActivity extends Activity implements
 										// the server confirms the exit.
 										msgsDao.deleteAllMsgs(group.getGId());
 										// 添加或更新当前聊天窗口的内容
-										if (HomeActivity.homeHandler != null) {
+										if (HomeActivity.handler != null) {
 											Message message = new Message();
 											message.what = 2;
-											HomeActivity.homeHandler.sendMessage(message);
+											HomeActivity.handler.sendMessage(message);
 										}
 										Toast.makeText(GroupInfoActivity.this,
 												"退出群成功！", Toast.LENGTH_LONG)
@@ -536,13 +536,13 @@ public class GroupInfoActivity extends Activity implements
 									e.printStackTrace();
 									// A parse failure is routed into the failure overload with -1,
 									// so the user sees the same failure toast.
-									this.a(-1, arg1, arg2, null);
+									this.onFailure(-1, arg1, arg2, null);
 								}
 							}
 						}
 
 						@Override
-						public void a(int arg0, Header[] arg1,
+						public void onFailure(int arg0, Header[] arg1,
 								String arg2, Throwable arg3) {
 							ErrorHandler
 									.handleErrorCode(

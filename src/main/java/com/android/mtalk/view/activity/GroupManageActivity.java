@@ -31,7 +31,7 @@ import org.apache.http.Header;
 import org.apache.http.entity.ByteArrayEntity;
 
 /**
- * Settings screen for the crowd in ChatActivity.currentCrowd. A pop-up picks the join-validation
+ * Settings screen for the crowd in ChatActivity.currentGroup. A pop-up picks the join-validation
  * mode, and a toggle switches anonymity.
  */
 public class GroupManageActivity extends Activity implements View.OnClickListener,
@@ -54,7 +54,7 @@ public class GroupManageActivity extends Activity implements View.OnClickListene
 
 		// The views are wired only when a current crowd exists. Otherwise the adapter and pop-up
 		// stay null, which is why onStart checks the adapter.
-		crowdDetail = ChatActivity.currentCrowd;
+		crowdDetail = ChatActivity.currentGroup;
 
 		if (crowdDetail != null) {
 			initViews();
@@ -159,7 +159,7 @@ public class GroupManageActivity extends Activity implements View.OnClickListene
 			if (position == 2) {// 群验证设置
 				popupLayout
 						.setVisibility(android.view.View.VISIBLE);
-				popupWindow.showAt(null, getWindow().getDecorView());
+				popupWindow.showPopup(null, getWindow().getDecorView());
 			} else if (position == 3) {// 群升级
 				Intent intent = new Intent();
 				intent.setClass(this, GroupUpgradeActivity.class);
@@ -177,7 +177,7 @@ public class GroupManageActivity extends Activity implements View.OnClickListene
 		} else if (position == 1) {// 群验证设置
 			popupLayout
 					.setVisibility(android.view.View.VISIBLE);
-			popupWindow.showAt(null, getWindow().getDecorView());
+			popupWindow.showPopup(null, getWindow().getDecorView());
 		} else if (position == 0) {// 群信息编辑
 			Intent intent = new Intent();
 			intent.setClass(this, GroupInfoEditActivity.class);
@@ -218,7 +218,7 @@ public class GroupManageActivity extends Activity implements View.OnClickListene
 
 		ResponseCallback callback = new ResponseCallback(this, null);
 		final byte[] b = new SetCrowdRequest(c.getGId(), type, content,
-				callback).build().toByteArray();
+				callback).encode().toByteArray();
 		ByteArrayEntity entity = new ByteArrayEntity(b);
 
 		// The loading dialog is closed in onFinish, which runs after both success and failure.
@@ -281,10 +281,10 @@ public class GroupManageActivity extends Activity implements View.OnClickListene
 									adapter.notifyDataSetChanged();
 
 									// Message 2 tells the main handler that crowd data changed.
-									if (AppGlobals.mainHandler != null) {
+									if (AppGlobals.handler != null) {
 										Message message = new Message();
 										message.what = 2;
-										AppGlobals.mainHandler
+										AppGlobals.handler
 												.sendMessage(message);
 									}
 								} else {

@@ -53,11 +53,11 @@ public class GroupMembersActivity extends Activity implements View.OnClickListen
 		setContentView(R.layout.activity_group_members_general);
 		// A missing list becomes an empty one, so the adapter always gets a list. That empty list
 		// is not shared with ChatActivity.
-		members = ChatActivity.groupMembers;
+		members = ChatActivity.memberList;
 		if (members == null) {
 			members = new ArrayList<GroupMemberListEntity>();
 		}
-		crowdDetail = ChatActivity.currentCrowd;
+		crowdDetail = ChatActivity.currentGroup;
 		userSession = AccountManager.getInstance(this);
 		initViews();
 
@@ -91,7 +91,7 @@ public class GroupMembersActivity extends Activity implements View.OnClickListen
 		if (tag != null) {
 			GroupMemberListEntity entity = (GroupMemberListEntity) tag;
 			Intent intent = new Intent();
-			intent.putExtra("group_id", ChatActivity.currentCrowd.getGId());
+			intent.putExtra("group_id", ChatActivity.currentGroup.getGId());
 			intent.putExtra("user_id", entity.getgMId());
 			int gRole = crowdDetail.getGRole();
 
@@ -146,13 +146,12 @@ public class GroupMembersActivity extends Activity implements View.OnClickListen
 
 			}
 		}
-		// Returning false leaves the press unconsumed, so the framework may still deliver the
-		// click.
-		return false;
+		// Returning true consumes the press, so the click (member card) is not delivered as well.
+		return true;
 	}
 
 	private void confirmRemove(final GroupMemberListEntity entity) {
-		DialogHelper.showConfirm("移除成员", "是否将" + entity.getgNickName()
+		DialogHelper.showConfirmDialog("移除成员", "是否将" + entity.getgNickName()
 				+ "从本群移除", this,
 				new ConfirmCallback() {
 					@Override
@@ -189,7 +188,7 @@ public class GroupMembersActivity extends Activity implements View.OnClickListen
 		int len = phone.getBytes().length;
 		ResponseCallback callback = new ResponseCallback(this, null);
 		final byte[] b = new RemoveCrowdUserRequest(crowdDetail.getGId(), len,
-				phone, callback).build().toByteArray();
+				phone, callback).encode().toByteArray();
 		ByteArrayEntity httpEntity = new ByteArrayEntity(b);
 		HttpClient.post(this, getString(R.string.group_chat_url),
 				httpEntity, null, new TextHttpResponseHandler() {
@@ -263,10 +262,10 @@ public class GroupMembersActivity extends Activity implements View.OnClickListen
 			GroupInfoActivity.handler.sendMessage(message);
 		}
 
-		if (AppGlobals.mainHandler != null) {
+		if (AppGlobals.handler != null) {
 			Message message = new Message();
 			message.what = 2;
-			AppGlobals.mainHandler.sendMessage(message);
+			AppGlobals.handler.sendMessage(message);
 		}
 	}
 }

@@ -11,6 +11,6 @@ class IllegalUserListener implements ActionCallback {
 	 * Confirming the illegal-user alert takes no further action.
 	 */
 	@Override
-	public void onConfirm() {
+	public void onAction() {
 	}
 }

@@ -3,7 +3,6 @@ package com.android.mtalk.view.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cs;
 import android.view.View;
 import android.view.Window;
 import android.widget.RadioButton;
@@ -18,7 +17,7 @@ import com.android.mtalk.view.adapter.ImagePagerAdapter;
  *  图片浏览Activity
  * </PRE>
  */
-public class ImageScanActivity extends Activity implements cs{
+public class ImageScanActivity extends Activity implements ViewPager.OnPageChangeListener{
 	
 	
 	private ViewPager viewPager;
@@ -37,7 +36,7 @@ public class ImageScanActivity extends Activity implements cs{
 	
 	/** 页面切换时更新页标 */
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		if(displayType == 0) {
 			// The radio buttons get ids 0 to length-1 in onCreate, so the modulo keeps the checked
 			// id in range; e.g. position 7 with 5 images checks id 2.
@@ -49,12 +48,12 @@ public class ImageScanActivity extends Activity implements cs{
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 		
 	}
 	
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 		
 	}
 	
@@ -78,11 +77,11 @@ public class ImageScanActivity extends Activity implements cs{
 		
 		adapter = new ImagePagerAdapter(posterImages);
 		viewPager = (HackyViewPager) findViewById(R.id.img_scan_view_pager);
-		viewPager.a(adapter);
+		viewPager.setAdapter(adapter);
 		//设置初始页标
-		viewPager.a(index);
+		viewPager.setCurrentItem(index);
 		//添加页面变化监听器
-		viewPager.a(this);
+		viewPager.setOnPageChangeListener(this);
 		
 		//添加图片页标，并选中当前页
 		markGroup =(RadioGroup) findViewById(R.id.app_intro_gallery_mark);

@@ -121,16 +121,16 @@ public class LockActivity extends Activity implements PatternListener{
 
 			@Override
 			public void onClick(View v) {
-				ContactLookup.showPasswordDialog(
+				ContactLookup.findPassword(
 						activity, activity.passwordType, activity.account,
 						new ResetListener() {
 							@Override
 							public void onResetConfirmed() {
 								// 确认重置密码
-								DialogHelper.showConfirmDialog(activity, activity.getString(R.string.reset_password_text), activity.getString(R.string.reset_password_content), activity, new ActionCallback() {
+								DialogHelper.showAlert(activity, activity.getString(R.string.reset_password_text), activity.getString(R.string.reset_password_content), activity, new ActionCallback() {
 
 									@Override
-									public void onResetFinished() {
+									public void onAction() {
 										activity.finish();// 密码重置完成
 									}
 								});
@@ -163,7 +163,7 @@ public class LockActivity extends Activity implements PatternListener{
 		// Only the digest of the account password is sent.
 		String password = DigestUtils.digest(userManager.getPassword().getBytes());
 		
-		DialogHelper.showProgress(LockActivity.this);//显示进度框
+		DialogHelper.showLoading(LockActivity.this);//显示进度框
 		userManager.setSyncing(true);
 		
 		ResponseCallback callback = new ResponseCallback(LockActivity.this,
@@ -176,16 +176,16 @@ public class LockActivity extends Activity implements PatternListener{
 
 		HttpClient.post(LockActivity.this,
 				this.getResources().getString(R.string.user_manage_url),
-				paramsEntity, null, new com.b.a.a.e() {
+				paramsEntity, null, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
 					@Override
-					public void a() {
+					public void onFinish() {
 						// Closes the progress dialog opened before the request.
-						DialogHelper.dismissProgress();
+						DialogHelper.dismissLoading();
 					}
 
 					@Override
-					public void a(int statusCode, Header[] headers,
+					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						String responseString = null;
 						try {
@@ -216,26 +216,26 @@ public class LockActivity extends Activity implements PatternListener{
 										}
 									} else {
 										// 其他执行错误
-										ErrorHandler.handleState(LockActivity.this, "LockActivity", state);
+										ErrorHandler.handleErrorCode(LockActivity.this, "LockActivity", state);
 									}
 									// Server time is recorded for every parsed response, including
 									// error states.
 									ServerTimeManager.getInstance(LockActivity.this).setServerTime(responseInfo.getServerTime());
 								} else {
 									// 未收到任何数据
-									ErrorHandler.handleState(LockActivity.this, "LockActivity", 0);
+									ErrorHandler.handleErrorCode(LockActivity.this, "LockActivity", 0);
 								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							ErrorHandler.handleException(LockActivity.this, "LockActivity", e);
+							ErrorHandler.logException(LockActivity.this, "LockActivity", e);
 						}
 					}
 
 					@Override
-					public void a(int statusCode, Header[] headers,
+					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						ErrorHandler.handleState(LockActivity.this, "LockActivity", -555);
+						ErrorHandler.handleErrorCode(LockActivity.this, "LockActivity", -555);
 					}
 
 				});

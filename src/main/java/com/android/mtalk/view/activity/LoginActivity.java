@@ -55,7 +55,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.apache.http.entity.ByteArrayEntity;
 
-import com.b.a.a.ab;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 /**
  * 登录界面
@@ -96,15 +96,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		ByteArrayEntity entity = new ByteArrayEntity(requestBody);
 
 		String url = context.getResources().getString(R.string.user_manage_url);
-		HttpClient.post(context, url, entity, null, new com.b.a.a.e() {
+		HttpClient.post(context, url, entity, null, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
 			@Override
-			public void a() {
+			public void onFinish() {
 
 			}
 
 			@Override
-			public void a(int statusCode, Header[] headers, byte[] responseBody) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if (responseBody != null) {
 					try {
 						String responseJson = new String(responseBody, "UTF-8");
@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 
 			@Override
-			public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
 			};
 		});
@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	final void login() {
 		loginButton.setClickable(false);
 		// 显示正在登录对话框
-		DialogHelper.showLoadingDialog(this);
+		DialogHelper.showLoading(this);
 		AccountManager.getInstance(LoginActivity.this).setLoggingIn(true);
 
 		ResponseCallback callback = new ResponseCallback(this, null);
@@ -279,15 +279,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		ByteArrayEntity entity = new ByteArrayEntity(requestBody);
 
 		String url = this.getResources().getString(R.string.user_manage_url);
-		HttpClient.post(this, url, entity, null, new com.b.a.a.e() {
+		HttpClient.post(this, url, entity, null, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
 			@Override
-			public void a() {
-				DialogHelper.dismissLoadingDialog();
+			public void onFinish() {
+				DialogHelper.dismissLoading();
 			}
 
 			@Override
-			public void a(int statusCode, Header[] headers, byte[] responseBody) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
 					if (responseBody != null) {
 						String responseJson = new String(responseBody, "UTF-8");
@@ -349,7 +349,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 									intent.setClass(LoginActivity.this, Main.class);
 									startActivity(intent);
 								} else { // 未销售，提示是否去销售
-									DialogHelper.dismissLoadingDialog();
+									DialogHelper.dismissLoading();
 									showDoSaleDialog();
 								}
 							} else {
@@ -369,7 +369,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 
 			@Override
-			public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				ErrorHandler.handleErrorCode(LoginActivity.this, TAG, -555);
 			}
 		});
@@ -422,14 +422,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		ByteArrayEntity entity = new ByteArrayEntity(requestBody);
 
 		String url = this.getString(R.string.group_chat_url);
-		HttpClient.post(this, url, entity, null, new ab() {
+		HttpClient.post(this, url, entity, null, new TextHttpResponseHandler() {
 
 			@Override
-			public void a() {
+			public void onFinish() {
 			}
 
 			@Override
-			public void a(int statusCode, Header[] headers, String responses) {
+			public void onSuccess(int statusCode, Header[] headers, String responses) {
 				if (!TextUtils.isEmpty(responses)) {
 					try {
 						SeeCrowdListResponseInfo crowdListResponseInfo = JsonUtils.fromJson(responses,
@@ -458,7 +458,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 
 			@Override
-			public void a(int statusCode, Header[] headers, String responses, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers, String responses, Throwable error) {
 				ErrorHandler.handleErrorCode(LoginActivity.this, TAG, -300);
 			}
 		});

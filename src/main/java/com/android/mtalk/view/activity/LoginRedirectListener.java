@@ -10,10 +10,10 @@ class LoginRedirectListener implements ActionCallback {
 		owner = j;
 	}
 	@Override
-	public void onConfirm() {
+	public void onAction() {
 		// Opens the login screen and finishes the host activity, so back does not return here.
 		Intent idt =new Intent();
-		idt.setClass(owner.activity, RegisterAndLoginActivity.class);
+		idt.setClass(owner.activity, LoginActivity.class);
 		owner.activity.startActivity(idt);
 		owner.activity.finish();
 	}

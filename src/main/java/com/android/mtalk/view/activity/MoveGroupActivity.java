@@ -100,6 +100,7 @@ public class MoveGroupActivity extends BaseActivity implements View.OnClickListe
 				// 新建分组，将联系人加入该分组，并添加到groupContacts中
 				ContactGroup contactGroup = dataManager.createGroup(groupName);
 				dataManager.addContactToGroup(contactGroup.getId(), contact);
+				contactGroups.add(contactGroup);
 				GroupContacts groupContact = new GroupContacts(contactGroup, contacts);
 				groupContacts.add(groupContact);
 

@@ -2,6 +2,7 @@ package com.android.mtalk.view.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import com.android.mtalk.R;
 import com.android.mtalk.slidemenu.LeftSlidingMenu;
@@ -18,21 +19,21 @@ public abstract class MySlidingActivity extends SlidingFragmentActivity {
 
 	private void setupSlidingMenu() {
 		// 设置内容区域
-		android.support.v4.app.u transaction = f().a();
-		transaction.b(R.id.content_frame, getContentFragment());
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.content_frame, getContentFragment());
 		// 设置左侧Sliding菜单区域
-		a(R.layout.menu_left_layout);
+		setBehindContentView(R.layout.menu_left_layout);
 
-		transaction.b(R.id.main_left_fragment, new LeftSlidingMenu());
-		transaction.a();
-		slidingMenu = h();
-		slidingMenu.c(0);
-		slidingMenu.e(R.dimen.slidingmenu_offset);
-		slidingMenu.b(0.35f);
-		slidingMenu.g(1);
-		slidingMenu.i(R.drawable.shadow);
-		slidingMenu.d(true);
-		slidingMenu.a(0.333f);
+		transaction.replace(R.id.main_left_fragment, new LeftSlidingMenu());
+		transaction.commit();
+		slidingMenu = getSlidingMenu();
+		slidingMenu.setMode(0);
+		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+		slidingMenu.setFadeDegree(0.35f);
+		slidingMenu.setTouchModeAbove(1);
+		slidingMenu.setShadowDrawable(R.drawable.shadow);
+		slidingMenu.setFadeEnabled(true);
+		slidingMenu.setBehindScrollScale(0.333f);
 	}
 
 	public abstract Fragment getContentFragment();

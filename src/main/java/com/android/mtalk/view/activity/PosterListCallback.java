@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.android.mtalk.common.DialogHelper;
 import com.android.mtalk.entity.Poster;
 import com.android.mtalk.entity.PosterResponse;
-import com.b.a.a.ab;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import com.tcd.commons.util.JsonUtils;
 /**
  * Handles every list reply from loadPosters, for the first page and later pages alike.
  */
-class PosterListCallback extends ab {
+class PosterListCallback extends TextHttpResponseHandler {
 	final FriendsFragment owner;
 	PosterListCallback(FriendsFragment j) {
 		owner = j;
@@ -29,7 +29,7 @@ class PosterListCallback extends ab {
 	 * and the activity is not finishing.
 	 */
 	@Override
-	public void a() {
+	public void onFinish() {
 		//加载结束
 		owner.stopRefreshing();
 		
@@ -39,7 +39,7 @@ class PosterListCallback extends ab {
 	}
 	
 	@Override
-	public void a(int statusCode, Header[] headers, String content) {
+	public void onSuccess(int statusCode, Header[] headers, String content) {
 		// An empty body leaves the list and adapter untouched.
 		if (TextUtils.isEmpty(content)) {
 			return;
@@ -117,7 +117,7 @@ class PosterListCallback extends ab {
 	 * adapter.
 	 */
 	@Override
-	public void a(int statusCode, Header[] headers, String content, Throwable error) {
+	public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 		//加载贴子失败
 		if(owner.posters.size() == 0) {
 			owner.posters.add(new Poster());

@@ -11,12 +11,12 @@ class PosterLongClickListener implements View.OnLongClickListener {
 	
 	@Override
 	public boolean onLongClick(View view) {
-		// Builds an intent for the send screen with data_type 1 (0x1<<0) and passes it to owner.a;
+		// Builds an intent for the send screen with data_type 1 (0x1<<0) and passes it to owner.startActivity;
 		// returning true consumes the long press.
 		Intent i = new Intent();
 		i.setClass(owner.activity, FriendsSendActivity.class);
 		i.putExtra("data_type", 0x1<<0);
-		owner.a(i);;
+		owner.startActivity(i);;
 		return true;
 	}
 }

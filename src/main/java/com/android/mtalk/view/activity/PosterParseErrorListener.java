@@ -11,6 +11,6 @@ class PosterParseErrorListener implements ActionCallback {
 	 * Confirming the parse-error alert does nothing; the list keeps what it had.
 	 */
 	@Override
-	public void onConfirm() {
+	public void onAction() {
 	}
 }

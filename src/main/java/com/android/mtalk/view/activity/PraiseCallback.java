@@ -6,7 +6,7 @@ import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.common.ErrorHandler;
 import com.android.mtalk.entity.Praise;
 import com.android.mtalk.entity.PraiseThemeResponseInfo;
-import com.b.a.a.ab;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import com.tcd.commons.util.JsonUtils;
 /**
  * Applies the server's praise reply to the poster at posterIndex; action 1 adds, 0 removes.
  */
-class PraiseCallback extends ab {
+class PraiseCallback extends TextHttpResponseHandler {
 	final FriendsFragment owner;
 	private final int action;
 	private final int posterIndex;
@@ -28,13 +28,13 @@ class PraiseCallback extends ab {
 	}
 	
 	@Override
-	public void a() {
-		super.a();
+	public void onFinish() {
+		super.onFinish();
 		
 	}
 	
 	@Override
-	public void a(int statusCode, Header[] headers, String content) {
+	public void onSuccess(int statusCode, Header[] headers, String content) {
 		// An empty body is ignored: nothing changes and no error is shown.
 		if (TextUtils.isEmpty(content)) {
 			return;
@@ -71,18 +71,18 @@ class PraiseCallback extends ab {
 					}
 				}
 			} else {
-				ErrorHandler.handleState(owner.activity, "FriendsActivity", state);
+				ErrorHandler.handleErrorCode(owner.activity, "FriendsActivity", state);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			// The raw body is passed where the other calls pass a tag.
-			ErrorHandler.handleException(owner.activity, content, e);
+			ErrorHandler.logException(owner.activity, content, e);
 		}
 	}
 	
 	@Override
-	public void a(int statusCode, Header[] headers, String content, Throwable error) {
-		ErrorHandler.handleState(owner.activity, "FriendsActivity", -300);
+	public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
+		ErrorHandler.handleErrorCode(owner.activity, "FriendsActivity", -300);
 		
 	}
 }

@@ -11,7 +11,7 @@ class SdCardDialogListener implements ActionCallback {
 		owner = oj;
 	}
 	@Override
-	public void onConfirm() {
+	public void onAction() {
 		
 	}
 }

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.android.mtalk.entity.Comment;
 import com.android.mtalk.entity.FriendsCommentRespMsg;
-import com.b.a.a.ab;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import com.tcd.commons.util.JsonUtils;
 /**
  * Adds the comment built in onClickHandler to its poster's list once the server answers.
  */
-class SendCommentCallback extends ab {
+class SendCommentCallback extends TextHttpResponseHandler {
 	final FriendsFragment owner;
 	private final Comment comment;
 	private final List commentList;
@@ -26,7 +26,7 @@ class SendCommentCallback extends ab {
 	}
 	
 	@Override
-	public void a(int statusCode, Header[] headers, String content) {
+	public void onSuccess(int statusCode, Header[] headers, String content) {
 		try {
 			FriendsCommentRespMsg sResp = JsonUtils.fromJson(content, FriendsCommentRespMsg.class);
 			int commentId = sResp.getCommentId();
@@ -45,7 +45,7 @@ class SendCommentCallback extends ab {
 	}
 	
 	@Override
-	public void a(int statusCode, Header[] headers, String content, Throwable error) {
+	public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 		// On failure the comment is not added; the user only sees a toast.
 		Toast.makeText(owner.activity, "很不幸，你发的评论失败了", Toast.LENGTH_SHORT).show();
 	}

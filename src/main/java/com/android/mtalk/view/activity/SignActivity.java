@@ -23,7 +23,7 @@ import com.android.mtalk.common.ServerTimeManager;
 import com.android.mtalk.entity.CommonSyncResponse;
 import com.android.mtalk.request.SetMyselfSignRequest;
 import com.android.mtalk.slidemenu.LeftSlidingMenu;
-import com.b.a.a.e;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.http.HttpClient;
 import com.tcd.commons.util.JsonUtils;
@@ -59,20 +59,20 @@ public class SignActivity extends Activity implements View.OnClickListener {
 	 *            signature to be saved
 	 * **/
 	private void sendSignature(final Context context, final String signature) {
-		// The loading dialog is closed only by the no-argument a() override below; no other path
+		// The loading dialog is closed only by the onFinish() override below; no other path
 		// in this method dismisses it.
 		DialogHelper.showLoading(context);
 		final ResponseCallback rc = new ResponseCallback(context, null);
 		byte[] bytes = new SetMyselfSignRequest(signature, rc).encode()
-				.getSize();
+				.toByteArray();
 		ByteArrayEntity entity = new ByteArrayEntity(bytes);
 		HttpClient.post(
 				context,
 				context.getResources().getString(R.string.user_manage_url),
-				entity, null, new e() {
+				entity, null, new AsyncHttpResponseHandler() {
 
 					@Override
-					public void a(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 						// The body is read as UTF-8. A null or empty body returns early, so there
 						// is no toast, no stored change and no server time sync.
 						try {
@@ -89,7 +89,7 @@ public class SignActivity extends Activity implements View.OnClickListener {
 									CommonSyncResponse.class);
 							int state = rsp.getState();
 							// Only state 1 counts as success. Any other value is passed to
-							// ErrorHandler.handleState.
+							// ErrorHandler.handleErrorCode.
 							if (state == 1) {
 								Toast.makeText(
 										SignActivity.this,
@@ -106,35 +106,35 @@ public class SignActivity extends Activity implements View.OnClickListener {
 								spf.edit().putString("privatsign", signature)
 										.commit();
 								// 如果不为null,则发送消息
-								if (LeftSlidingMenu.updateHandler != null) {
+								if (LeftSlidingMenu.handler != null) {
 									Message mMesage = new Message();
 									mMesage.what = 1;
-									LeftSlidingMenu.updateHandler.sendMessage(mMesage);
+									LeftSlidingMenu.handler.sendMessage(mMesage);
 								}
 							} else {
-								ErrorHandler.handleState(context, TAG, state);
+								ErrorHandler.handleErrorCode(context, TAG, state);
 							}
 							// The server time is synced for every parsed response, whether or not
 							// it succeeded.
-							ServerTimeManager.getInstance(context).syncServerTime(
+							ServerTimeManager.getInstance(context).setServerTime(
 									rsp.getServerTime());
 						} catch (Exception e) {
 							// Any exception thrown after the body is read ends here, including one
 							// from parsing.
 							e.printStackTrace();
-							ErrorHandler.handleException(context, TAG, e);
+							ErrorHandler.logException(context, TAG, e);
 						}
 					}
 
 					@Override
-					public void a(int arg0, Header[] arg1, byte[] arg2,
+					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
 						// A fixed state of -555 is reported, whatever arguments arrive.
-						ErrorHandler.handleState(context, TAG, -555);
+						ErrorHandler.handleErrorCode(context, TAG, -555);
 					}
 
 					@Override
-					public void a() {
+					public void onFinish() {
 						DialogHelper.dismissLoading();
 					}
 

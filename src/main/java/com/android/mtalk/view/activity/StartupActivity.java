@@ -12,7 +12,7 @@ import com.android.mtalk.MtalkApplication;
 import com.android.mtalk.R;
 import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.dao.impl.AddSysMessageDaoImpl;
-import com.android.mtalk.manager.BlackListManager;
+import com.android.mtalk.data.BlackListManager;
 
 /**
  * Splash screen that moves on to Main when logged in, otherwise to GuideActivity.
@@ -41,7 +41,8 @@ public class StartupActivity extends Activity {
 				// prepare() and loop() keep this thread alive, since nothing here quits its
 				// looper.
 				Looper.prepare();
-				// This runs on every onStart. Clearing handler stops a later call from navigating
+				// No longer called from onStart: navigating there at once did not wait for the
+				// account to load in START_INIT. Clearing handler stops a later call from navigating
 				// again.
 				if (handler != null) {
 					handler = null;
@@ -71,9 +72,16 @@ public class StartupActivity extends Activity {
 				AccountManager am = AccountManager.getInstance(StartupActivity.this);
 				// Startup order: account data first, then the blacklist, then the system message
 				// box.
-				am.initialize();
+				am.loadAccount();
 				BlackListManager.init(StartupActivity.this);
 				new AddSysMessageDaoImpl(StartupActivity.this).readMessageBox();
+				// Init is done: the message box has been read (message 1) and the data is ready
+				// (message 2). Message 2 goes last, so the handler sees both set only once.
+				Handler h = handler;
+				if (h != null) {
+					h.sendEmptyMessage(1);
+					h.sendEmptyMessage(2);
+				}
 				Looper.loop();
 			}
 
@@ -137,7 +145,6 @@ public class StartupActivity extends Activity {
 		// This is re-read on each onStart, so a stored true removes the need to receive message 1.
 		addSmsEnabled = (getSharedPreferences("AddSmsSetting", MODE_PRIVATE).getBoolean("isAddSms", false));
 		startInitThread();
-		navigateNext();
 	}
 
 }

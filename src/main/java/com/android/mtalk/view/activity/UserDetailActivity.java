@@ -22,8 +22,8 @@ import com.android.mtalk.common.LevelIcons;
 import com.android.mtalk.entity.RechargePackageListEntity;
 import com.android.mtalk.entity.RechargePageInfo;
 import com.android.mtalk.request.QueryRechargeListRequest;
-import com.b.a.a.e;
-import com.d.a.b.f_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.http.HttpClient;
 import com.tcd.commons.util.JsonUtils;
@@ -83,15 +83,15 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
 
 		DialogHelper.showLoading(context);
 		final ResponseCallback rc = new ResponseCallback(this, null);
-		byte[] bytes = new QueryRechargeListRequest(vip, rc).encode().getSize();
+		byte[] bytes = new QueryRechargeListRequest(vip, rc).encode().toByteArray();
 		ByteArrayEntity entity = new ByteArrayEntity(bytes);
 
-		HttpClient.post(this, context.getString(R.string.finance_manage_url), entity, null, new e() {
+		HttpClient.post(this, context.getString(R.string.finance_manage_url), entity, null, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void a(int arg0,
+			public void onSuccess(int arg0,
 					org.apache.http.Header[] arg1, byte[] arg2) {
-				// A null body is ignored here. The loading dialog is still closed by a().
+				// A null body is ignored here. The loading dialog is still closed by onFinish().
 				if (arg2 != null) {
 					try {
 						String content = new String(arg2, "UTF-8");
@@ -101,10 +101,10 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
 						if (state == 1) {
 							rechargePackages = info.getRechargePackageLists();
 
-							com.a.b.f f = new com.a.b.f();
-							// The string returned by f.a is passed unchanged as the "content"
+							com.google.gson.Gson f = new com.google.gson.Gson();
+							// The string returned by f.toJson is passed unchanged as the "content"
 							// extra.
-							String json = f.a(rechargePackages);
+							String json = f.toJson(rechargePackages);
 							Intent i = new Intent(UserDetailActivity.this,OpenVipActivity.class);
 							i.putExtra("content", json);
 							i.putExtra("vipType", vip);
@@ -127,14 +127,14 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
 			}
 
 			@Override
-			public void a(int arg0, org.apache.http.Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int arg0, org.apache.http.Header[] arg1, byte[] arg2, Throwable arg3) {
 				// A fixed state of -555 is reported, whatever arguments arrive.
-				ErrorHandler.handleState(UserDetailActivity.this, TAG, -555);
+				ErrorHandler.handleErrorCode(UserDetailActivity.this, TAG, -555);
 			}
 
 			@Override
-			public void a() {
-				super.a();
+			public void onFinish() {
+				super.onFinish();
 				DialogHelper.dismissLoading();
 			}
 		});
@@ -227,7 +227,7 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
 		// At most six entries are used, and entry i picks the drawable for slot i+1. Codes other
 		// than 1–4 leave a slot unchanged. For example, [3, 2, 1] sets slots 1–3 to level3, level2
 		// and level1.
-		List<Integer> list = LevelIcons.getIcons(level);
+		List<Integer> list = LevelIcons.getLevelIcons(level);
 		if (!list.isEmpty()) {
 			int size = list.size();
 			size = Math.min(size, 6);
@@ -319,8 +319,8 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
 		level = userManager.getLevel();
 		vipState = userManager.getVipState();
 		// The photo is loaded from its URL only when one is stored. Otherwise logo82 is shown.
-		if (!TextUtils.isEmpty(userManager.getPhotoUrl())) {
-			f_2.a().a(userManager.getPhotoUrl(), userPhoto);
+		if (!TextUtils.isEmpty(userManager.getHeadUrl())) {
+			ImageLoader.getInstance().displayImage(userManager.getHeadUrl(), userPhoto);
 		} else {
 			userPhoto.setImageResource(R.drawable.logo82);
 		}

@@ -1,0 +1,11 @@
+package com.android.mtalk.slidemenu;
+
+/**
+ * Told how setting up the left menu ended: onConfirm when it succeeded, onCancel when it failed.
+ */
+public interface MenuActionListener {
+
+	void onConfirm();
+
+	void onCancel();
+}
