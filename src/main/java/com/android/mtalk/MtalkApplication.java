@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.mtalk.common.AccountManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -25,10 +26,11 @@ public class MtalkApplication extends Application {
 	}
 
 	/**
-	 * Sets up what every component needs before it runs: the image loader, with a default
-	 * configuration. Safe to call more than once.
+	 * Sets up what every component needs before it runs: the account and the image loader, with a
+	 * default configuration. Safe to call more than once.
 	 */
 	public static synchronized void initialize(Context context) {
+		AccountManager.getInstance(context);
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		if (!imageLoader.isInited()) {
 			imageLoader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));

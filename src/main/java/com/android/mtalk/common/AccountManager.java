@@ -1,6 +1,7 @@
 package com.android.mtalk.common;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -26,6 +27,11 @@ public class AccountManager {
 	}
 
 	public static synchronized AccountManager getInstance(Context context) {
+		// An activity's field initialiser calls this before the activity is attached: the account
+		// the running application set up serves it then.
+		if (context instanceof ContextWrapper && ((ContextWrapper) context).getBaseContext() == null) {
+			return instance;
+		}
 		Context app = context.getApplicationContext();
 		if (instance == null || instance.context != app) {
 			instance = new AccountManager(app);

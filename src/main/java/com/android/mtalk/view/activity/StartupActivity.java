@@ -41,8 +41,7 @@ public class StartupActivity extends Activity {
 				// prepare() and loop() keep this thread alive, since nothing here quits its
 				// looper.
 				Looper.prepare();
-				// No longer called from onStart: navigating there at once did not wait for the
-				// account to load in START_INIT. Clearing handler stops a later call from navigating
+				// This runs on every onStart. Clearing handler stops a later call from navigating
 				// again.
 				if (handler != null) {
 					handler = null;
@@ -75,13 +74,6 @@ public class StartupActivity extends Activity {
 				am.loadAccount();
 				BlackListManager.init(StartupActivity.this);
 				new AddSysMessageDaoImpl(StartupActivity.this).readMessageBox();
-				// Init is done: the message box has been read (message 1) and the data is ready
-				// (message 2). Message 2 goes last, so the handler sees both set only once.
-				Handler h = handler;
-				if (h != null) {
-					h.sendEmptyMessage(1);
-					h.sendEmptyMessage(2);
-				}
 				Looper.loop();
 			}
 
@@ -145,6 +137,7 @@ public class StartupActivity extends Activity {
 		// This is re-read on each onStart, so a stored true removes the need to receive message 1.
 		addSmsEnabled = (getSharedPreferences("AddSmsSetting", MODE_PRIVATE).getBoolean("isAddSms", false));
 		startInitThread();
+		navigateNext();
 	}
 
 }

@@ -52,7 +52,7 @@ public class GroupMemberAdapter extends BaseAdapter {
 		this.listener = listener;
 		this.members = members;
 		this.inflater = LayoutInflater.from(context);
-		this.imageLoader = ImageLoaders.get(context);
+		this.imageLoader = ImageLoader.getInstance();
 		this.groupOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.loading_icon)
 				.showImageForEmptyUri(R.drawable.default_group_icon)

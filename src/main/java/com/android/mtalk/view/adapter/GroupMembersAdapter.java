@@ -35,7 +35,7 @@ public class GroupMembersAdapter extends BaseAdapter {
 		this.clickListener = clickListener;
 		this.longClickListener = longClickListener;
 		this.inflater = LayoutInflater.from(context);
-		this.imageLoader = ImageLoaders.get(context);
+		this.imageLoader = ImageLoader.getInstance();
 		this.headOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.default_head)
 				.showImageForEmptyUri(R.drawable.default_head)

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.android.mtalk.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
@@ -34,7 +35,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 		view.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		ImageLoaders.get(container.getContext()).displayImage(ImageLoaders.toUri(images[position]),
+		ImageLoader.getInstance().displayImage(ImageLoaders.toUri(images[position]),
 				view, options);
 		return view;
 	}

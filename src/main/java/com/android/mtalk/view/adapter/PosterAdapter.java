@@ -77,7 +77,7 @@ public class PosterAdapter extends BaseAdapter {
 		this.showActions = showActions;
 		this.circleList = circleList;
 		this.handler = handler;
-		this.imageLoader = ImageLoaders.get(context);
+		this.imageLoader = ImageLoader.getInstance();
 		this.headOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.default_head)
 				.showImageForEmptyUri(R.drawable.default_head)

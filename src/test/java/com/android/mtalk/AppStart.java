@@ -1,0 +1,76 @@
+package com.android.mtalk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.android.mtalk.common.AccountManager;
+import com.android.mtalk.entity.Constants.OnOff;
+import com.android.mtalk.slidemenu.LeftSlidingMenu;
+import com.android.mtalk.view.activity.ContactsFragment;
+import com.android.mtalk.view.activity.LoginActivity;
+import com.android.mtalk.view.activity.Main;
+import com.android.mtalk.view.activity.StartupActivity;
+
+/**
+ * Starts the app at its launcher, StartupActivity, and follows each screen it hands on to,
+ * printing every screen reached. The README's start command runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+	/** Launches the app and returns the last screen reached. */
+	static Activity start() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Activity screen = Robolectric.buildActivity(StartupActivity.class).setup().get();
+		System.out.println("screen: " + screen.getClass().getSimpleName());
+		for (Intent next = awaitNextActivity(app); next != null; next = awaitNextActivity(app)) {
+			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
+					.asSubclass(Activity.class);
+			screen = Robolectric.buildActivity(type, next).setup().get();
+			System.out.println("screen: " + type.getSimpleName());
+		}
+		return screen;
+	}
+
+	/** The next activity started, waiting a bounded time for background threads to start one. */
+	static Intent awaitNextActivity(Application app) throws InterruptedException {
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
+	@Test
+	public void withoutAnAccountTheLoginScreenShows() throws Exception {
+		assertEquals(LoginActivity.class, start().getClass());
+	}
+
+	@Test
+	public void withASavedAccountMainShowsContactsWithTheMenuBehind() throws Exception {
+		AccountManager.getInstance(RuntimeEnvironment.getApplication()).saveAccount("13800138000", "123456",
+				"89860000000000000001", "", OnOff.CLOSE, "", 0, 0, "13800138000", "", "");
+		Activity screen = start();
+		assertEquals(Main.class, screen.getClass());
+		FragmentActivity main = (FragmentActivity) screen;
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ContactsFragment);
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_left_fragment) instanceof LeftSlidingMenu);
+	}
+}
