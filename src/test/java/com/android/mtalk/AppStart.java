@@ -18,6 +18,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.entity.Constants.OnOff;
+import com.android.mtalk.server.MtalkServer;
 import com.android.mtalk.slidemenu.LeftSlidingMenu;
 import com.android.mtalk.view.activity.ContactsFragment;
 import com.android.mtalk.view.activity.LoginActivity;
@@ -31,8 +32,9 @@ import com.android.mtalk.view.activity.StartupActivity;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-	/** Launches the app and returns the last screen reached. */
+	/** Launches the app against the server stand-in and returns the last screen reached. */
 	static Activity start() throws Exception {
+		MtalkServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		Activity screen = Robolectric.buildActivity(StartupActivity.class).setup().get();
 		System.out.println("screen: " + screen.getClass().getSimpleName());

@@ -1,0 +1,207 @@
+/*
+ * Stand-in for the app's server (not the real one): a plain HTTP server on 127.0.0.1:18080 that
+ * reads the app's binary requests (the 184-byte header, then the body), dispatches on the request
+ * identity, works on an in-memory store and answers JSON whose fields are those of the app's
+ * response entities. Every answer is computed from the request and the store. Each area's
+ * handlers live in an area class beside this one; a test starts it in process and may seed it.
+ */
+package com.android.mtalk.server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.EnumMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.tcd.commons.DateFormats;
+import com.tcd.commons.util.DigestUtils;
+
+public class MtalkServer {
+
+	public static final int PORT = 18080;
+	public static final String BASE_URL = "http://127.0.0.1:" + PORT;
+
+	private static HttpServer http;
+	private static volatile MtalkServer current;
+
+	/** Answers one protocol request; the returned object goes out as JSON. */
+	public interface Handler {
+		Object handle(Request request);
+	}
+
+	/** Answers a plain HTTP request on a path: its query and body in, the reply body out. */
+	public interface RawHandler {
+		byte[] handle(String query, byte[] body);
+	}
+
+	/** One account of the store, as a test's own call or a request leaves it. */
+	public static class Account {
+		public final String id;
+		public String passwordDigest;
+		public boolean sales;
+		public int vip;
+		public int prestNum;
+		public int baseNum;
+		public String signature = "";
+		public String privacyPwd = "";
+		public String phone;
+		public String headPhotoUrl = "";
+		public String backgroundPhotoURL = "";
+
+		Account(String id, String password) {
+			this.id = id;
+			this.phone = id;
+			this.passwordDigest = DigestUtils.digest(password.getBytes());
+		}
+	}
+
+	/** A request as the app sends it: the header fields the server uses, then the body. */
+	public static class Request {
+		public final MtalkRequestIndentity identity;
+		/** The account id of the header, "" for an anonymous account. */
+		public final String account;
+		private final ByteBuffer body;
+
+		Request(byte[] bytes) {
+			ByteBuffer in = ByteBuffer.wrap(bytes);
+			in.position(2);
+			identity = MtalkRequestIndentity.values()[in.getInt() - 1];
+			in.position(52);
+			account = text(in, 15);
+			in.position(184);
+			body = in.slice();
+		}
+
+		/** The next n-byte big-endian int of the body. */
+		public int readInt(int n) {
+			int value = 0;
+			for (int i = 0; i < n; i++) {
+				value = (value << 8) | (body.get() & 0xFF);
+			}
+			return value;
+		}
+
+		/** The next n-byte text field of the body, without its zero padding. */
+		public String readString(int n) {
+			return text(body, n);
+		}
+
+		private static String text(ByteBuffer in, int n) {
+			byte[] field = new byte[n];
+			in.get(field);
+			int end = n;
+			while (end > 0 && field[end - 1] == 0) {
+				end--;
+			}
+			return new String(field, 0, end, StandardCharsets.UTF_8);
+		}
+	}
+
+	public final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
+	/** Files stored by uploads and by the store, served under /files/. */
+	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+	private final Map<MtalkRequestIndentity, Handler> handlers = new EnumMap<MtalkRequestIndentity, Handler>(
+			MtalkRequestIndentity.class);
+	private final Map<String, RawHandler> paths = new LinkedHashMap<String, RawHandler>();
+	/** Every protocol request received, in order. */
+	public final List<Request> received = new ArrayList<Request>();
+
+	public final LoginArea login = new LoginArea(this);
+	public final ContactsArea contacts = new ContactsArea(this);
+	public final GroupsArea groups = new GroupsArea(this);
+
+	/**
+	 * Starts the server on 127.0.0.1:18080 once per process and returns a fresh, empty store
+	 * answering there from now on.
+	 */
+	public static synchronized MtalkServer start() throws IOException {
+		if (http == null) {
+			http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+			http.createContext("/", MtalkServer::serve);
+			http.start();
+		}
+		current = new MtalkServer();
+		return current;
+	}
+
+	public void on(MtalkRequestIndentity identity, Handler handler) {
+		handlers.put(identity, handler);
+	}
+
+	public void onPath(String path, RawHandler handler) {
+		paths.put(path, handler);
+	}
+
+	/** Seeds an account: not sold, not VIP, no balance, until the test sets them. */
+	public Account addAccount(String id, String password) {
+		Account account = new Account(id, password);
+		accounts.put(id, account);
+		return account;
+	}
+
+	/** Stores data as a file and returns the URL it is served at. */
+	public String storeFile(String name, byte[] data) {
+		files.put(name, data);
+		return BASE_URL + "/files/" + name;
+	}
+
+	/** The reply every answer starts from: its state and the server's time. */
+	public static Map<String, Object> reply(int state) {
+		Map<String, Object> reply = new LinkedHashMap<String, Object>();
+		reply.put("state", state);
+		synchronized (DateFormats.DEFAULT_FORMAT) {
+			reply.put("serverTime", DateFormats.DEFAULT_FORMAT.format(new Date()));
+		}
+		return reply;
+	}
+
+	private static void serve(HttpExchange exchange) throws IOException {
+		MtalkServer server = current;
+		byte[] body = readAll(exchange.getRequestBody());
+		String path = exchange.getRequestURI().getPath();
+		byte[] answer = null;
+		if (path.startsWith("/files/")) {
+			answer = server.files.get(path.substring("/files/".length()));
+		} else if (server.paths.containsKey(path)) {
+			answer = server.paths.get(path).handle(exchange.getRequestURI().getRawQuery(), body);
+		} else if (body.length >= 184) {
+			answer = server.dispatch(new Request(body));
+		}
+		exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : answer.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			if (answer != null) {
+				out.write(answer);
+			}
+		}
+	}
+
+	private byte[] dispatch(Request request) {
+		synchronized (received) {
+			received.add(request);
+		}
+		Handler handler = handlers.get(request.identity);
+		return handler == null ? null : new Gson().toJson(handler.handle(request)).getBytes(StandardCharsets.UTF_8);
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+}
