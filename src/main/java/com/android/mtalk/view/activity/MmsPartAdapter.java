@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -21,7 +23,8 @@ import java.io.IOException;
 /**
  * The parts of the MMS shown by {@link MessageShowMmsActivity}, one row each, by the part's type:
  * text is read from the file, an image is shown, audio and video get a play button that plays the
- * file through the screen's MediaPlayer (a second tap stops it).
+ * file through the screen's MediaPlayer (a second tap stops it); a video's picture goes to the row's
+ * surface.
  */
 class MmsPartAdapter extends BaseAdapter {
 
@@ -61,9 +64,11 @@ class MmsPartAdapter extends BaseAdapter {
 		TextView text = (TextView) convertView.findViewById(R.id.mms_part_text);
 		ImageView image = (ImageView) convertView.findViewById(R.id.mms_part_image);
 		Button play = (Button) convertView.findViewById(R.id.mms_part_play);
+		SurfaceView video = (SurfaceView) convertView.findViewById(R.id.mms_part_video);
 		text.setVisibility(View.GONE);
 		image.setVisibility(View.GONE);
 		play.setVisibility(View.GONE);
+		video.setVisibility(View.GONE);
 
 		MmsAttachment part = owner.parts.get(position);
 		final String path = part.getFile().getPath();
@@ -78,13 +83,17 @@ class MmsPartAdapter extends BaseAdapter {
 			break;
 		case MmsAttachment.TYPE_AUDIO:
 		case MmsAttachment.TYPE_VIDEO:
-			// TODO(viewers): a video part plays its sound only; its picture is not shown.
+			final SurfaceHolder display = part.getType() == MmsAttachment.TYPE_VIDEO
+					? video.getHolder() : null;
+			if (display != null) {
+				video.setVisibility(View.VISIBLE);
+			}
 			play.setText(path.equals(playingPath) ? R.string.mms_part_stop : R.string.mms_part_play);
 			play.setVisibility(View.VISIBLE);
 			play.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					togglePlay(path);
+					togglePlay(path, display);
 				}
 			});
 			break;
@@ -110,8 +119,11 @@ class MmsPartAdapter extends BaseAdapter {
 		return BitmapFactory.decodeFile(path, options);
 	}
 
-	/** Plays the part, or stops it if it is the one playing; another part playing is stopped. */
-	private void togglePlay(String path) {
+	/**
+	 * Plays the part, showing its picture on display if not null, or stops it if it is the one
+	 * playing; another part playing is stopped.
+	 */
+	private void togglePlay(String path, SurfaceHolder display) {
 		MediaPlayer player = owner.mediaPlayer;
 		boolean wasPlaying = path.equals(playingPath);
 		if (owner.currentPlayer != null) {
@@ -122,6 +134,7 @@ class MmsPartAdapter extends BaseAdapter {
 		if (!wasPlaying) {
 			try {
 				player.reset();
+				player.setDisplay(display);
 				player.setDataSource(path);
 				player.prepare();
 				player.start();
