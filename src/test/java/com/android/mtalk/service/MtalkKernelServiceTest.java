@@ -1,0 +1,355 @@
+package com.android.mtalk.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.android.mds.online.pdu.util.ManageProxy;
+import com.android.mtalk.R;
+import com.android.mtalk.common.AccountManager;
+import com.android.mtalk.common.MmsSettingsManager;
+import com.android.mtalk.common.ShieldManager;
+import com.android.mtalk.dao.CrowdDetail;
+import com.android.mtalk.dao.DatabaseHelper;
+import com.android.mtalk.dao.impl.CrowdDetailDaoImpl;
+import com.android.mtalk.entity.Constants.GroupSystemMsgType;
+import com.android.mtalk.entity.Constants.OnOff;
+import com.android.mtalk.entity.MessageDetail.SenderType;
+import com.android.mtalk.receiver.SmsReceiver;
+import com.android.mtalk.server.MtalkServer;
+import com.android.mtalk.view.activity.AppGlobals;
+import com.android.mtalk.view.activity.ChatActivity;
+import com.android.mtalk.view.activity.FriendsDetailActivity;
+import com.android.mtalk.view.activity.GroupInfoActivity;
+import com.android.mtalk.view.activity.HomeActivity;
+import com.android.mtalk.view.activity.LoginActivity;
+import com.android.mtalk.view.activity.MessageBoxListActivity;
+import com.google.gson.Gson;
+
+/**
+ * The kernel service as the app runs it: started by Robolectric's ServiceController, each pushed
+ * message delivered as the push listener delivers it (action com.tcd.action.base_2, its JSON text
+ * in "detail"), against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MtalkKernelServiceTest {
+
+	private static final String PHONE = "13800138000";
+	private static final String FRIEND = "13900000001";
+
+	private Application app;
+	private MtalkServer server;
+	private ServiceController<MtalkKernelService> service;
+	private int startId;
+	/** What the screens' handlers were told, as "Screen:what". */
+	private final List<String> told = new ArrayList<String>();
+	private final List<Message> chatMessages = new ArrayList<Message>();
+
+	@Before
+	public void setUp() throws Exception {
+		server = MtalkServer.start();
+		app = RuntimeEnvironment.getApplication();
+		showOnTop("com.android.launcher.Launcher");
+		HomeActivity.handler = recorder("Home");
+		MessageBoxListActivity.handler = recorder("MessageBox");
+		AppGlobals.handler = recorder("AppGlobals");
+		GroupInfoActivity.handler = recorder("GroupInfo");
+		ChatActivity.handler = new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				chatMessages.add(Message.obtain(msg));
+			}
+		};
+		service = Robolectric.buildService(MtalkKernelService.class);
+	}
+
+	@After
+	public void tearDown() {
+		HomeActivity.handler = null;
+		MessageBoxListActivity.handler = null;
+		AppGlobals.handler = null;
+		GroupInfoActivity.handler = null;
+		ChatActivity.handler = null;
+		ChatActivity.currentGroup = null;
+	}
+
+	@Test
+	public void startShowsTheNoticeRegistersTheReceiversAndStartsTheListenerAndTheDaemon() throws Exception {
+		login();
+		service.create().startCommand(0, ++startId);
+
+		assertEquals(100, shadowOf(service.get()).getLastForegroundNotificationId());
+		Notification notice = shadowOf(service.get()).getLastForegroundNotification();
+		View content = notice.contentView.apply(app, new FrameLayout(app));
+		assertEquals(app.getString(R.string.has_login),
+				((TextView) content.findViewById(R.id.notification_daemon_login_state)).getText().toString());
+		Intent listener = shadowOf(app).getNextStartedService();
+		assertEquals("com.tcd.cloud.push.START_PUSH_LISTENER_ACTION", listener.getAction());
+		assertEquals(app.getPackageName(), listener.getPackage());
+		Intent daemon = shadowOf(app).getNextStartedService();
+		assertEquals(DaemonService.class.getName(), daemon.getComponent().getClassName());
+		assertEquals(MtalkKernelService.startDaemonAction, daemon.getAction());
+		for (String folder : ManageProxy.FOLDERS) {
+			assertTrue(new File(app.getFilesDir(), folder).isDirectory());
+		}
+		// The push listener's intent reaches this service.
+		assertEquals(MtalkKernelService.class.getName(),
+				app.getPackageManager().resolveService(push("{}"), 0).serviceInfo.name);
+		assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(SmsReceiver.ACTION)));
+
+		service.destroy();
+		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(SmsReceiver.ACTION)));
+		assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
+	}
+
+	@Test
+	public void anSmsIsStoredUnreadOnceAfterTheMarkThenReadAndFromABlockedSenderDropped() throws Exception {
+		start();
+		MmsSettingsManager.getInstance(app).onDownloaded(app, FRIEND);
+		deliver("{state:1,omType:1,sender:'" + FRIEND + "',smsMessage:'first'}");
+		deliver("{state:1,omType:1,sender:'" + FRIEND + "',smsMessage:'second'}");
+		ContentValues blocked = new ContentValues();
+		blocked.put("phone", "13900000002");
+		db().insert(DatabaseHelper.TABLE_BLACK_LIST, null, blocked);
+		deliver("{state:1,omType:1,sender:'13900000002',smsMessage:'spam'}");
+
+		assertEquals(Arrays.asList("first:" + SenderType.getIndex(SenderType.RECEIVE_NOT_READ),
+				"second:" + SenderType.getIndex(SenderType.RECEIVE_READ)),
+				rows("SELECT messagecontent || ':' || state FROM message ORDER BY _id"));
+		assertFalse(MmsSettingsManager.getInstance(app).isMarkedUnread(app, FRIEND));
+		assertEquals(Arrays.asList("Home:2", "MessageBox:1", "Home:2", "MessageBox:1"), told);
+	}
+
+	@Test
+	public void anMmsIsFetchedFromTheServerAndStoredWithItsPart() throws Exception {
+		byte[] picture = { 1, 2, 3, 4 };
+		String url = server.storeFile("photo.jpg", picture);
+		start();
+		deliver("{state:1,omType:2,sender:'" + FRIEND + "',receiveTime:'2024-05-01 10:00:00',mmsMessage:{mmFileUrl:'"
+				+ url + "'}}");
+		for (int i = 0; i < 50 && rows("SELECT _id FROM message").isEmpty(); i++) {
+			idle();
+		}
+
+		assertEquals(Collections.singletonList(FRIEND + ":" + url), rows("SELECT phonenumber || ':' || mms_url FROM message"));
+		String part = rows("SELECT filepath FROM mms_part").get(0);
+		assertTrue(Arrays.equals(picture, Files.readAllBytes(new File(part).toPath())));
+	}
+
+	@Test
+	public void aCircleNoticeOpensThePostWhenLoggedInAndTheLoginOtherwise() throws Exception {
+		login();
+		start();
+		deliver("{state:1,omType:3,msgType:1,topicId:42,senderPhone:'" + FRIEND + "'}");
+		Intent target = shadowOf(circleNotice().contentIntent).getSavedIntent();
+		assertEquals(FriendsDetailActivity.class.getName(), target.getComponent().getClassName());
+		assertEquals(42, target.getIntExtra("topic_id", 0));
+
+		AccountManager.getInstance(app).logout();
+		deliver("{state:1,omType:3,msgType:2,topicId:43,senderPhone:'" + FRIEND + "'}");
+		target = shadowOf(circleNotice().contentIntent).getSavedIntent();
+		assertEquals(LoginActivity.class.getName(), target.getComponent().getClassName());
+		assertEquals(43, target.getIntExtra("topic_id", 0));
+	}
+
+	@Test
+	public void aCircleNoticeIsShownWithoutAShieldListAndNotFromASenderOnTheCachedList() throws Exception {
+		login();
+		start();
+		// No list is cached: the notice waits for ShieldManager's request, and shows when it gives none.
+		deliver("{state:1,omType:3,msgType:1,topicId:41,senderPhone:'" + FRIEND + "'}");
+		for (int i = 0; i < 50 && circleNotice() == null; i++) {
+			idle();
+		}
+		assertEquals(41, shadowOf(circleNotice().contentIntent).getSavedIntent().getIntExtra("topic_id", 0));
+
+		// The shield list as a load leaves it cached.
+		Field list = ShieldManager.class.getDeclaredField("shieldList");
+		list.setAccessible(true);
+		list.set(ShieldManager.getInstance(app), new String[] { "13900000009", FRIEND });
+		deliver("{state:1,omType:3,msgType:1,topicId:42,senderPhone:'" + FRIEND + "'}");
+		assertEquals(41, shadowOf(circleNotice().contentIntent).getSavedIntent().getIntExtra("topic_id", 0));
+		deliver("{state:1,omType:3,msgType:1,topicId:44,senderPhone:'13900000003'}");
+		assertEquals(44, shadowOf(circleNotice().contentIntent).getSavedIntent().getIntExtra("topic_id", 0));
+	}
+
+	@Test
+	public void aGroupMessageIsStoredAndTheChatToldAndAChangedNickRewritesTheStoredOnes() throws Exception {
+		crowd(7, 0);
+		start();
+		deliver(groupSms(7, "Ann", "hello"));
+		deliver(groupSms(7, "Annie", "again"));
+
+		assertEquals(Arrays.asList("hello:Annie:0", "again:Annie:0"),
+				rows("SELECT content || ':' || member_nick || ':' || state FROM group_msg WHERE group_id = '7' ORDER BY _id"));
+		assertEquals("Annie", app.getSharedPreferences("member_info", 0).getString(FRIEND + "_nick", ""));
+		assertEquals(3, chatMessages.size());
+		assertEquals(0, chatMessages.get(0).what);
+		assertEquals("hello", ((com.android.mtalk.dao.GroupMsg) chatMessages.get(0).obj).getContent());
+		assertEquals(2, chatMessages.get(2).what);
+		assertEquals("Annie", chatMessages.get(2).getData().getString("nick"));
+		assertTrue(told.contains("Home:2"));
+	}
+
+	@Test
+	public void theHideModeAndAnOpenChatDecideWhetherAGroupMessageIsDroppedUnreadOrRead() throws Exception {
+		crowd(1, 1);
+		crowd(2, 0);
+		crowd(3, 2);
+		crowd(4, 0);
+		start();
+		CrowdDetail open = new CrowdDetail();
+		open.setGId(4);
+		ChatActivity.currentGroup = open;
+		showOnTop(ChatActivity.class.getName());
+		for (int group = 1; group <= 4; group++) {
+			deliver(groupSms(group, "Ann", "to " + group));
+		}
+		assertEquals(Arrays.asList("2:0", "3:1", "4:1"), rows("SELECT group_id || ':' || state FROM group_msg ORDER BY _id"));
+	}
+
+	@Test
+	public void aGroupNoticeIsStoredWithThePhotoOfTheUserItNames() throws Exception {
+		String head = server.storeFile("head.jpg", new byte[] { 9 });
+		server.addAccount(FRIEND, "pw").headPhotoUrl = head;
+		start();
+		deliver(groupNotice(GroupSystemMsgType.TYPE_AUDIT_APPLY, "{groupId:7,applyPhone:'" + FRIEND + "',gIcoUrl:'icon'}"));
+		deliver(groupNotice(GroupSystemMsgType.TYPE_REMOVE, "{groupId:7,phone:'" + FRIEND + "',gIcoUrl:'icon'}"));
+		for (int i = 0; i < 50 && rows("SELECT _id FROM group_notification WHERE display_url IS NOT NULL").size() < 2; i++) {
+			idle();
+		}
+		assertEquals(Arrays.asList(GroupSystemMsgType.TYPE_AUDIT_APPLY.getIndex() + ":" + head,
+				GroupSystemMsgType.TYPE_REMOVE.getIndex() + ":icon"),
+				rows("SELECT msg_type || ':' || display_url FROM group_notification ORDER BY _id"));
+	}
+
+	@Test
+	public void aDismissalDeletesTheCrowdAndItsMessagesAndAManagerChangeSetsTheRole() throws Exception {
+		crowd(7, 0);
+		start();
+		deliver(groupSms(7, "Ann", "hello"));
+		CrowdDetail current = new CrowdDetail();
+		current.setGId(8);
+		ChatActivity.currentGroup = current;
+
+		deliver(groupNotice(GroupSystemMsgType.TYPE_BECOME_MANAGER, "{groupId:8}"));
+		assertEquals(2, current.getGRole());
+		deliver(groupNotice(GroupSystemMsgType.TYPE_CANCEL_MANAGER, "{groupId:8}"));
+		assertEquals(0, current.getGRole());
+		deliver(groupNotice(GroupSystemMsgType.TYPE_DIMISS_GROUP, "{groupId:7}"));
+
+		assertNull(CrowdDetailDaoImpl.getInstance(app).getCrowdByGroupId("7"));
+		assertTrue(rows("SELECT _id FROM group_msg").isEmpty());
+		assertTrue(told.contains("GroupInfo:" + GroupInfoActivity.refreshWhat));
+		assertTrue(told.contains("AppGlobals:1"));
+	}
+
+	private void login() {
+		AccountManager.getInstance(app).saveAccount(PHONE, "123456", "89860000000000000001", "", OnOff.CLOSE, "", 0, 0,
+				PHONE, "", "");
+	}
+
+	private void start() {
+		service.create().startCommand(0, ++startId);
+	}
+
+	private Intent push(String json) {
+		return new Intent("com.tcd.action.base_2").setPackage(app.getPackageName()).putExtra("detail", json);
+	}
+
+	/** Delivers a pushed message to the running service and lets the main looper run. */
+	private void deliver(String json) throws InterruptedException {
+		service.withIntent(push(json)).startCommand(0, ++startId);
+		idle();
+	}
+
+	private static String groupSms(int group, String nick, String text) {
+		return "{state:1,omType:4,gpId:" + group + ",sender:'" + FRIEND + "',isAnony:0,gNickName:'" + nick
+				+ "',gCard:'card',gHeadUrl:'head',mTalkMsgId:'m" + text.hashCode()
+				+ "',receiveTime:'2024-05-01 10:00:00',smsMessage:'" + text + "'}";
+	}
+
+	private static String groupNotice(GroupSystemMsgType type, String content) {
+		return "{state:1,omType:7,msgType:" + type.getIndex() + ",receiveTime:'2024-05-01 10:00:00',msgContent:"
+				+ new Gson().toJson(content) + "}";
+	}
+
+	private void crowd(int id, int hideMode) {
+		CrowdDetail crowd = new CrowdDetail();
+		crowd.setGId(id);
+		crowd.setGIsHideMsg(hideMode);
+		CrowdDetailDaoImpl.getInstance(app).addCrowds(Collections.singletonList(crowd));
+	}
+
+	private Notification circleNotice() {
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10);
+	}
+
+	private void showOnTop(String activity) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app.getPackageName(), activity);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+
+	private Handler recorder(final String screen) {
+		return new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				told.add(screen + ":" + msg.what);
+			}
+		};
+	}
+
+	private SQLiteDatabase db() {
+		return DatabaseHelper.getInstance(app).getWritableDatabase();
+	}
+
+	private List<String> rows(String sql) {
+		List<String> rows = new ArrayList<String>();
+		Cursor cursor = db().rawQuery(sql, null);
+		while (cursor.moveToNext()) {
+			rows.add(cursor.getString(0));
+		}
+		cursor.close();
+		return rows;
+	}
+
+	private static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(100);
+	}
+}
