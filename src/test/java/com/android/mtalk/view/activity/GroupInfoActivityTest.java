@@ -29,12 +29,10 @@ import android.widget.ListView;
 
 import com.android.mtalk.R;
 import com.android.mtalk.common.AccountManager;
-import com.android.mtalk.dao.CrowdDetail;
 import com.android.mtalk.dao.DatabaseHelper;
 import com.android.mtalk.dao.GroupMsg;
 import com.android.mtalk.dao.impl.CrowdDetailDaoImpl;
 import com.android.mtalk.dao.impl.GroupMsgsDaoImpl;
-import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.android.mtalk.server.GroupsArea;
 import com.android.mtalk.server.GroupsArea.Crowd;
 import com.android.mtalk.server.MtalkServer;
