@@ -4,6 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.android.mtalk.send.SystemMmsDownloader;
+import com.google.android.mms.pdu.EncodedStringValue;
+import com.google.android.mms.pdu.GenericPdu;
+import com.google.android.mms.pdu.NotificationInd;
+import com.google.android.mms.pdu.PduParser;
+
 /**
  * Carrier MMS notifications (WAP push), registered by MtalkKernelService at the top priority. The
  * download itself is SystemMmsDownloader's.
@@ -14,7 +20,14 @@ public class MmsReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// TODO(send): read the sender and the content location from the notification PDU (extra
-		// "data") and start a SystemMmsDownloader for it.
+		// The notification PDU (extra "data") names the sender and where the carrier holds the MMS;
+		// its subject becomes the row's content.
+		GenericPdu pdu = new PduParser(intent.getByteArrayExtra("data"), true).parse();
+		if (pdu instanceof NotificationInd) {
+			NotificationInd notification = (NotificationInd) pdu;
+			EncodedStringValue subject = notification.getSubject();
+			new SystemMmsDownloader(context, 0, new String(notification.getContentLocation()),
+					notification.getFrom().getString(), subject == null ? "" : subject.getString()).start();
+		}
 	}
 }

@@ -2,6 +2,7 @@ package com.android.mtalk.send;
 
 import android.content.Context;
 
+import com.android.mtalk.common.MmsAttachment;
 import com.android.mtalk.dao.impl.MessageDaoImpl;
 import com.android.mtalk.entity.MessageDaoEntity;
 import com.android.mtalk.entity.MessageDaoEntity.MessageMode;
@@ -9,9 +10,17 @@ import com.android.mtalk.entity.MessageDaoEntity.MessageType;
 import com.android.mtalk.entity.MessageDetail.SenderType;
 import com.android.mtalk.entity.MmsDaoEntity;
 import com.loopj.android.http.AsyncHttpClient;
+import com.google.android.mms.pdu.GenericPdu;
+import com.google.android.mms.pdu.PduBody;
+import com.google.android.mms.pdu.PduParser;
+import com.google.android.mms.pdu.RetrieveConf;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -73,9 +82,30 @@ public abstract class MessageSender {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, File file) {
-				// TODO(send): split the retrieved PDU into its parts (MmsDaoEntity rows); the row now
-				// points at the whole PDU.
+				// The row points at the whole PDU; each text, image, audio or video part of its body
+				// is stored beside it as a file and an MmsDaoEntity row.
 				entity.setMmsUrl(file.getPath());
+				try {
+					GenericPdu pdu = new PduParser(read(file), true).parse();
+					PduBody body = pdu instanceof RetrieveConf ? ((RetrieveConf) pdu).getBody() : new PduBody();
+					for (int i = 0; i < body.getPartsNum(); i++) {
+						int type = typeOf(new String(body.getPart(i).getContentType()));
+						if (type != 0) {
+							File partFile = new File(file.getPath() + "_" + i);
+							FileOutputStream out = new FileOutputStream(partFile);
+							out.write(body.getPart(i).getData());
+							out.close();
+							MmsDaoEntity part = new MmsDaoEntity();
+							part.setFilepath(partFile.getPath());
+							part.setFiletype(type);
+							part.setNumberid(0);
+							part.setNumbermmsid(entity.getMmsList().size());
+							entity.getMmsList().add(part);
+						}
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				saveMessage(true);
 			}
 
@@ -89,5 +119,27 @@ public abstract class MessageSender {
 				onReceived();
 			}
 		});
+	}
+
+	/** The MmsAttachment type (TYPE_TEXT to TYPE_VIDEO, in this order) of a content type, 0 for another. */
+	static int typeOf(String contentType) {
+		String[] kinds = { "text/", "image/", "audio/", "video/" };
+		for (int i = 0; i < kinds.length; i++) {
+			if (contentType.startsWith(kinds[i])) {
+				return MmsAttachment.TYPE_TEXT + i;
+			}
+		}
+		return 0;
+	}
+
+	static byte[] read(File file) throws IOException {
+		byte[] data = new byte[(int) file.length()];
+		DataInputStream in = new DataInputStream(new FileInputStream(file));
+		try {
+			in.readFully(data);
+		} finally {
+			in.close();
+		}
+		return data;
 	}
 }

@@ -2,12 +2,25 @@ package com.android.mtalk.send;
 
 import android.content.Context;
 
+import com.android.mtalk.R;
 import com.android.mtalk.common.MmsAttachment;
+import com.android.mtalk.common.RecipientResolver;
 import com.android.mtalk.entity.MessageDaoEntity.MessageMode;
 import com.android.mtalk.entity.MessageDaoEntity.MessageType;
 import com.android.mtalk.entity.MessageDetail.SenderType;
+import com.google.android.mms.pdu.EncodedStringValue;
+import com.google.android.mms.pdu.PduBody;
+import com.google.android.mms.pdu.PduComposer;
+import com.google.android.mms.pdu.PduPart;
+import com.google.android.mms.pdu.SendReq;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import java.io.IOException;
 import java.util.List;
+
+import org.apache.http.Header;
+import org.apache.http.entity.ByteArrayEntity;
 
 /**
  * Sends an MMS through the carrier's own message service ("走信息服务发送") when the app's server
@@ -15,6 +28,9 @@ import java.util.List;
  * belongs to, 0 for none yet, in which case send stores a new row in system mode first.
  */
 public class SmsFallbackSender {
+
+	/** The content type of each MmsAttachment type, by its value. */
+	private static final String[] CONTENT_TYPES = { null, "text/plain", "image/jpeg", "audio/amr", "video/3gpp" };
 
 	private final Context context;
 	private final String recipients;
@@ -39,7 +55,44 @@ public class SmsFallbackSender {
 			messageId = repository.saveMessage(MessageType.MMS, MessageMode.SYSTEMMSG, recipients, subject,
 					SenderType.NO_SEND, attachments, sendMode);
 		}
-		// TODO(send): send the MMS through the carrier to each recipient, then set the row's state
-		// (SEND_FAIL on failure).
+		// One MMS to every recipient, posted to the carrier's MMS centre through its MMS proxy; the
+		// row is marked failed when the carrier does not take it.
+		try {
+			SendReq request = new SendReq();
+			for (String to : recipients.split(RecipientResolver.SEPARATOR)) {
+				request.addTo(new EncodedStringValue(to));
+			}
+			request.setSubject(new EncodedStringValue(subject));
+			PduBody body = new PduBody();
+			for (MmsAttachment attachment : attachments) {
+				PduPart part = new PduPart();
+				part.setContentType(CONTENT_TYPES[attachment.getType()].getBytes());
+				part.setContentLocation(attachment.getFile().getName().getBytes());
+				part.setData(MessageSender.read(attachment.getFile()));
+				body.addPart(part);
+			}
+			request.setBody(body);
+			AsyncHttpClient client = new AsyncHttpClient();
+			client.setProxy(context.getString(R.string.mms_proxy_host),
+					context.getResources().getInteger(R.integer.mms_proxy_port));
+			client.post(context, context.getString(R.string.mmsc_url),
+					new ByteArrayEntity(new PduComposer(context, request).make()), "application/vnd.wap.mms-message",
+					new AsyncHttpResponseHandler() {
+						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						}
+
+						public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+							markFailed();
+						}
+					});
+		} catch (IOException e) {
+			e.printStackTrace();
+			markFailed();
+		}
+	}
+
+	private void markFailed() {
+		MessageRepository.getInstance(context).setUnreadTime(String.valueOf(messageId),
+				SenderType.getIndex(SenderType.SEND_FAIL), MessageMode.getIndex(MessageMode.SYSTEMMSG));
 	}
 }

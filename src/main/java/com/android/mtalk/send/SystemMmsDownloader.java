@@ -3,6 +3,7 @@ package com.android.mtalk.send;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
@@ -58,8 +59,8 @@ public class SystemMmsDownloader extends MessageSender {
         ConnectivityManager conn = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // This pairs with startUsingNetworkFeature in SystemMmsHandler, so the MMS network feature
-        // is released once the download is received.
-        conn.stopUsingNetworkFeature(
+        // is released once the download is received (before Android 6, as it is requested).
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) conn.stopUsingNetworkFeature(
                 ConnectivityManager.TYPE_MOBILE, "enableMMS");
 
         // RefreshHandler stops the network check for any message it gets, so the value of what is

@@ -2,10 +2,12 @@ package com.android.mtalk.send;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.android.mtalk.R;
 import com.android.mtalk.common.MmsSettingsManager;
 import com.android.mtalk.entity.MessageDaoEntity.MessageMode;
 import com.android.mtalk.view.activity.HomeActivity;
@@ -35,12 +37,14 @@ class SystemMmsHandler extends Handler {
                             "Mozilla/5.0(Linux;U;Android 2.1-update1;zh-cn;ZTE-C_N600/ZTE-C_N600V1.0.0B02;240*320;CTC/2.0)AppleWebkit/530.17(KHTML,like Gecko) Version/4.0 Mobile Safari/530.17");
             outer.httpClient.setTimeout(10000);
 
-            outer.httpClient.setProxy("10.0.0.200", 80);
+            outer.httpClient.setProxy(outer.context.getString(R.string.mms_proxy_host),
+                    outer.context.getResources().getInteger(R.integer.mms_proxy_port));
             // The MMS network feature is requested here and released in
             // SystemMmsDownloader.onReceived. The failure path never requests it.
+            // Android 6 and later refuse it to an app targeting them (they throw).
             ConnectivityManager conn = (ConnectivityManager) outer.context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            conn.startUsingNetworkFeature(
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) conn.startUsingNetworkFeature(
                     ConnectivityManager.TYPE_MOBILE, "enableMMS");
             // The message is built before downloadMms, so the download works with a current
             // message.
