@@ -9,11 +9,11 @@ import com.android.mtalk.entity.MessageDaoEntity.MessageMode;
 import com.android.mtalk.entity.MessageDaoEntity.MessageType;
 import com.android.mtalk.entity.MessageDetail.SenderType;
 import com.android.mtalk.entity.MmsDaoEntity;
-import com.loopj.android.http.AsyncHttpClient;
 import com.google.android.mms.pdu.GenericPdu;
 import com.google.android.mms.pdu.PduBody;
 import com.google.android.mms.pdu.PduParser;
 import com.google.android.mms.pdu.RetrieveConf;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 
 import java.io.DataInputStream;
@@ -122,7 +122,7 @@ public abstract class MessageSender {
 	}
 
 	/** The MmsAttachment type (TYPE_TEXT to TYPE_VIDEO, in this order) of a content type, 0 for another. */
-	static int typeOf(String contentType) {
+	private static int typeOf(String contentType) {
 		String[] kinds = { "text/", "image/", "audio/", "video/" };
 		for (int i = 0; i < kinds.length; i++) {
 			if (contentType.startsWith(kinds[i])) {
@@ -132,6 +132,7 @@ public abstract class MessageSender {
 		return 0;
 	}
 
+	/** The whole content of a file. */
 	static byte[] read(File file) throws IOException {
 		byte[] data = new byte[(int) file.length()];
 		DataInputStream in = new DataInputStream(new FileInputStream(file));

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -77,12 +76,10 @@ public class MmsSendTaskTest {
 		out.close();
 	}
 
-	private MmsSendTask send(Context context, String recipients, OnOff onOff) {
+	private void send(Context context, String recipients, OnOff onOff) {
 		List<MmsAttachment> attachments = Arrays.asList(new MmsAttachment(image, MmsAttachment.TYPE_IMAGE));
-		MmsSendTask task = new MmsSendTask(context, recipients.split(",").length, recipients.length(), recipients, 1,
-				"hello", onOff, false, 0, attachments, 0);
-		task.start2();
-		return task;
+		new MmsSendTask(context, recipients.split(",").length, recipients.length(), recipients, 1, "hello", onOff,
+				false, 0, attachments, 0).start2();
 	}
 
 	private static void await(Callable<Boolean> done) throws Exception {
@@ -119,11 +116,7 @@ public class MmsSendTaskTest {
 
 	/** The first recipient, the subject and the number of parts of the MMS last posted to the carrier. */
 	private String carrierMms() throws Exception {
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return !server.send.carrierMms.isEmpty();
-			}
-		});
+		await(() -> !server.send.carrierMms.isEmpty());
 		List<byte[]> posted = server.send.carrierMms;
 		SendReq request = (SendReq) new PduParser(posted.get(posted.size() - 1), true).parse();
 		return request.getTo()[0].getString() + " " + request.getSubject().getString() + " "
@@ -134,12 +127,8 @@ public class MmsSendTaskTest {
 	public void sendStoresTheMessageWithItsPartsAndLinksTheRecipientsWhoAreNoUsers() throws Exception {
 		final String recipients = USER + "," + NOT_USER;
 		send(app, recipients, OnOff.CLOSE);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows().contains(row(recipients, SenderType.SEND_SUCCESS_OM, MessageMode.OMMSG))
-						&& PduMessageSender.SENT.size() > 0;
-			}
-		});
+		await(() -> rows().contains(row(recipients, SenderType.SEND_SUCCESS_OM, MessageMode.OMMSG))
+				&& PduMessageSender.SENT.size() > 0);
 
 		SendArea.Message sent = server.send.messages.get("1");
 		assertEquals(Arrays.asList(USER, NOT_USER), sent.recipients);
@@ -158,18 +147,10 @@ public class MmsSendTaskTest {
 		server.send.offline.add(USER);
 		Activity screen = Robolectric.buildActivity(NewSMSActivity.class).setup().get();
 		send(screen, USER, OnOff.CLOSE);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
-			}
-		});
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		final SendArea.Message sent = server.send.messages.get("1");
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return !sent.passedOn.isEmpty() && PduMessageSender.SENT.size() > 0;
-			}
-		});
+		await(() -> !sent.passedOn.isEmpty() && PduMessageSender.SENT.size() > 0);
 
 		assertEquals(Arrays.asList(USER), sent.passedOn);
 		assertEquals(USER + " " + ME, PduMessageSender.SENT.get(0).to + " " + PduMessageSender.SENT.get(0).from);
@@ -181,11 +162,7 @@ public class MmsSendTaskTest {
 	public void withTheBalanceBelowZeroTheMessageGoesThroughTheCarrierInstead() throws Exception {
 		server.accounts.get(ME).prestNum = -1;
 		send(app, USER + "," + NOT_USER, OnOff.CLOSE);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows().contains(row(NOT_USER, SenderType.NO_SEND, MessageMode.SYSTEMMSG));
-			}
-		});
+		await(() -> rows().contains(row(NOT_USER, SenderType.NO_SEND, MessageMode.SYSTEMMSG)));
 		assertEquals("帐户余额不足，请充值！", ShadowToast.getTextOfLatestToast());
 		assertEquals(NOT_USER + " hello 1", carrierMms());
 		assertEquals(Arrays.asList(row(NOT_USER, SenderType.NO_SEND, MessageMode.SYSTEMMSG)), rows());
@@ -197,11 +174,7 @@ public class MmsSendTaskTest {
 		server.send.offline.add(USER);
 		server.send.carrierMms.clear();
 		send(app, USER, OnOff.CLOSE);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows().contains(row(USER, SenderType.NO_SEND, MessageMode.SYSTEMMSG));
-			}
-		});
+		await(() -> rows().contains(row(USER, SenderType.NO_SEND, MessageMode.SYSTEMMSG)));
 		assertEquals("帐户余额不足，不能实时送达或匿名，走信息服务发送!", ShadowToast.getTextOfLatestToast());
 		assertEquals(USER + " hello 1", carrierMms());
 		assertTrue(server.send.messages.get("2").passedOn.isEmpty());
@@ -215,20 +188,12 @@ public class MmsSendTaskTest {
 		server.send.offline.add(USER);
 		server.send.offline.add(telecom);
 		send(app, USER, OnOff.OPEN);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.send.messages.containsKey("1") && !server.send.messages.get("1").passedOn.isEmpty();
-			}
-		});
+		await(() -> server.send.messages.containsKey("1") && !server.send.messages.get("1").passedOn.isEmpty());
 		assertEquals(Arrays.asList(USER), server.send.messages.get("1").passedOn);
 		assertEquals("10000000000", PduMessageSender.SENT.get(0).from);
 
 		send(app, telecom, OnOff.OPEN);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows().contains(row(telecom, SenderType.NO_SEND, MessageMode.SYSTEMMSG));
-			}
-		});
+		await(() -> rows().contains(row(telecom, SenderType.NO_SEND, MessageMode.SYSTEMMSG)));
 		assertEquals("接收方为电信卡，不能实时送达或匿名，走信息服务发送!", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.send.messages.get("2").passedOn.isEmpty());
 		assertEquals(telecom + " hello 1", carrierMms());
@@ -238,11 +203,7 @@ public class MmsSendTaskTest {
 	public void aRefusedSendMarksTheMessageFailed() throws Exception {
 		server.accounts.remove(ME);
 		send(app, USER, OnOff.CLOSE);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows().contains(row(USER, SenderType.SEND_FAIL, MessageMode.OMMSG));
-			}
-		});
+		await(() -> rows().contains(row(USER, SenderType.SEND_FAIL, MessageMode.OMMSG)));
 		assertEquals(Arrays.asList(row(USER, SenderType.SEND_FAIL, MessageMode.OMMSG)), rows());
 	}
 }
