@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.ContactsContract;
 
+import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.dao.Contact;
 import com.android.mtalk.dao.ContactGroup;
 import com.android.mtalk.dao.DatabaseHelper;
@@ -67,9 +68,9 @@ public class BlackListManager {
 		}
 	}
 
+	/** The account's contacts are not in the plain mode (AccountManager.getContactMode() is not 0). */
 	public boolean isAllListMode() {
-		// TODO(contacts): no setting chooses the list mode yet.
-		return false;
+		return AccountManager.getInstance(appContext).getContactMode() != 0;
 	}
 
 	/** The device contacts as they are now, sorted by their sort key. */

@@ -119,6 +119,9 @@ public class MoveGroupActivity extends BaseActivity implements View.OnClickListe
 
 		// 按名称查找联系人所属的分组
 		int count = contactGroups.size();
+		if (count == 0) {
+			contactGroups.add(contactGroup);
+		}
 		for (int i = 0; i < count; i++) {
 			if (TextUtils.equals(groupName, contactGroups.get(i).getName())) {
 				if (count == 1) {
