@@ -160,6 +160,12 @@ public class AccountManager {
 		return prefs.getInt("contact_mode", 0);
 	}
 
+	/** Stores the account's details as the server reported them (see MenuController). */
+	public void saveDetail(String nickname, int level, int experience, int userType, int vipState, int vipLevel) {
+		prefs.edit().putString("nickname", nickname).putInt("level", level).putInt("experience", experience)
+				.putInt("user_type", userType).putInt("vip_state", vipState).putInt("vip_level", vipLevel).commit();
+	}
+
 	/** Stores the balance the server reported: present and base amounts. */
 	public void updateBalance(int prestNum, int baseNum) {
 		prefs.edit().putInt("prest_num", prestNum).putInt("base_num", baseNum).commit();

@@ -2,6 +2,7 @@ package com.android.mtalk.slidemenu;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,18 +16,47 @@ import android.widget.TextView;
 
 import com.android.mtalk.R;
 import com.android.mtalk.common.AccountManager;
+import com.android.mtalk.common.DialogHelper;
+import com.android.mtalk.common.DisplayUtils;
+import com.android.mtalk.common.ImageChooser;
+import com.android.mtalk.common.MenuController;
+import com.android.mtalk.dao.Contact;
+import com.android.mtalk.data.BlackListManager;
+import com.android.mtalk.entity.BackupContacts;
+import com.android.mtalk.entity.Constants.OnOff;
+import com.android.mtalk.request.BackupContactsRequest;
+import com.android.mtalk.request.BaseProtocolMessage;
+import com.android.mtalk.request.CloudMsgSetRequest;
+import com.android.mtalk.request.GetSysSettingMessage;
+import com.android.mtalk.view.PhotoChoicePopup;
+import com.android.mtalk.view.activity.SignActivity;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.tcd.commons.callback.ResponseCallback;
+import com.tcd.commons.http.HttpClient;
 import com.tcd.commons.util.SimCardUtils;
+
+import org.apache.http.entity.ByteArrayEntity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The left sliding menu: a header with the account's avatar, nickname, signature, level and
- * real-time toggle. Its pieces are the classes LeftSlidingMenu$N, which hold it in their field
- * owner: the static {@link #handler} (LeftSlidingMenu$11) redraws the header on what 1, and the
- * menu's own photo handler (LeftSlidingMenu$1) prepares the avatar photo files (what 1) and
- * refreshes the avatar (what 4).
+ * real-time toggle, then rows for the account, the level page, cloud message sync and data sync.
+ * The avatar opens the photo choice, the signature SignActivity. Its pieces are the classes
+ * LeftSlidingMenu$N, which hold it in their field owner: the static {@link #handler}
+ * (LeftSlidingMenu$11) redraws the header on what 1, and the menu's own photo handler
+ * (LeftSlidingMenu$1) prepares the avatar photo files (what 1) and refreshes the avatar (what 4).
  */
-public class LeftSlidingMenu extends Fragment {
+public class LeftSlidingMenu extends Fragment implements View.OnClickListener {
+
+	/** The cropType of the avatar photo, handed to ImageChooser. */
+	static final int HEAD_CROP = 1;
+
+	private static final int[] VIP_BADGES = { R.drawable.vip1, R.drawable.vip2, R.drawable.vip3, R.drawable.vip4,
+			R.drawable.vip5, R.drawable.vip6, R.drawable.vip7 };
 
 	/** Redraws the header on what 1; set while the menu's views exist, null otherwise. */
 	public static Handler handler;
@@ -46,6 +76,8 @@ public class LeftSlidingMenu extends Fragment {
 	TextView signatureView;
 	TextView levelView;
 	View toggleView;
+	TextView accountView;
+	ImageView vipView;
 	/** The menu's own handler for the avatar photo. */
 	Handler photoHandler;
 
@@ -75,6 +107,12 @@ public class LeftSlidingMenu extends Fragment {
 		signatureView = (TextView) view.findViewById(R.id.left_menu_signature);
 		levelView = (TextView) view.findViewById(R.id.left_menu_level);
 		toggleView = view.findViewById(R.id.left_menu_toggle);
+		accountView = (TextView) view.findViewById(R.id.left_menu_account_name);
+		vipView = (ImageView) view.findViewById(R.id.left_menu_vip);
+		for (int id : new int[] { R.id.left_menu_avatar, R.id.left_menu_signature, R.id.left_menu_account,
+				R.id.left_menu_level_item, R.id.left_menu_cloud_sync, R.id.left_menu_sync }) {
+			view.findViewById(id).setOnClickListener(this);
+		}
 
 		photoHandler = new LeftSlidingMenu$1(this);
 		headerHandler = new LeftSlidingMenu$11(this);
@@ -92,23 +130,83 @@ public class LeftSlidingMenu extends Fragment {
 		headerHandler = null;
 	}
 
-	/** Refreshes the account details shown below the header. */
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.left_menu_avatar:
+			new PhotoChoicePopup(activity, photoHandler).show(null, getView());
+			break;
+		case R.id.left_menu_signature:
+			startActivity(new Intent(activity, SignActivity.class));
+			break;
+		case R.id.left_menu_level_item:
+			DialogHelper.showLoading(activity);
+			post(new GetSysSettingMessage(new ResponseCallback(activity, null)), new LeftSlidingMenu$8(this));
+			break;
+		case R.id.left_menu_account:
+			DialogHelper.showLoading(activity);
+			MenuController.getInstance(activity).initLeftMenu(new LeftSlidingMenu$14(this, new Intent()));
+			break;
+		case R.id.left_menu_cloud_sync:
+			DialogHelper.showLoading(activity);
+			MenuController.getInstance(activity).initLeftMenu(new LeftSlidingMenu$2(this));
+			break;
+		case R.id.left_menu_sync:
+			DialogHelper.showLoading(activity);
+			MenuController.getInstance(activity).initLeftMenu(new LeftSlidingMenu$16(this));
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * The camera's photo (in imageUriTemp) or the gallery's is cropped into imageUri, which then
+	 * goes to ImageChooser with the photo handler.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == ImageChooser.REQUEST_CROP) {
+			ImageChooser.handleCropResult(activity, HEAD_CROP, imageUri, photoHandler);
+		} else if (resultCode == Activity.RESULT_OK) {
+			Uri source = requestCode == ImageChooser.REQUEST_CAMERA ? imageUriTemp : data.getData();
+			int size = DisplayUtils.dpToPx(activity, 200f);
+			ImageChooser.startCrop(null, this, source, imageUri, size, size, HEAD_CROP);
+		}
+	}
+
+	/** Shows the account in its row. */
 	void refreshUserInfo() {
-		// TODO(menu): the account details rows of the menu.
+		accountView.setText(userManager.getAccount());
 	}
 
-	/** Refreshes the unread counts on the menu's rows. */
+	/** Shows the VIP badge of the account row: none, or the badge of the VIP level (1 to 7). */
 	void refreshBadges() {
-		// TODO(menu): the unread counts of the menu's rows.
+		if (userManager.getVipState() == 0) {
+			vipView.setImageResource(R.drawable.notvip);
+		} else {
+			vipView.setImageResource(VIP_BADGES[Math.min(Math.max(userManager.getVipLevel(), 1), 7) - 1]);
+		}
 	}
 
-	/** Turns on cloud message sync, once the VIP check has passed. */
+	/** Turns on cloud message sync (CloudMsgSetRequest), once the VIP check has passed. */
 	void enableCloudSync() {
-		// TODO(menu): the cloud message sync setting.
+		post(new CloudMsgSetRequest(OnOff.OPEN, new ResponseCallback(activity, null)), new LeftSlidingMenu$9(this));
 	}
 
-	/** Starts syncing the account's data with the server. */
+	/** Backs the device's contacts up to the server, then closes the loading dialog. */
 	void startSync() {
-		// TODO(menu): the data sync of the menu.
+		List<BackupContacts> contacts = new ArrayList<BackupContacts>();
+		for (Contact contact : BlackListManager.getInstance(activity).getContacts()) {
+			contacts.add(new BackupContacts(contact.getName(), contact.getPhoneNum()));
+		}
+		post(new BackupContactsRequest(contacts, new ResponseCallback(activity, null)), new LeftSlidingMenu$10(this));
+		DialogHelper.dismissLoading();
+	}
+
+	private void post(BaseProtocolMessage request, AsyncHttpResponseHandler handler) {
+		HttpClient.post(activity, getString(R.string.user_manage_url),
+				new ByteArrayEntity(request.encode().toByteArray()), null, handler);
 	}
 }
