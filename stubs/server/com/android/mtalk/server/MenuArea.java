@@ -63,6 +63,7 @@ public class MenuArea {
 			reply.put("userType", account.vip);
 			reply.put("vipState", account.vip);
 			reply.put("vipLevel", profile.vipLevel);
+			reply.put("contactMode", account.contactMode);
 			return reply;
 		});
 		server.on(MtalkRequestIndentity.SET_MYSELF_SIGN, request -> {

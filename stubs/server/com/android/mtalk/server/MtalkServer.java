@@ -53,6 +53,8 @@ public class MtalkServer {
 		public String passwordDigest;
 		public boolean sales;
 		public int vip;
+		/** Not 0 when the account has the cloud-number service. */
+		public int contactMode;
 		public int prestNum;
 		public int baseNum;
 		public String signature = "";

@@ -161,9 +161,11 @@ public class AccountManager {
 	}
 
 	/** Stores the account's details as the server reported them (see MenuController). */
-	public void saveDetail(String nickname, int level, int experience, int userType, int vipState, int vipLevel) {
+	public void saveDetail(String nickname, int level, int experience, int userType, int vipState, int vipLevel,
+			int contactMode) {
 		prefs.edit().putString("nickname", nickname).putInt("level", level).putInt("experience", experience)
-				.putInt("user_type", userType).putInt("vip_state", vipState).putInt("vip_level", vipLevel).commit();
+				.putInt("user_type", userType).putInt("vip_state", vipState).putInt("vip_level", vipLevel)
+				.putInt("contact_mode", contactMode).commit();
 	}
 
 	/** Stores the balance the server reported: present and base amounts. */

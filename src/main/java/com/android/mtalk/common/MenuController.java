@@ -61,7 +61,7 @@ public class MenuController {
 						ServerTimeManager.getInstance(context).setServerTime(info.getServerTime());
 						if (info.getState() == 1) {
 							account.saveDetail(info.getNickname(), info.getLevel(), info.getExperience(),
-									info.getUserType(), info.getVipState(), info.getVipLevel());
+									info.getUserType(), info.getVipState(), info.getVipLevel(), info.getContactMode());
 							Handler handler = LeftSlidingMenu.handler;
 							if (handler != null) {
 								handler.sendEmptyMessage(1);

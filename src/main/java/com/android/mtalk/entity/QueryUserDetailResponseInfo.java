@@ -17,6 +17,8 @@ public class QueryUserDetailResponseInfo extends CommonSyncResponse {
 	private int vipState;
 
 	private int vipLevel;
+	/** Whether the account has the cloud-number service (not 0) or not (0). */
+	private int contactMode;
 
 	public String getNickname() {
 		return nickname;
@@ -40,5 +42,9 @@ public class QueryUserDetailResponseInfo extends CommonSyncResponse {
 
 	public int getVipLevel() {
 		return vipLevel;
+	}
+
+	public int getContactMode() {
+		return contactMode;
 	}
 }

@@ -162,7 +162,7 @@ public class LeftSlidingMenuTest {
 		assertEquals(R.drawable.btn_toggle_off, shadowOf(menu.toggleView.getBackground()).getCreatedFromResId());
 
 		AccountManager.getInstance(app).setSign("今天很好");
-		AccountManager.getInstance(app).saveDetail("小明", 3, 24, 1, 1, 2);
+		AccountManager.getInstance(app).saveDetail("小明", 3, 24, 1, 1, 2, 0);
 		AccountManager.getInstance(app).setRealTimeFlag(true);
 		LeftSlidingMenu.handler.sendEmptyMessage(1);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -33,6 +33,7 @@ import android.widget.ListView;
 
 import com.android.mtalk.R;
 import com.android.mtalk.common.AccountManager;
+import com.android.mtalk.common.MenuController;
 import com.android.mtalk.common.SmsDetailBean;
 import com.android.mtalk.dao.Contact;
 import com.android.mtalk.dao.DatabaseHelper;
@@ -64,9 +65,14 @@ public class ContactsFragmentTest {
 		device.addContact(2, "Li Si", "139-0000-0002", "li si");
 	}
 
-	private void open(int contactMode) {
-		app.getSharedPreferences(AccountManager.PREFS_NAME, Context.MODE_PRIVATE).edit()
-				.putInt("contact_mode", contactMode).commit();
+	/** Opens Main once the menu set-up has fetched the account's contact mode from the server. */
+	private void open(int contactMode) throws InterruptedException {
+		server.accounts.get(ACCOUNT).contactMode = contactMode;
+		MenuController.getInstance(app).initLeftMenu(null);
+		for (int i = 0; i < 50 && AccountManager.getInstance(app).getContactMode() != contactMode; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		list = (ListView) main.findViewById(R.id.contact_list);
 	}
@@ -99,7 +105,7 @@ public class ContactsFragmentTest {
 	}
 
 	@Test
-	public void theListShowsTheDeviceContactsByNameBelowNewFriendsAndAddContact() {
+	public void theListShowsTheDeviceContactsByNameBelowNewFriendsAndAddContact() throws Exception {
 		for (int i = 3; i < 10; i++) {
 			device.addContact(i, "Zhao " + i, "1370000000" + i, "zhao " + i);
 		}
@@ -121,7 +127,7 @@ public class ContactsFragmentTest {
 	}
 
 	@Test
-	public void theMenuFollowsTheContactModeAndTheCloudFlag() {
+	public void theMenuFollowsTheContactModeAndTheCloudFlag() throws Exception {
 		Contact cloud = contact(1);
 		cloud.setIsCloudPhone(true);
 		BlackListManager.getInstance(app).updateContact(cloud);
@@ -138,7 +144,7 @@ public class ContactsFragmentTest {
 	}
 
 	@Test
-	public void callDetailsMoveGroupAndAuthorityOpenTheirScreensForTheContact() {
+	public void callDetailsMoveGroupAndAuthorityOpenTheirScreensForTheContact() throws Exception {
 		open(0);
 		choose(3, 0);
 		Intent call = shadowOf(app).getNextStartedActivity();
@@ -160,7 +166,7 @@ public class ContactsFragmentTest {
 	}
 
 	@Test
-	public void sendMessageOpensTheConversationOfTheNumbersThread() {
+	public void sendMessageOpensTheConversationOfTheNumbersThread() throws Exception {
 		device.addSms("7", "+8613900000001");
 		open(0);
 		choose(3, 1);
@@ -264,7 +270,7 @@ public class ContactsFragmentTest {
 	}
 
 	@Test
-	public void theRefreshHandlerReloadsOrLeavesMultiSelect() {
+	public void theRefreshHandlerReloadsOrLeavesMultiSelect() throws Exception {
 		open(0);
 		for (int what = 1; what <= 5; what++) {
 			device.addContact(10 + what, "New " + what, "1370000000" + what, "new " + what);

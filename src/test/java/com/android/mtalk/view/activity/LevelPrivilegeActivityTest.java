@@ -22,7 +22,7 @@ public class LevelPrivilegeActivityTest {
 
 	static LevelPrivilegeActivity open(int level, int experience, int userType) {
 		AccountManager.getInstance(RuntimeEnvironment.getApplication()).saveDetail("", level, experience, userType,
-				userType, 1);
+				userType, 1, 0);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LevelPrivilegeActivity.class)
 				.putExtra("user_url", "http://127.0.0.1:18080/files/user_rights.html")
 				.putExtra("vip_url", "http://127.0.0.1:18080/files/vip_rights.html");

@@ -62,7 +62,7 @@ public class UserDetailActivityTest {
 	@Test
 	public void thePageShowsTheAccountItsVipStateLevelAndServices() {
 		saveAccount();
-		AccountManager.getInstance(app).saveDetail("小明", 5, 45, 1, 1, 3);
+		AccountManager.getInstance(app).saveDetail("小明", 5, 45, 1, 1, 3, 0);
 		UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class).setup().get();
 		assertEquals(R.drawable.logo82, drawn(page, R.id.userphoto));
 		assertEquals("小明", text(page, R.id.accountname));
