@@ -279,6 +279,20 @@ public class MtalkKernelServiceTest {
 		assertTrue(told.contains("AppGlobals:1"));
 	}
 
+	@Test
+	public void aJoinNoticeLoadsTheCrowdFromTheServer() throws Exception {
+		server.addAccount(PHONE, "123456");
+		int joined = server.groups.addCrowd("新群", FRIEND).id;
+		server.groups.crowds.get(joined).roles.put(PHONE, 0);
+		login();
+		start();
+		deliver(groupNotice(GroupSystemMsgType.TYPE_JOIN_GROUP, "{groupId:" + joined + "}"));
+		for (int i = 0; i < 50 && CrowdDetailDaoImpl.getInstance(app).getCrowdByGroupId("" + joined) == null; i++) {
+			idle();
+		}
+		assertEquals("新群", CrowdDetailDaoImpl.getInstance(app).getCrowdByGroupId("" + joined).getGName());
+	}
+
 	private void login() {
 		AccountManager.getInstance(app).saveAccount(PHONE, "123456", "89860000000000000001", "", OnOff.CLOSE, "", 0, 0,
 				PHONE, "", "");
