@@ -122,6 +122,7 @@ public class MtalkServer {
 	public final LoginArea login = new LoginArea(this);
 	public final ContactsArea contacts = new ContactsArea(this);
 	public final GroupsArea groups = new GroupsArea(this);
+	public final FriendsArea friends = new FriendsArea(this);
 
 	/**
 	 * Starts the server on 127.0.0.1:18080 once per process and returns a fresh, empty store

@@ -1,7 +1,9 @@
 package com.android.mtalk.common;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 
+import org.apache.http.Header;
 import org.apache.http.entity.FileEntity;
 
 import android.app.Activity;
@@ -12,7 +14,10 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 
+import com.android.mtalk.R;
+import com.android.mtalk.entity.CommonUploadResponseInfo;
 import com.tcd.commons.http.HttpClient;
+import com.tcd.commons.util.JsonUtils;
 
 /**
  * Picks a picture (camera, gallery, crop) for an activity or a fragment, whichever is given, and
@@ -24,6 +29,9 @@ public class ImageChooser {
 	public static final int REQUEST_CAMERA = 1;
 	public static final int REQUEST_GALLERY = 2;
 	public static final int REQUEST_CROP = 3;
+
+	/** cropType of the friends-circle background picture; any other is the user's head photo. */
+	public static final int CROP_BACKGROUND = 2;
 
 	private static final String OCTET_STREAM = "application/octet-stream";
 
@@ -63,10 +71,33 @@ public class ImageChooser {
 		start(activity, fragment, intent, REQUEST_CROP);
 	}
 
-	/** Takes the cropped image at imageUri for its use (cropType) and tells handler when done. */
-	public static void handleCropResult(Context context, int cropType, Uri imageUri, Handler handler) {
-		// TODO(friends): upload the cropped head or background picture, store its URL and tell
-		// the handler to refresh.
+	/**
+	 * Uploads the cropped image at imageUri (as type cropType; the user's own pictures belong to no
+	 * stream, id 0), keeps the URL the server gives it in the preferences "app_config" under
+	 * background_image_ or person_photo_ and the account, and tells handler what 4 to redraw.
+	 */
+	public static void handleCropResult(final Context context, final int cropType, Uri imageUri,
+			final Handler handler) {
+		final String key = (cropType == CROP_BACKGROUND ? "background_image_" : "person_photo_")
+				+ AccountManager.getInstance(context).getAccountId();
+		upload(0, context.getString(R.string.upload_single_file), imageUri.toString(), cropType, context,
+				new UploadCallback() {
+					@Override
+					public void onSuccess(int statusCode, Header[] headers, byte[] body) {
+						CommonUploadResponseInfo info = JsonUtils.fromJson(
+								new String(body, StandardCharsets.UTF_8), CommonUploadResponseInfo.class);
+						if (info.getState() == 1) {
+							context.getSharedPreferences("app_config", 0).edit()
+									.putString(key, info.getPhotoURL()).commit();
+							handler.sendEmptyMessage(4);
+						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
+						ErrorHandler.handleErrorCode(context, "ImageChooser", -300);
+					}
+				});
 	}
 
 	/**

@@ -177,7 +177,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 		posterButton.setOnLongClickListener(new PosterLongClickListener(this));
 		
 		// A stale cache is dropped and the first page fetched behind a progress dialog; otherwise
-		// cached posters are shown with no request.
+		// cached posters are shown, without shielded friends, with no list request.
 		if (posterCache.needsRefresh()) {
 			posterCache.clear();
 			
@@ -187,6 +187,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 		} else {
 			posters.addAll(posterCache.getPosters());
 			listView.setAdapter(adapter);
+			loadShieldList();
 		}
 	}
 	
