@@ -127,6 +127,7 @@ public class MtalkServer {
 	public final ServiceArea service = new ServiceArea(this);
 	public final SendArea send = new SendArea(this);
 	public final MenuArea menu = new MenuArea(this);
+	public final FriendsArea friends = new FriendsArea(this);
 
 	/**
 	 * Starts the server on 127.0.0.1:18080 once per process and returns a fresh, empty store
