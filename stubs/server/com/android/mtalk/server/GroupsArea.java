@@ -62,7 +62,8 @@ public class GroupsArea {
 	/** The crowd whose icon each granted upload stream id is for. */
 	private final Map<Integer, Integer> iconStreams = new HashMap<Integer, Integer>();
 	private int nextStream = 1;
-	private int uploads;
+	/** Counts uploads over the whole run, so a URL never names two files (clients cache by URL). */
+	private static int uploads;
 
 	GroupsArea(final MtalkServer server) {
 		server.on(MtalkRequestIndentity.SEE_CROWD_LIST, new MtalkServer.Handler() {

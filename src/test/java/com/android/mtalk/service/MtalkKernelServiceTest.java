@@ -173,39 +173,42 @@ public class MtalkKernelServiceTest {
 
 	@Test
 	public void aCircleNoticeOpensThePostWhenLoggedInAndTheLoginOtherwise() throws Exception {
+		server.addAccount(PHONE, "123456");
 		login();
 		start();
 		deliver("{state:1,omType:3,msgType:1,topicId:42,senderPhone:'" + FRIEND + "'}");
-		Intent target = shadowOf(circleNotice().contentIntent).getSavedIntent();
+		Intent target = shadowOf(awaitCircleNotice(42).contentIntent).getSavedIntent();
 		assertEquals(FriendsDetailActivity.class.getName(), target.getComponent().getClassName());
-		assertEquals(42, target.getIntExtra("topic_id", 0));
 
 		AccountManager.getInstance(app).logout();
 		deliver("{state:1,omType:3,msgType:2,topicId:43,senderPhone:'" + FRIEND + "'}");
-		target = shadowOf(circleNotice().contentIntent).getSavedIntent();
+		target = shadowOf(awaitCircleNotice(43).contentIntent).getSavedIntent();
 		assertEquals(LoginActivity.class.getName(), target.getComponent().getClassName());
-		assertEquals(43, target.getIntExtra("topic_id", 0));
 	}
 
 	@Test
-	public void aCircleNoticeIsShownWithoutAShieldListAndNotFromASenderOnTheCachedList() throws Exception {
+	public void aCircleNoticeFromAShieldedSenderIsNotShownWhetherTheListIsAskedForOrCached() throws Exception {
+		server.addAccount(PHONE, "123456");
+		server.friends.shield(PHONE, FRIEND);
 		login();
 		start();
-		// No list is cached: the notice waits for ShieldManager's request, and shows when it gives none.
+		// No list is cached yet: ShieldManager asks the server for it, which shields FRIEND.
 		deliver("{state:1,omType:3,msgType:1,topicId:41,senderPhone:'" + FRIEND + "'}");
-		for (int i = 0; i < 50 && circleNotice() == null; i++) {
+		deliver("{state:1,omType:3,msgType:1,topicId:44,senderPhone:'13900000003'}");
+		awaitCircleNotice(44);
+		// Now the list is cached.
+		deliver("{state:1,omType:3,msgType:1,topicId:45,senderPhone:'" + FRIEND + "'}");
+		assertEquals(44, shadowOf(circleNotice().contentIntent).getSavedIntent().getIntExtra("topic_id", 0));
+	}
+
+	/** Waits for the circle notification of this topic. */
+	private Notification awaitCircleNotice(int topic) throws InterruptedException {
+		for (int i = 0; i < 50 && (circleNotice() == null
+				|| shadowOf(circleNotice().contentIntent).getSavedIntent().getIntExtra("topic_id", 0) != topic); i++) {
 			idle();
 		}
-		assertEquals(41, shadowOf(circleNotice().contentIntent).getSavedIntent().getIntExtra("topic_id", 0));
-
-		// The shield list as a load leaves it cached.
-		Field list = ShieldManager.class.getDeclaredField("shieldList");
-		list.setAccessible(true);
-		list.set(ShieldManager.getInstance(app), new String[] { "13900000009", FRIEND });
-		deliver("{state:1,omType:3,msgType:1,topicId:42,senderPhone:'" + FRIEND + "'}");
-		assertEquals(41, shadowOf(circleNotice().contentIntent).getSavedIntent().getIntExtra("topic_id", 0));
-		deliver("{state:1,omType:3,msgType:1,topicId:44,senderPhone:'13900000003'}");
-		assertEquals(44, shadowOf(circleNotice().contentIntent).getSavedIntent().getIntExtra("topic_id", 0));
+		assertEquals(topic, shadowOf(circleNotice().contentIntent).getSavedIntent().getIntExtra("topic_id", 0));
+		return circleNotice();
 	}
 
 	@Test

@@ -50,6 +50,9 @@ public class FriendsDetailActivityTest {
 		server = MtalkServer.start();
 		app = RuntimeEnvironment.getApplication();
 		PosterCache.getInstance().clear();
+		// Screens of earlier tests are gone: their static handlers are not this run's.
+		FriendsFragment.handler = null;
+		Main.handler = null;
 		new Instrumentation().setInTouchMode(true);
 		server.addAccount(ME, "123456");
 		AccountManager.getInstance(app).saveAccount(ME, "123456", "", "", OnOff.CLOSE, "", 0, 0, ME, "", "");

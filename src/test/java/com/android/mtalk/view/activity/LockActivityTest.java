@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -178,7 +179,8 @@ public class LockActivityTest {
 		lock.findViewById(R.id.reset_password_button).performClick();
 		final AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals(Arrays.asList(ACCOUNT + ":" + PasswordType.PRIVATE_SPACE_LOGIN.getIndex()), server.login.passwordsSent);
 		assertTrue(AccountManager.getInstance(app).needsPrivacyPwdSync());
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
