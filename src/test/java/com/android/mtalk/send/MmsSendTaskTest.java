@@ -2,7 +2,6 @@ package com.android.mtalk.send;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,7 +9,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,10 +24,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.os.Looper;
 
 import com.android.mds.online.pdu.msg.PduMessageSender;
 import com.android.mds.online.pdu.msg.PduMessageSender.SentPdu;
+import com.android.mtalk.Await;
 import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.common.MmsAttachment;
 import com.android.mtalk.dao.DatabaseHelper;
@@ -82,14 +80,6 @@ public class MmsSendTaskTest {
 				false, 0, attachments, 0).start2();
 	}
 
-	private static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 50 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The message rows: number, content, state, mode, one row a line. */
 	private List<String> rows() {
 		List<String> rows = new ArrayList<String>();
@@ -116,7 +106,7 @@ public class MmsSendTaskTest {
 
 	/** The first recipient, the subject and the number of parts of the MMS last posted to the carrier. */
 	private String carrierMms() throws Exception {
-		await(() -> !server.send.carrierMms.isEmpty());
+		Await.until(() -> !server.send.carrierMms.isEmpty());
 		List<byte[]> posted = server.send.carrierMms;
 		SendReq request = (SendReq) new PduParser(posted.get(posted.size() - 1), true).parse();
 		return request.getTo()[0].getString() + " " + request.getSubject().getString() + " "
@@ -127,7 +117,7 @@ public class MmsSendTaskTest {
 	public void sendStoresTheMessageWithItsPartsAndLinksTheRecipientsWhoAreNoUsers() throws Exception {
 		final String recipients = USER + "," + NOT_USER;
 		send(app, recipients, OnOff.CLOSE);
-		await(() -> rows().contains(row(recipients, SenderType.SEND_SUCCESS_OM, MessageMode.OMMSG))
+		Await.until(() -> rows().contains(row(recipients, SenderType.SEND_SUCCESS_OM, MessageMode.OMMSG))
 				&& PduMessageSender.SENT.size() > 0);
 
 		SendArea.Message sent = server.send.messages.get("1");
@@ -147,10 +137,10 @@ public class MmsSendTaskTest {
 		server.send.offline.add(USER);
 		Activity screen = Robolectric.buildActivity(NewSMSActivity.class).setup().get();
 		send(screen, USER, OnOff.CLOSE);
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		final SendArea.Message sent = server.send.messages.get("1");
-		await(() -> !sent.passedOn.isEmpty() && PduMessageSender.SENT.size() > 0);
+		Await.until(() -> !sent.passedOn.isEmpty() && PduMessageSender.SENT.size() > 0);
 
 		assertEquals(Arrays.asList(USER), sent.passedOn);
 		assertEquals(USER + " " + ME, PduMessageSender.SENT.get(0).to + " " + PduMessageSender.SENT.get(0).from);
@@ -162,7 +152,7 @@ public class MmsSendTaskTest {
 	public void withTheBalanceBelowZeroTheMessageGoesThroughTheCarrierInstead() throws Exception {
 		server.accounts.get(ME).prestNum = -1;
 		send(app, USER + "," + NOT_USER, OnOff.CLOSE);
-		await(() -> rows().contains(row(NOT_USER, SenderType.NO_SEND, MessageMode.SYSTEMMSG)));
+		Await.until(() -> rows().contains(row(NOT_USER, SenderType.NO_SEND, MessageMode.SYSTEMMSG)));
 		assertEquals("帐户余额不足，请充值！", ShadowToast.getTextOfLatestToast());
 		assertEquals(NOT_USER + " hello 1", carrierMms());
 		assertEquals(Arrays.asList(row(NOT_USER, SenderType.NO_SEND, MessageMode.SYSTEMMSG)), rows());
@@ -174,7 +164,7 @@ public class MmsSendTaskTest {
 		server.send.offline.add(USER);
 		server.send.carrierMms.clear();
 		send(app, USER, OnOff.CLOSE);
-		await(() -> rows().contains(row(USER, SenderType.NO_SEND, MessageMode.SYSTEMMSG)));
+		Await.until(() -> rows().contains(row(USER, SenderType.NO_SEND, MessageMode.SYSTEMMSG)));
 		assertEquals("帐户余额不足，不能实时送达或匿名，走信息服务发送!", ShadowToast.getTextOfLatestToast());
 		assertEquals(USER + " hello 1", carrierMms());
 		assertTrue(server.send.messages.get("2").passedOn.isEmpty());
@@ -188,12 +178,12 @@ public class MmsSendTaskTest {
 		server.send.offline.add(USER);
 		server.send.offline.add(telecom);
 		send(app, USER, OnOff.OPEN);
-		await(() -> server.send.messages.containsKey("1") && !server.send.messages.get("1").passedOn.isEmpty());
+		Await.until(() -> server.send.messages.containsKey("1") && !server.send.messages.get("1").passedOn.isEmpty());
 		assertEquals(Arrays.asList(USER), server.send.messages.get("1").passedOn);
 		assertEquals("10000000000", PduMessageSender.SENT.get(0).from);
 
 		send(app, telecom, OnOff.OPEN);
-		await(() -> rows().contains(row(telecom, SenderType.NO_SEND, MessageMode.SYSTEMMSG)));
+		Await.until(() -> rows().contains(row(telecom, SenderType.NO_SEND, MessageMode.SYSTEMMSG)));
 		assertEquals("接收方为电信卡，不能实时送达或匿名，走信息服务发送!", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.send.messages.get("2").passedOn.isEmpty());
 		assertEquals(telecom + " hello 1", carrierMms());
@@ -203,7 +193,7 @@ public class MmsSendTaskTest {
 	public void aRefusedSendMarksTheMessageFailed() throws Exception {
 		server.accounts.remove(ME);
 		send(app, USER, OnOff.CLOSE);
-		await(() -> rows().contains(row(USER, SenderType.SEND_FAIL, MessageMode.OMMSG)));
+		Await.until(() -> rows().contains(row(USER, SenderType.SEND_FAIL, MessageMode.OMMSG)));
 		assertEquals(Arrays.asList(row(USER, SenderType.SEND_FAIL, MessageMode.OMMSG)), rows());
 	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +38,7 @@ import android.view.MotionEvent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.mtalk.Await;
 import com.android.mtalk.R;
 import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.entity.Constants.OnOff;
@@ -107,17 +107,9 @@ public class LeftSlidingMenuTest {
 		}
 	}
 
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	Intent awaitStarted() throws InterruptedException {
+	Intent awaitStarted() throws Exception {
 		Intent[] next = new Intent[1];
-		await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		Await.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
 		return next[0];
 	}
 
@@ -240,14 +232,14 @@ public class LeftSlidingMenuTest {
 	@Test
 	public void cloudMessageSyncNeedsVip() throws Exception {
 		click(R.id.left_menu_cloud_sync);
-		await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		Await.until(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals("请开通有密会员才能生效",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(-1, server.menu.profile(ID).cloudMsg);
 
 		account.vip = 1;
 		click(R.id.left_menu_cloud_sync);
-		await(() -> server.menu.profile(ID).cloudMsg != -1);
+		Await.until(() -> server.menu.profile(ID).cloudMsg != -1);
 		assertEquals(OnOff.OPEN.getIndex(), server.menu.profile(ID).cloudMsg);
 		assertEquals(1, AccountManager.getInstance(app).getVipState());
 	}
@@ -256,13 +248,13 @@ public class LeftSlidingMenuTest {
 	public void theSyncItemBacksUpTheContactsOrReportsTheFailure() throws Exception {
 		Robolectric.setupContentProvider(Device.class, "com.android.contacts");
 		click(R.id.left_menu_sync);
-		await(() -> !server.menu.profile(ID).contacts.isEmpty());
+		Await.until(() -> !server.menu.profile(ID).contacts.isEmpty());
 		assertEquals("张三", server.menu.profile(ID).contacts.get(0).get("name"));
 		assertEquals("13900000001", server.menu.profile(ID).contacts.get(0).get("phone"));
 
 		server.accounts.remove(ID);
 		click(R.id.left_menu_sync);
-		await(() -> ShadowToast.getLatestToast() != null);
+		Await.until(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("亲！数据加载异常，请检查网络连接", ShadowToast.getTextOfLatestToast());
 	}
 }

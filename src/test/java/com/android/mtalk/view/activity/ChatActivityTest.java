@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Application;
 
+import com.android.mtalk.Await;
 import com.android.mtalk.dao.CrowdDetail;
 import com.android.mtalk.dao.impl.CrowdDetailDaoImpl;
 import com.android.mtalk.server.GroupsArea;
@@ -28,7 +29,7 @@ public class ChatActivityTest {
 		Application app = RuntimeEnvironment.getApplication();
 		CrowdDetailDaoImpl dao = CrowdDetailDaoImpl.getInstance(app);
 		ChatActivity.loadGroup(crowd.id, app);
-		assertTrue(Groups.await(() -> dao.getCrowdByGroupId("" + crowd.id) != null));
+		assertTrue(Await.until(() -> dao.getCrowdByGroupId("" + crowd.id) != null));
 		CrowdDetail stored = dao.getCrowdByGroupId("" + crowd.id);
 		assertEquals("Hikers", stored.getGName());
 		assertEquals(GroupsArea.MEMBER, stored.getGRole());

@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.mtalk.Await;
 import com.android.mtalk.R;
 import com.android.mtalk.cache.PosterCache;
 import com.android.mtalk.common.AccountManager;
@@ -61,7 +62,7 @@ public class FriendsDetailActivityTest {
 	FriendsDetailActivity open(Intent intent) throws Exception {
 		intent.setClass(app, FriendsDetailActivity.class);
 		detail = Robolectric.buildActivity(FriendsDetailActivity.class, intent).setup().get();
-		FriendsFragmentTest.await(() -> list().getChildCount() > 0
+		Await.until(() -> list().getChildCount() > 0
 				|| detail.findViewById(R.id.friends_no_network_layout).getVisibility() == View.VISIBLE);
 		return detail;
 	}
@@ -89,7 +90,7 @@ public class FriendsDetailActivityTest {
 		open(new Intent().putExtra("topic_id", p.id));
 		assertEquals("hello", ((TextView) list().getChildAt(0).findViewById(R.id.poster_content_tv)).getText().toString());
 		popup(0);
-		FriendsFragmentTest.await(() -> !circle.posters.get(0).getPraiseList().isEmpty());
+		Await.until(() -> !circle.posters.get(0).getPraiseList().isEmpty());
 		assertEquals(ME, p.praiseList.get(0).phone);
 		assertEquals(ME, ((TextView) list().getChildAt(0).findViewById(R.id.poster_praise_tv)).getText().toString());
 		assertEquals(ME, circle.posters.get(0).getPraiseList().get(0).getPhone());
@@ -101,14 +102,14 @@ public class FriendsDetailActivityTest {
 		p.praiseList.add(new Praise("5", ME, ME));
 		open(passing(p));
 		popup(0);
-		FriendsFragmentTest.await(() -> p.praiseList.isEmpty());
+		Await.until(() -> p.praiseList.isEmpty());
 		assertTrue(p.praiseList.isEmpty());
 
 		popup(1);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_comment_et_layout).getVisibility());
 		((TextView) detail.findViewById(R.id.comment_et)).setText("不错");
 		detail.findViewById(R.id.comment_send_bt).performClick();
-		FriendsFragmentTest.await(() -> list().getChildAt(0).findViewById(R.id.comment_content_tv) != null);
+		Await.until(() -> list().getChildAt(0).findViewById(R.id.comment_content_tv) != null);
 		assertEquals("不错", p.commentList.get(0).content);
 		assertEquals("不错", ((TextView) list().getChildAt(0).findViewById(R.id.comment_content_tv)).getText().toString());
 	}

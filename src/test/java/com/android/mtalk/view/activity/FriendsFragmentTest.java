@@ -40,6 +40,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.mtalk.Await;
 import com.android.mtalk.R;
 import com.android.mtalk.cache.PosterCache;
 import com.android.mtalk.common.AccountManager;
@@ -91,21 +92,9 @@ public class FriendsFragmentTest {
 		Main.handler.sendEmptyMessage(4);
 		shadowOf(Looper.getMainLooper()).idle();
 		FriendsFragment circle = (FriendsFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-		await(() -> (circle.progressDialog == null || !circle.progressDialog.isShowing())
+		Await.until(() -> (circle.progressDialog == null || !circle.progressDialog.isShowing())
 				&& (circle.listView.getAdapter() == null || ShieldManager.getInstance(app).getShieldList() != null));
 		return circle;
-	}
-
-	interface Cond {
-		boolean ok() throws Exception;
-	}
-
-	static void await(Cond cond) throws Exception {
-		for (int i = 0; i < 50 && !cond.ok(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	int sent(MtalkRequestIndentity identity) {
@@ -179,7 +168,7 @@ public class FriendsFragmentTest {
 		assertEquals(20, circle.posters.size());
 		View footer = circle.listView.findViewById(R.id.xlistview_footer_content);
 		footer.performClick();
-		await(() -> circle.posters.size() > 20);
+		Await.until(() -> circle.posters.size() > 20);
 		assertEquals(25, circle.posters.size());
 		assertEquals("p0", circle.posters.get(24).getContent());
 		footer.performClick();
@@ -189,7 +178,7 @@ public class FriendsFragmentTest {
 
 		post(FRIEND, "new");
 		pull(circle.listView);
-		await(() -> circle.posters.size() == 20);
+		Await.until(() -> circle.posters.size() == 20);
 		assertEquals("new", circle.posters.get(0).getContent());
 		assertEquals(View.VISIBLE, footer.getVisibility());
 	}
@@ -250,7 +239,7 @@ public class FriendsFragmentTest {
 		// The server stops answering the list: the next load fails.
 		server.on(MtalkRequestIndentity.GET_HISTORY_LIST_THEME, null);
 		pull(circle.listView);
-		await(() -> ShadowToast.getLatestToast() != null);
+		Await.until(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("数据加载异常，亲检查网络连接!", ShadowToast.getTextOfLatestToast());
 		assertNotNull(circle.listView.findViewById(R.id.poster_empty_tv));
 	}
@@ -261,14 +250,14 @@ public class FriendsFragmentTest {
 		Post p = post(FRIEND, "hello");
 		openCircle();
 		popup(0, 0);
-		await(() -> !p.praiseList.isEmpty());
+		Await.until(() -> !p.praiseList.isEmpty());
 		assertEquals(ME, p.praiseList.get(0).phone);
-		await(() -> row(0).findViewById(R.id.poster_praise_tv).getVisibility() == View.VISIBLE);
+		Await.until(() -> row(0).findViewById(R.id.poster_praise_tv).getVisibility() == View.VISIBLE);
 		assertEquals(ME, text(row(0), R.id.poster_praise_tv));
 
 		popup(0, 0);
-		await(() -> p.praiseList.isEmpty());
-		await(() -> circle.posters.get(0).getPraiseList().isEmpty());
+		Await.until(() -> p.praiseList.isEmpty());
+		Await.until(() -> circle.posters.get(0).getPraiseList().isEmpty());
 		assertEquals(View.GONE, row(0).findViewById(R.id.poster_praise_tv).getVisibility());
 	}
 
@@ -293,10 +282,10 @@ public class FriendsFragmentTest {
 		assertEquals(View.VISIBLE, box.getVisibility());
 		((TextView) main.findViewById(R.id.comment_et)).setText("好看");
 		main.findViewById(R.id.comment_send_bt).performClick();
-		await(() -> !p.commentList.isEmpty());
+		Await.until(() -> !p.commentList.isEmpty());
 		assertEquals("好看", p.commentList.get(0).content);
 		assertEquals(ME, p.commentList.get(0).fromPhone);
-		await(() -> !circle.posters.get(0).getCommentList().isEmpty());
+		Await.until(() -> !circle.posters.get(0).getCommentList().isEmpty());
 		assertEquals("好看", text(row(0), R.id.comment_content_tv));
 		assertEquals(View.INVISIBLE, box.getVisibility());
 	}
@@ -324,7 +313,7 @@ public class FriendsFragmentTest {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定要删除这条帖子吗？", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		await(() -> circle.posters.size() == 1);
+		Await.until(() -> circle.posters.size() == 1);
 		assertFalse(server.friends.posts.containsKey(mine.id));
 		assertEquals("hello", text(row(0), R.id.poster_content_tv));
 	}
@@ -379,7 +368,7 @@ public class FriendsFragmentTest {
 		}
 		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, null);
 		String key = "background_image_" + ME;
-		await(() -> app.getSharedPreferences("app_config", 0).contains(key));
+		Await.until(() -> app.getSharedPreferences("app_config", 0).contains(key));
 		String url = app.getSharedPreferences("app_config", 0).getString(key, "");
 		assertEquals(3, server.files.get(url.substring(url.lastIndexOf('/') + 1)).length);
 		assertEquals(url, circle.friendHead.getPictureBgUrl());
@@ -470,13 +459,13 @@ public class FriendsFragmentTest {
 		Message reload = FriendsFragment.handler.obtainMessage(7);
 		reload.arg1 = BooleanType.NO.getIndex();
 		reload.sendToTarget();
-		await(() -> circle.posters.size() == 11 && "newer".equals(circle.posters.get(0).getContent()));
+		Await.until(() -> circle.posters.size() == 11 && "newer".equals(circle.posters.get(0).getContent()));
 		assertEquals("old", circle.posters.get(1).getContent());
 
 		Message scroll = FriendsFragment.handler.obtainMessage(8);
 		scroll.arg1 = 5;
 		scroll.sendToTarget();
-		await(() -> circle.listView.getFirstVisiblePosition() == 5);
+		Await.until(() -> circle.listView.getFirstVisiblePosition() == 5);
 		assertEquals(5, circle.listView.getFirstVisiblePosition());
 	}
 }

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.view.View;
 
+import com.android.mtalk.Await;
 import com.android.mtalk.R;
 import com.android.mtalk.server.GroupsArea;
 import com.android.mtalk.server.GroupsArea.Crowd;
@@ -51,14 +52,14 @@ public class GroupCreateResultActivityTest {
 		GroupCreateResultActivity screen = create("Hikers", null);
 		assertEquals("你还没有登录", ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.isFinishing());
-		assertFalse(Groups.await(() -> !server.received.isEmpty()));
+		assertFalse(Await.until(() -> !server.received.isEmpty()));
 	}
 
 	@Test
 	public void createsTheCrowdWithTheAccountAsOwnerAndShowsIt() throws Exception {
 		Groups.login();
 		GroupCreateResultActivity screen = create("Hikers", null);
-		assertTrue(Groups.await(() -> screen.infoLayout.getVisibility() == View.VISIBLE));
+		assertTrue(Await.until(() -> screen.infoLayout.getVisibility() == View.VISIBLE));
 		Crowd crowd = server.groups.crowds.values().iterator().next();
 		assertEquals("Hikers", crowd.name);
 		assertEquals(GroupsArea.OWNER, (int) crowd.roles.get(Groups.ME));
@@ -74,11 +75,11 @@ public class GroupCreateResultActivityTest {
 		File file = folder.newFile("icon.jpg");
 		Files.write(file.toPath(), photo);
 		GroupCreateResultActivity screen = create("Hikers", file.getPath());
-		assertTrue(Groups.await(() -> screen.infoLayout.getVisibility() == View.VISIBLE));
+		assertTrue(Await.until(() -> screen.infoLayout.getVisibility() == View.VISIBLE));
 		String url = server.groups.crowds.values().iterator().next().icon;
 		assertArrayEquals(photo, server.files.get(url.substring(url.lastIndexOf('/') + 1)));
 		// UIL fetched the stored photo for the icon.
-		assertTrue(Groups.await(() -> ImageLoader.getInstance().getDiskCache().get(url).exists()));
+		assertTrue(Await.until(() -> ImageLoader.getInstance().getDiskCache().get(url).exists()));
 		assertArrayEquals(photo, Files.readAllBytes(ImageLoader.getInstance().getDiskCache().get(url).toPath()));
 	}
 
@@ -86,7 +87,7 @@ public class GroupCreateResultActivityTest {
 	public void aRefusedNameShowsItsErrorAndCloses() throws Exception {
 		Groups.login();
 		GroupCreateResultActivity screen = create(" ", null);
-		assertTrue(Groups.await(screen::isFinishing));
+		assertTrue(Await.until(screen::isFinishing));
 		assertEquals("群名称格式有误", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.groups.crowds.isEmpty());
 		assertFalse(screen.infoLayout.getVisibility() == View.VISIBLE);

@@ -27,6 +27,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.mtalk.Await;
 import com.android.mtalk.R;
 import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.dao.DatabaseHelper;
@@ -62,7 +63,7 @@ public class GroupInfoActivityTest {
 		}
 		CrowdDetailDaoImpl.getInstance(app).addCrowds(Collections.singletonList(Groups.view(crowd)));
 		screen = Robolectric.buildActivity(GroupInfoActivity.class).setup().get();
-		assertTrue(Groups.await(() -> ChatActivity.memberList.size() == 3));
+		assertTrue(Await.until(() -> ChatActivity.memberList.size() == 3));
 		list = (ListView) screen.findViewById(R.id.activity_group_info_xlist);
 		shadowOf(list).populateItems();
 	}
@@ -113,7 +114,7 @@ public class GroupInfoActivityTest {
 		clickRow(4);
 		popup().getContentView().findViewById(R.id.pop_window_item2)
 				.performClick();
-		assertTrue(Groups.await(() -> ChatActivity.currentGroup.getGIsHideMsg() == 2));
+		assertTrue(Await.until(() -> ChatActivity.currentGroup.getGIsHideMsg() == 2));
 		assertEquals(2, (int) crowd.receiveModes.get(Groups.ME));
 		assertEquals(2, CrowdDetailDaoImpl.getInstance(app).getCrowdByGroupId("" + crowd.id).getGIsHideMsg());
 		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
@@ -129,7 +130,7 @@ public class GroupInfoActivityTest {
 		popup().getContentView().findViewById(R.id.pop_window_item3)
 				.performClick();
 		assertEquals("亲,网络不给力,请检查你的网络连接", ShadowToast.getTextOfLatestToast());
-		assertFalse(Groups.await(() -> crowd.receiveModes.containsKey(Groups.ME)));
+		assertFalse(Await.until(() -> crowd.receiveModes.containsKey(Groups.ME)));
 	}
 
 	@Test
@@ -159,7 +160,7 @@ public class GroupInfoActivityTest {
 		GroupMsgsDaoImpl.getInstance(app).addGroupMsg(other);
 		screen.findViewById(R.id.activity_group_info_exit_dimiss_btn).performClick();
 		confirm();
-		assertTrue(Groups.await(screen::isFinishing));
+		assertTrue(Await.until(screen::isFinishing));
 		assertTrue(server.groups.crowds.isEmpty());
 		assertNull(CrowdDetailDaoImpl.getInstance(app).getCrowdByGroupId("" + crowd.id));
 		assertEquals(1, DatabaseUtils.queryNumEntries(DatabaseHelper.getInstance(app).getReadableDatabase(),
@@ -171,7 +172,7 @@ public class GroupInfoActivityTest {
 		open(ANN);
 		screen.findViewById(R.id.activity_group_info_exit_dimiss_btn).performClick();
 		confirm();
-		assertTrue(Groups.await(screen::isFinishing));
+		assertTrue(Await.until(screen::isFinishing));
 		assertFalse(crowd.roles.containsKey(Groups.ME));
 		assertNull(CrowdDetailDaoImpl.getInstance(app).getCrowdByGroupId("" + crowd.id));
 	}

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.mtalk.Await;
 import com.android.mtalk.R;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.android.mtalk.server.GroupsArea;
@@ -40,7 +41,7 @@ public class GroupManageActivityTest {
 	/** Opens the settings screen on the crowd being viewed once its reload is answered. */
 	private GroupManageActivity screen() throws Exception {
 		GroupManageActivity screen = Robolectric.buildActivity(GroupManageActivity.class).setup().get();
-		Groups.await(() -> server.received.size() == 1);
+		Await.until(() -> server.received.size() == 1);
 		list = (ListView) screen.findViewById(R.id.activity_group_manage_list);
 		shadowOf(list).populateItems();
 		return screen;
@@ -62,7 +63,7 @@ public class GroupManageActivityTest {
 		Groups.view(crowd);
 		screen();
 		chooseValidation(R.id.pop_window_item2);
-		assertTrue(Groups.await(() -> ChatActivity.currentGroup.getGValidate() == 1));
+		assertTrue(Await.until(() -> ChatActivity.currentGroup.getGValidate() == 1));
 		assertEquals(1, crowd.validate);
 		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
 	}
@@ -72,7 +73,7 @@ public class GroupManageActivityTest {
 		Groups.view(crowd);
 		screen();
 		list.getChildAt(0).findViewById(R.id.group_manage_item1_toggle).performClick();
-		assertTrue(Groups.await(() -> crowd.anonymous == 1));
+		assertTrue(Await.until(() -> crowd.anonymous == 1));
 		assertEquals(1, ChatActivity.currentGroup.getGIsAnonymous());
 	}
 
@@ -81,7 +82,7 @@ public class GroupManageActivityTest {
 		Groups.view(crowd);
 		screen();
 		chooseValidation(R.id.pop_window_item1);
-		assertFalse(Groups.await(() -> setRequests() > 0));
+		assertFalse(Await.until(() -> setRequests() > 0));
 	}
 
 	@Test
@@ -90,7 +91,7 @@ public class GroupManageActivityTest {
 		Groups.view(crowd);
 		screen();
 		chooseValidation(R.id.pop_window_item3);
-		assertTrue(Groups.await(() -> crowd.validate == 2));
+		assertTrue(Await.until(() -> crowd.validate == 2));
 	}
 
 	@Test
@@ -99,7 +100,7 @@ public class GroupManageActivityTest {
 		crowd.validate = 2;
 		crowd.anonymous = 1;
 		GroupManageActivity screen = screen();
-		assertTrue(Groups.await(() -> ChatActivity.currentGroup.getGValidate() == 2));
+		assertTrue(Await.until(() -> ChatActivity.currentGroup.getGValidate() == 2));
 		assertTrue(screen.isAnonymous);
 		shadowOf(list).populateItems();
 		TextView value = (TextView) list.getChildAt(2).findViewById(R.id.group_manage_item_value);

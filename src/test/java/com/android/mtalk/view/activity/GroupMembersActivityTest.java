@@ -20,6 +20,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.android.mtalk.Await;
 import com.android.mtalk.R;
 import com.android.mtalk.server.GroupsArea;
 import com.android.mtalk.server.GroupsArea.Crowd;
@@ -48,7 +49,7 @@ public class GroupMembersActivityTest {
 	private void open(int myRole) throws Exception {
 		crowd.roles.put(Groups.ME, myRole);
 		ChatActivity.loadMembers(Groups.view(crowd), app, 0);
-		assertTrue(Groups.await(() -> ChatActivity.memberList.size() == 4));
+		assertTrue(Await.until(() -> ChatActivity.memberList.size() == 4));
 		GroupMembersActivity screen = Robolectric.buildActivity(GroupMembersActivity.class).setup().get();
 		list = (ListView) screen.findViewById(R.id.activity_group_members_general_list);
 		shadowOf(list).populateItems();
@@ -79,7 +80,7 @@ public class GroupMembersActivityTest {
 		open(GroupsArea.OWNER);
 		assertTrue(longPressAsks(2));
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(Groups.await(() -> ChatActivity.memberList.size() == 3));
+		assertTrue(Await.until(() -> ChatActivity.memberList.size() == 3));
 		assertFalse(crowd.roles.containsKey(BOB));
 		assertEquals(3, ChatActivity.currentGroup.getGMCount());
 		assertNull(shadowOf(app).getNextStartedActivity());

@@ -1,13 +1,11 @@
 package com.android.mtalk.view.activity;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
-import android.os.Looper;
 
+import com.android.mtalk.Await;
 import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.dao.CrowdDetail;
 import com.android.mtalk.entity.Constants.OnOff;
@@ -33,17 +31,4 @@ final class Groups {
 		return ChatActivity.currentGroup = crowd.detailFor(ME);
 	}
 
-	/**
-	 * Runs the main looper until done holds or about five seconds pass, then a moment more for the
-	 * reply's finish; returns done.
-	 */
-	static boolean await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
-		Thread.sleep(100);
-		shadowOf(Looper.getMainLooper()).idle();
-		return done.getAsBoolean();
-	}
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +34,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.mtalk.Await;
 import com.android.mtalk.R;
 import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.common.ContactLookup;
@@ -80,7 +80,7 @@ public class LockActivityTest {
 	}
 
 	/** The next activity started, waiting a bounded time for a server reply to start one. */
-	private Intent nextStarted() throws InterruptedException {
+	private Intent nextStarted() throws Exception {
 		for (int i = 0; i < 50; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(app).getNextStartedActivity();
@@ -90,13 +90,6 @@ public class LockActivityTest {
 			Thread.sleep(100);
 		}
 		return null;
-	}
-
-	private static void idleUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 50 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
 	}
 
 	@Test
@@ -179,7 +172,7 @@ public class LockActivityTest {
 		lock.findViewById(R.id.reset_password_button).performClick();
 		final AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm
+		Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals(Arrays.asList(ACCOUNT + ":" + PasswordType.PRIVATE_SPACE_LOGIN.getIndex()), server.login.passwordsSent);
 		assertTrue(AccountManager.getInstance(app).needsPrivacyPwdSync());

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +33,7 @@ import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.android.mtalk.Await;
 import com.android.mtalk.R;
 import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.common.DialogHelper;
@@ -65,15 +65,6 @@ public class LoginActivityTest {
 		screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
 	}
 
-	/** Idles the main looper until the condition holds, for at most ten seconds. */
-	static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
-		assertTrue("timed out", condition.call());
-	}
-
 	private void logIn(String account, String password) {
 		((EditText) screen.findViewById(R.id.account_name_edit)).setText(account);
 		((EditText) screen.findViewById(R.id.password_edit)).setText(password);
@@ -95,13 +86,13 @@ public class LoginActivityTest {
 		server.addAccount(ACCOUNT, "abc123").sales = true;
 		int crowd = server.groups.addCrowd("同学", ACCOUNT).id;
 		logIn(ACCOUNT, "abc123");
-		await(() -> AccountManager.getInstance(app).isLoggedIn());
+		assertTrue(Await.until(() -> AccountManager.getInstance(app).isLoggedIn()));
 		assertEquals(ACCOUNT, AccountManager.getInstance(app).getAccountId());
 		assertEquals(Main.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertNotNull(app.getSharedPreferences(ServerTimeManager.PREFS_NAME, 0).getString("server_time", null));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
-		await(() -> CrowdDetailDaoImpl.getInstance(app).getCrowdByGroupId(String.valueOf(crowd)) != null);
+		assertTrue(Await.until(() -> CrowdDetailDaoImpl.getInstance(app).getCrowdByGroupId(String.valueOf(crowd)) != null));
 		assertEquals(1, count(MtalkRequestIndentity.SET_CLOUD_PHONE));
 		assertEquals("同学", CrowdDetailDaoImpl.getInstance(app).getCrowdByGroupId(String.valueOf(crowd)).getGName());
 	}
@@ -110,7 +101,7 @@ public class LoginActivityTest {
 	public void wrongPasswordShowsTheServersErrorAndSavesNothing() throws Exception {
 		server.addAccount(ACCOUNT, "abc123").sales = true;
 		logIn(ACCOUNT, "zzz999");
-		await(() -> "用户名或密码错误!".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(Await.until(() -> "用户名或密码错误!".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(AccountManager.getInstance(app).isLoggedIn());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
@@ -119,13 +110,13 @@ public class LoginActivityTest {
 	public void unsoldAccountGetsTheSaleDialogWhoseConfirmSendsTheSmsAndLogsInAgain() throws Exception {
 		server.addAccount(ACCOUNT, "abc123");
 		logIn(ACCOUNT, "abc123");
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		assertTrue(Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
 		assertFalse(AccountManager.getInstance(app).isLoggedIn());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
-		await(() -> count(MtalkRequestIndentity.LOGIN) == 2);
+		assertTrue(Await.until(() -> count(MtalkRequestIndentity.LOGIN) == 2));
 		assertFalse(AccountManager.getInstance(app).isLoggedIn());
 	}
 
@@ -169,7 +160,7 @@ public class LoginActivityTest {
 		screen.findViewById(R.id.find_password).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		await(() -> app.getString(R.string.find_password_done).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(Await.until(() -> app.getString(R.string.find_password_done).equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(1, server.login.passwordsSent.size());
 	}
 }

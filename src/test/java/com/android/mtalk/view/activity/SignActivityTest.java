@@ -1,7 +1,6 @@
 package com.android.mtalk.view.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,11 +11,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.mtalk.Await;
 import com.android.mtalk.R;
 import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.entity.Constants.OnOff;
@@ -36,14 +35,6 @@ public class SignActivityTest {
 		server = MtalkServer.start();
 		AccountManager.getInstance(app).saveAccount(ID, "123456", "89860000000000000001", "你好", OnOff.CLOSE, "", 0,
 				0, ID, "", "");
-	}
-
-	static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -73,7 +64,7 @@ public class SignActivityTest {
 		SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
 		((EditText) sign.findViewById(R.id.et_sign)).setText("新的签名");
 		sign.findViewById(R.id.bt_commit).performClick();
-		await(() -> "新的签名".equals(account.signature) && ShadowToast.getLatestToast() != null);
+		Await.until(() -> "新的签名".equals(account.signature) && ShadowToast.getLatestToast() != null);
 
 		assertEquals("新的签名", account.signature);
 		assertEquals("设置个性签名成功", ShadowToast.getTextOfLatestToast());
@@ -86,7 +77,7 @@ public class SignActivityTest {
 	public void anErrorStateShowsItsToast() throws Exception {
 		SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
 		sign.findViewById(R.id.bt_commit).performClick();
-		await(() -> ShadowToast.getLatestToast() != null);
+		Await.until(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("非法用户!", ShadowToast.getTextOfLatestToast());
 		assertEquals("你好", AccountManager.getInstance(app).getSign());
 	}

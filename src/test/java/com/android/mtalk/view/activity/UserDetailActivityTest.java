@@ -14,11 +14,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.mtalk.Await;
 import com.android.mtalk.R;
 import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.entity.Constants.OnOff;
@@ -41,14 +41,6 @@ public class UserDetailActivityTest {
 	void saveAccount() {
 		AccountManager.getInstance(app).saveAccount(ID, "123456", "89860000000000000001", "", OnOff.CLOSE, "", 0, 0,
 				ID, "", "");
-	}
-
-	static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static int drawn(UserDetailActivity page, int id) {
@@ -83,7 +75,7 @@ public class UserDetailActivityTest {
 		UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class).setup().get();
 		page.findViewById(R.id.vipmonth_layout).performClick();
 		Intent[] next = new Intent[1];
-		await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		Await.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
 
 		assertEquals(OpenVipActivity.class.getName(), next[0].getComponent().getClassName());
 		assertEquals(1, next[0].getIntExtra("vipType", 0));
@@ -95,7 +87,7 @@ public class UserDetailActivityTest {
 	public void notLoggedInShowsTheLoginNotice() throws Exception {
 		UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class).setup().get();
 		page.findViewById(R.id.vipyear_layout).performClick();
-		await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		Await.until(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals("请先登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }
