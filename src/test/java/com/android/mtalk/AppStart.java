@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.android.mtalk.common.AccountManager;
@@ -48,16 +47,10 @@ public class AppStart {
 	}
 
 	/** The next activity started, waiting a bounded time for background threads to start one. */
-	static Intent awaitNextActivity(Application app) throws InterruptedException {
-		for (int i = 0; i < 30; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(app).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
-			Thread.sleep(100);
-		}
-		return null;
+	static Intent awaitNextActivity(Application app) throws Exception {
+		Intent[] next = new Intent[1];
+		Await.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		return next[0];
 	}
 
 	@Test

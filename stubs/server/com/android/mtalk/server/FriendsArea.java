@@ -193,19 +193,6 @@ public class FriendsArea {
 				return MtalkServer.reply(1);
 			}
 		});
-		server.on(MtalkRequestIndentity.CREATE_THEME, new MtalkServer.Handler() {
-			public Object handle(Request request) {
-				request.readString(request.readInt(4));
-				request.readInt(4);
-				String name = request.readString(request.readInt(4));
-				Account account = server.accounts.get(request.account);
-				if (account == null) {
-					return MtalkServer.reply(-17);
-				}
-				addPost(account.phone, name);
-				return MtalkServer.reply(1);
-			}
-		});
 		server.on(MtalkRequestIndentity.GET_SECRET_RING_SET, new MtalkServer.Handler() {
 			public Object handle(Request request) {
 				if (request.readInt(4) != FriendsCircleSetType.SHIELD_SET.getIndex()) {

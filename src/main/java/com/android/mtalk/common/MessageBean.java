@@ -16,8 +16,4 @@ public class MessageBean implements Serializable {
 	public List<MmsAttachment> getAttachments() {
 		return attachments;
 	}
-
-	public void setAttachments(List<MmsAttachment> attachments) {
-		this.attachments = attachments;
-	}
 }

@@ -81,10 +81,6 @@ public class Comment implements Serializable {
 		this.commentId = commentId;
 	}
 
-	public String getParentId() {
-		return parentId;
-	}
-
 	public void setParentId(String parentId) {
 		this.parentId = parentId;
 	}

@@ -110,10 +110,6 @@ public class MessageDaoEntity {
 		return sendMode;
 	}
 
-	public void setSendMode(int sendMode) {
-		this.sendMode = sendMode;
-	}
-
 	public long getDate() {
 		return date;
 	}
@@ -140,10 +136,6 @@ public class MessageDaoEntity {
 
 	public ArrayList<MmsDaoEntity> getMmsList() {
 		return mmsList;
-	}
-
-	public void setMmsList(ArrayList<MmsDaoEntity> mmsList) {
-		this.mmsList = mmsList;
 	}
 
 	public enum MessageType {

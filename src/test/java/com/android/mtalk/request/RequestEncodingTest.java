@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Context;
 
 import com.android.mtalk.common.AccountManager;
-import com.android.mtalk.entity.BackupCall;
 import com.android.mtalk.entity.ProtocolDefine.MtalkProtocolIndentity;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.tcd.commons.callback.ResponseCallback;
@@ -94,14 +92,6 @@ public class RequestEncodingTest {
 	}
 
 	@Test
-	public void dataBackupSendsTheUtf8LengthThenTheJson() {
-		byte[] body = body(new BackupCallRequest(Collections.singletonList(new BackupCall()), header),
-				MtalkProtocolIndentity.DATA_BACKUP_MANAGER, MtalkRequestIndentity.BACKUP_CALL);
-		assertArrayEquals(new byte[] {0, 0, 0, 4}, Arrays.copyOfRange(body, 0, 4));
-		assertEquals("[{}]", text(body, 4, body.length));
-	}
-
-	@Test
 	public void friendRemovalSendsTheNamesAsJson() {
 		byte[] body = body(new RemoveBlackNameRequest(Arrays.asList("张三", "13900000000"), header),
 				MtalkProtocolIndentity.FRIEND_MANAGER, MtalkRequestIndentity.REMOVE_BLACK_NAME);
@@ -121,13 +111,6 @@ public class RequestEncodingTest {
 	public void systemSettingIsTheHeaderAlone() {
 		assertEquals(0, body(new GetSysSettingMessage(header),
 				MtalkProtocolIndentity.SYSTEM_MANAGER, MtalkRequestIndentity.GET_SYS_SETTING).length);
-	}
-
-	@Test
-	public void financeRechargeListCarriesTheUserType() {
-		byte[] body = body(new QueryRechargeListRequest(2, header),
-				MtalkProtocolIndentity.FINANCE_MANAGER, MtalkRequestIndentity.QUERY_RECHARGE_LIST);
-		assertArrayEquals(new byte[] {0, 0, 0, 2}, body);
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.android.mtalk.send;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -18,8 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 
+import com.android.mtalk.Await;
 import com.android.mtalk.common.MmsAttachment;
 import com.android.mtalk.common.MmsSettingsManager;
 import com.android.mtalk.dao.DatabaseHelper;
@@ -61,10 +60,7 @@ public class SystemMmsDownloaderTest {
 		// Only the proxy reaches the carrier's host (a name no resolver knows).
 		new MmsReceiver().onReceive(app,
 				new Intent(MmsReceiver.ACTION).putExtra("data", notification("http://mmsc.invalid/files/m1.pdu")));
-		for (int i = 0; i < 50 && !MmsSettingsManager.getInstance(app).isMarkedUnread(app, SENDER); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
+		Await.until(() -> MmsSettingsManager.getInstance(app).isMarkedUnread(app, SENDER));
 
 		Cursor c = DatabaseHelper.getInstance(app).getReadableDatabase().rawQuery(
 				"SELECT phonenumber, messagecontent, state, msgmode, mms_url, _id FROM message", null);

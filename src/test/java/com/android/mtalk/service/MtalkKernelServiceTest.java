@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +40,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.android.mds.online.pdu.util.ManageProxy;
+import com.android.mtalk.Await;
 import com.android.mtalk.R;
 import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.common.MmsSettingsManager;
@@ -162,9 +162,7 @@ public class MtalkKernelServiceTest {
 		start();
 		deliver("{state:1,omType:2,sender:'" + FRIEND + "',receiveTime:'2024-05-01 10:00:00',mmsMessage:{mmFileUrl:'"
 				+ url + "'}}");
-		for (int i = 0; i < 50 && rows("SELECT _id FROM message").isEmpty(); i++) {
-			idle();
-		}
+		Await.until(() -> !rows("SELECT _id FROM message").isEmpty());
 
 		assertEquals(Collections.singletonList(FRIEND + ":" + url), rows("SELECT phonenumber || ':' || mms_url FROM message"));
 		String part = rows("SELECT filepath FROM mms_part").get(0);
@@ -202,11 +200,9 @@ public class MtalkKernelServiceTest {
 	}
 
 	/** Waits for the circle notification of this topic. */
-	private Notification awaitCircleNotice(int topic) throws InterruptedException {
-		for (int i = 0; i < 50 && (circleNotice() == null
-				|| shadowOf(circleNotice().contentIntent).getSavedIntent().getIntExtra("topic_id", 0) != topic); i++) {
-			idle();
-		}
+	private Notification awaitCircleNotice(int topic) throws Exception {
+		Await.until(() -> circleNotice() != null
+				&& shadowOf(circleNotice().contentIntent).getSavedIntent().getIntExtra("topic_id", 0) == topic);
 		assertEquals(topic, shadowOf(circleNotice().contentIntent).getSavedIntent().getIntExtra("topic_id", 0));
 		return circleNotice();
 	}
@@ -253,9 +249,7 @@ public class MtalkKernelServiceTest {
 		start();
 		deliver(groupNotice(GroupSystemMsgType.TYPE_AUDIT_APPLY, "{groupId:7,applyPhone:'" + FRIEND + "',gIcoUrl:'icon'}"));
 		deliver(groupNotice(GroupSystemMsgType.TYPE_REMOVE, "{groupId:7,phone:'" + FRIEND + "',gIcoUrl:'icon'}"));
-		for (int i = 0; i < 50 && rows("SELECT _id FROM group_notification WHERE display_url IS NOT NULL").size() < 2; i++) {
-			idle();
-		}
+		Await.until(() -> rows("SELECT _id FROM group_notification WHERE display_url IS NOT NULL").size() == 2);
 		assertEquals(Arrays.asList(GroupSystemMsgType.TYPE_AUDIT_APPLY.getIndex() + ":" + head,
 				GroupSystemMsgType.TYPE_REMOVE.getIndex() + ":icon"),
 				rows("SELECT msg_type || ':' || display_url FROM group_notification ORDER BY _id"));
@@ -290,9 +284,7 @@ public class MtalkKernelServiceTest {
 		login();
 		start();
 		deliver(groupNotice(GroupSystemMsgType.TYPE_JOIN_GROUP, "{groupId:" + joined + "}"));
-		for (int i = 0; i < 50 && CrowdDetailDaoImpl.getInstance(app).getCrowdByGroupId("" + joined) == null; i++) {
-			idle();
-		}
+		Await.until(() -> CrowdDetailDaoImpl.getInstance(app).getCrowdByGroupId("" + joined) != null);
 		assertEquals("新群", CrowdDetailDaoImpl.getInstance(app).getCrowdByGroupId("" + joined).getGName());
 	}
 

@@ -22,7 +22,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -31,6 +30,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.mtalk.Await;
 import com.android.mtalk.R;
 import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.common.MenuController;
@@ -66,13 +66,10 @@ public class ContactsFragmentTest {
 	}
 
 	/** Opens Main once the menu set-up has fetched the account's contact mode from the server. */
-	private void open(int contactMode) throws InterruptedException {
+	private void open(int contactMode) throws Exception {
 		server.accounts.get(ACCOUNT).contactMode = contactMode;
 		MenuController.getInstance(app).initLeftMenu(null);
-		for (int i = 0; i < 50 && AccountManager.getInstance(app).getContactMode() != contactMode; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
+		Await.until(() -> AccountManager.getInstance(app).getContactMode() == contactMode);
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		list = (ListView) main.findViewById(R.id.contact_list);
 	}
@@ -92,11 +89,8 @@ public class ContactsFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private void awaitToast(String text) throws InterruptedException {
-		for (int i = 0; i < 50 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
+	private void awaitToast(String text) throws Exception {
+		Await.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
@@ -235,10 +229,7 @@ public class ContactsFragmentTest {
 
 		server.accounts.remove(ACCOUNT);
 		menu.performItemClick(null, 7, 7);
-		for (int i = 0; i < 50 && !ShadowToast.showedToast("设置云服务号码失败！"); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
+		Await.until(() -> ShadowToast.showedToast("设置云服务号码失败！"));
 		assertTrue(ShadowToast.showedToast("设置云服务号码失败！"));
 		assertFalse(contact(1).getIsCloudPhone());
 	}
@@ -254,10 +245,7 @@ public class ContactsFragmentTest {
 		open(1);
 		choose(3, 8);
 		SQLiteDatabase db = DatabaseHelper.getInstance(app).getReadableDatabase();
-		for (int i = 0; i < 50 && DatabaseUtils.queryNumEntries(db, "message") == 0; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
+		Await.until(() -> DatabaseUtils.queryNumEntries(db, "message") > 0);
 		Cursor rows = db.rawQuery("SELECT phonenumber, messagecontent, state FROM message ORDER BY date", null);
 		assertEquals(2, rows.getCount());
 		rows.moveToFirst();

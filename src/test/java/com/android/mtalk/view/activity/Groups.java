@@ -1,11 +1,8 @@
 package com.android.mtalk.view.activity;
 
-
-
 import org.robolectric.RuntimeEnvironment;
 
 
-import com.android.mtalk.Await;
 import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.dao.CrowdDetail;
 import com.android.mtalk.entity.Constants.OnOff;

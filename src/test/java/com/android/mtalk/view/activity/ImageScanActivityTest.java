@@ -1,7 +1,6 @@
 package com.android.mtalk.view.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -23,13 +22,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.mtalk.Await;
 import com.android.mtalk.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,9 +54,7 @@ public class ImageScanActivityTest {
 
 		// Each page shows its own file once UIL has loaded it.
 		Set<Integer> widths = new HashSet<Integer>();
-		for (int i = 0; i < 50 && widths.size() < 3; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
+		Await.until(() -> {
 			widths.clear();
 			for (int c = 0; c < pager.getChildCount(); c++) {
 				Drawable d = ((ImageView) pager.getChildAt(c)).getDrawable();
@@ -65,7 +62,8 @@ public class ImageScanActivityTest {
 					widths.add(((BitmapDrawable) d).getBitmap().getWidth());
 				}
 			}
-		}
+			return widths.size() == 3;
+		});
 		assertEquals(new HashSet<Integer>(Arrays.asList(4, 5, 6)), widths);
 
 		pager.setCurrentItem(2);

@@ -81,15 +81,10 @@ public class LockActivityTest {
 
 	/** The next activity started, waiting a bounded time for a server reply to start one. */
 	private Intent nextStarted() throws Exception {
-		for (int i = 0; i < 50; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(app).getNextStartedActivity();
-			if (next != null || ShadowToast.getLatestToast() != null) {
-				return next;
-			}
-			Thread.sleep(100);
-		}
-		return null;
+		Intent[] next = new Intent[1];
+		Await.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
+				|| ShadowToast.getLatestToast() != null);
+		return next[0];
 	}
 
 	@Test
