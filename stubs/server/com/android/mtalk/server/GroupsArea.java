@@ -125,6 +125,10 @@ public class GroupsArea {
 					}
 				}
 				Map<String, Object> reply;
+				if (params.containsKey("msgId")) {
+					reply = server.send.keepContent(server, params.get("msgId"), body);
+					return new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
+				}
 				synchronized (crowds) {
 					String url = server.storeFile("upload" + (++uploads), body);
 					Integer crowdId = "1".equals(params.get("type"))

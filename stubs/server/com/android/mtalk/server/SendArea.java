@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's server, message area: sending a message through the server (the NETWORK
- * channel) and passing it on to the recipients who were offline (the PASSAGEWAY channel); also the
- * carrier's MMS centre that the app posts an MMS to when it sends through the carrier. See
- * MtalkServer.
+ * channel), charging the sender one for each recipient who is no user, keeping the content the app
+ * then uploads (served at the message's mmsUrl), and passing it on to the recipients who were
+ * offline (the PASSAGEWAY channel); also the carrier's MMS centre that the app posts an MMS to when
+ * it sends through the carrier. See MtalkServer.
  */
 package com.android.mtalk.server;
 
@@ -17,7 +18,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.android.mtalk.server.MtalkServer.Account;
 import com.android.mtalk.server.MtalkServer.Request;
-import com.google.gson.Gson;
 
 public class SendArea {
 
@@ -66,12 +66,26 @@ public class SendArea {
 						offlines.add(recipient);
 					}
 				}
+				// Each offline link costs one, from the present first; the balance after the charge
+				// is answered, and kept only when it is not short.
+				int prestNum;
+				int baseNum;
+				synchronized (account) {
+					int fromPrest = Math.min(Math.max(account.prestNum, 0), notUsers.size());
+					prestNum = account.prestNum - fromPrest;
+					baseNum = account.baseNum - (notUsers.size() - fromPrest);
+					if (notUsers.isEmpty() || prestNum + baseNum >= 0) {
+						account.prestNum = prestNum;
+						account.baseNum = baseNum;
+					}
+				}
 				Map<String, Object> reply = MtalkServer.reply(1);
-				reply.put("prestNum", account.prestNum);
-				reply.put("baseNum", account.baseNum);
-				reply.put("mmsUrl", server.storeFile(message.id + ".mms", new Gson().toJson(message).getBytes()));
+				reply.put("prestNum", prestNum);
+				reply.put("baseNum", baseNum);
+				// The content is served here once the app has sent it (keepContent).
+				reply.put("mmsUrl", MtalkServer.BASE_URL + "/files/" + message.id + ".mms");
 				reply.put("mTalkMsgId", message.id);
-				reply.put("enoughBalance", account.prestNum + account.baseNum > 0 ? 1 : 0);
+				reply.put("enoughBalance", prestNum + baseNum >= 0 ? 1 : 0);
 				reply.put("notSystemUser", notUsers);
 				reply.put("offlines", offlines);
 				return reply;
@@ -101,6 +115,21 @@ public class SendArea {
 				return MtalkServer.reply(1);
 			}
 		});
+	}
+
+	/**
+	 * Keeps the content of the message the app sent on the channel channelId as the file its mmsUrl
+	 * names; the upload's reply.
+	 */
+	Map<String, Object> keepContent(MtalkServer server, String channelId, byte[] content) {
+		for (Message message : messages.values()) {
+			if (message.channelId.equals(channelId)) {
+				Map<String, Object> reply = MtalkServer.reply(1);
+				reply.put("photoURL", server.storeFile(message.id + ".mms", content));
+				return reply;
+			}
+		}
+		return MtalkServer.reply(-400105);
 	}
 
 	private static boolean isUser(MtalkServer server, String number) {

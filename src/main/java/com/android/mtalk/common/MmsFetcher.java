@@ -12,6 +12,7 @@ import com.android.mtalk.entity.MessageDaoEntity.MessageMode;
 import com.android.mtalk.entity.MessageDaoEntity.MessageType;
 import com.android.mtalk.entity.MessageDetail.SenderType;
 import com.android.mtalk.entity.MmsDaoEntity;
+import com.android.mtalk.send.MessageSender;
 import com.android.mtalk.view.activity.ChatActivity;
 import com.android.mtalk.view.activity.HomeActivity;
 import com.android.mtalk.view.activity.MessageBoxListActivity;
@@ -19,6 +20,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -26,10 +28,10 @@ import org.apache.http.Header;
 
 /**
  * Fetches the file of an MMS that a pushed message announces (fileUrl, on the app's server) into
- * the folder "mms" of the app's files, then stores the message with that file as its part: a
- * one-to-one MMS as a message row (fetch), a crowd MMS as a group message (fetchGroupMsg), and
- * tells the screens. The part's type follows the file's extension (MmsAttachment TYPE_ values). If
- * the fetch fails nothing is stored.
+ * the folder "mms" of the app's files, then stores the message and tells the screens: a one-to-one
+ * MMS (fetch), an MMS PDU, as a message row with the parts it holds; a crowd MMS (fetchGroupMsg) as
+ * a group message whose content is that file, typed by its extension (MmsAttachment TYPE_ values).
+ * If the fetch fails nothing is stored.
  */
 public class MmsFetcher {
 
@@ -54,7 +56,11 @@ public class MmsFetcher {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, File file) {
 				ArrayList<MmsDaoEntity> parts = new ArrayList<MmsDaoEntity>();
-				parts.add(toPart(file));
+				try {
+					MessageSender.storeParts(file, parts);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				MessageDaoEntity message = new MessageDaoEntity(phone, phone2, MessageType.MMS, "",
 						SenderType.RECEIVE_NOT_READ, mode, 0, receiveTime, false, fileUrl, parts);
 				MessageDaoImpl.getInstance(context).addMessage(message);
@@ -111,15 +117,6 @@ public class MmsFetcher {
 			name = "mms";
 		}
 		return new File(folder, System.currentTimeMillis() + "_" + name);
-	}
-
-	private MmsDaoEntity toPart(File file) {
-		MmsDaoEntity part = new MmsDaoEntity();
-		part.setFilepath(file.getPath());
-		part.setFiletype(typeOf(file));
-		part.setNumberid(0);
-		part.setNumbermmsid(0);
-		return part;
 	}
 
 	private static int typeOf(File file) {

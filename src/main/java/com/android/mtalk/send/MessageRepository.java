@@ -106,6 +106,11 @@ public class MessageRepository {
         channelMsgDao.addChannelMsg(channelMsg);
     }
 
+    /** The stored message with this row id, with its MMS parts; null when there is none. */
+    public MessageDaoEntity getMessage(long id) {
+        return messageDao.getMessage(id);
+    }
+
     /**
      * The value returned by addMessage becomes messageId in MmsSendTask.
      */

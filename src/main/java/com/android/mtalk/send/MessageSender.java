@@ -10,9 +10,9 @@ import com.android.mtalk.entity.MessageDaoEntity.MessageType;
 import com.android.mtalk.entity.MessageDetail.SenderType;
 import com.android.mtalk.entity.MmsDaoEntity;
 import com.google.android.mms.pdu.GenericPdu;
+import com.google.android.mms.pdu.MultimediaMessagePdu;
 import com.google.android.mms.pdu.PduBody;
 import com.google.android.mms.pdu.PduParser;
-import com.google.android.mms.pdu.RetrieveConf;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 
@@ -22,6 +22,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.Header;
 
@@ -82,27 +83,10 @@ public abstract class MessageSender {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, File file) {
-				// The row points at the whole PDU; each text, image, audio or video part of its body
-				// is stored beside it as a file and an MmsDaoEntity row.
+				// The row points at the whole PDU, its parts are stored beside it.
 				entity.setMmsUrl(file.getPath());
 				try {
-					GenericPdu pdu = new PduParser(read(file), true).parse();
-					PduBody body = pdu instanceof RetrieveConf ? ((RetrieveConf) pdu).getBody() : new PduBody();
-					for (int i = 0; i < body.getPartsNum(); i++) {
-						int type = typeOf(new String(body.getPart(i).getContentType()));
-						if (type != 0) {
-							File partFile = new File(file.getPath() + "_" + i);
-							FileOutputStream out = new FileOutputStream(partFile);
-							out.write(body.getPart(i).getData());
-							out.close();
-							MmsDaoEntity part = new MmsDaoEntity();
-							part.setFilepath(partFile.getPath());
-							part.setFiletype(type);
-							part.setNumberid(0);
-							part.setNumbermmsid(entity.getMmsList().size());
-							entity.getMmsList().add(part);
-						}
-					}
+					storeParts(file, entity.getMmsList());
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -119,6 +103,30 @@ public abstract class MessageSender {
 				onReceived();
 			}
 		});
+	}
+
+	/**
+	 * Stores each text, image, audio or video part of the body of the MMS PDU in file beside it, as a
+	 * file and an MmsDaoEntity added to parts.
+	 */
+	public static void storeParts(File file, List<MmsDaoEntity> parts) throws IOException {
+		GenericPdu pdu = new PduParser(read(file), true).parse();
+		PduBody body = pdu instanceof MultimediaMessagePdu ? ((MultimediaMessagePdu) pdu).getBody() : new PduBody();
+		for (int i = 0; i < body.getPartsNum(); i++) {
+			int type = typeOf(new String(body.getPart(i).getContentType()));
+			if (type != 0) {
+				File partFile = new File(file.getPath() + "_" + i);
+				FileOutputStream out = new FileOutputStream(partFile);
+				out.write(body.getPart(i).getData());
+				out.close();
+				MmsDaoEntity part = new MmsDaoEntity();
+				part.setFilepath(partFile.getPath());
+				part.setFiletype(type);
+				part.setNumberid(0);
+				part.setNumbermmsid(parts.size());
+				parts.add(part);
+			}
+		}
 	}
 
 	/** The MmsAttachment type (TYPE_TEXT to TYPE_VIDEO, in this order) of a content type, 0 for another. */

@@ -1,6 +1,7 @@
 package com.android.mtalk.send;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.android.mtalk.R;
 import com.android.mtalk.common.MmsAttachment;
@@ -56,43 +57,55 @@ public class SmsFallbackSender {
 					SenderType.NO_SEND, attachments, sendMode);
 		}
 		// One MMS to every recipient, posted to the carrier's MMS centre through its MMS proxy; the
-		// row is marked failed when the carrier does not take it.
+		// row is marked sent when the carrier takes it, failed when it does not.
 		try {
-			SendReq request = new SendReq();
-			for (String to : recipients.split(RecipientResolver.SEPARATOR)) {
-				request.addTo(new EncodedStringValue(to));
-			}
-			request.setSubject(new EncodedStringValue(subject));
-			PduBody body = new PduBody();
-			for (MmsAttachment attachment : attachments) {
-				PduPart part = new PduPart();
-				part.setContentType(CONTENT_TYPES[attachment.getType()].getBytes());
-				part.setContentLocation(attachment.getFile().getName().getBytes());
-				part.setData(MessageSender.read(attachment.getFile()));
-				body.addPart(part);
-			}
-			request.setBody(body);
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setProxy(context.getString(R.string.mms_proxy_host),
 					context.getResources().getInteger(R.integer.mms_proxy_port));
 			client.post(context, context.getString(R.string.mmsc_url),
-					new ByteArrayEntity(new PduComposer(context, request).make()), "application/vnd.wap.mms-message",
-					new AsyncHttpResponseHandler() {
+					new ByteArrayEntity(compose(context, recipients, subject, attachments)),
+					"application/vnd.wap.mms-message", new AsyncHttpResponseHandler() {
 						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+							mark(SenderType.SEND_SUCCESS_OM);
 						}
 
 						public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-							markFailed();
+							mark(SenderType.SEND_FAIL);
 						}
 					});
 		} catch (IOException e) {
 			e.printStackTrace();
-			markFailed();
+			mark(SenderType.SEND_FAIL);
 		}
 	}
 
-	private void markFailed() {
-		MessageRepository.getInstance(context).setUnreadTime(String.valueOf(messageId),
-				SenderType.getIndex(SenderType.SEND_FAIL), MessageMode.getIndex(MessageMode.SYSTEMMSG));
+	/**
+	 * The MMS of the attachments to recipients (a recipient string) with the subject (none when
+	 * empty), as one PDU (an m-send-req).
+	 */
+	public static byte[] compose(Context context, String recipients, String subject, List<MmsAttachment> attachments)
+			throws IOException {
+		SendReq request = new SendReq();
+		for (String to : recipients.split(RecipientResolver.SEPARATOR)) {
+			request.addTo(new EncodedStringValue(to));
+		}
+		if (!TextUtils.isEmpty(subject)) {
+			request.setSubject(new EncodedStringValue(subject));
+		}
+		PduBody body = new PduBody();
+		for (MmsAttachment attachment : attachments) {
+			PduPart part = new PduPart();
+			part.setContentType(CONTENT_TYPES[attachment.getType()].getBytes());
+			part.setContentLocation(attachment.getFile().getName().getBytes());
+			part.setData(MessageSender.read(attachment.getFile()));
+			body.addPart(part);
+		}
+		request.setBody(body);
+		return new PduComposer(context, request).make();
+	}
+
+	private void mark(SenderType state) {
+		MessageRepository.getInstance(context).setUnreadTime(String.valueOf(messageId), SenderType.getIndex(state),
+				MessageMode.getIndex(MessageMode.SYSTEMMSG));
 	}
 }

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,6 +29,8 @@ import com.android.mds.online.pdu.msg.PduMessageSender;
 import com.android.mds.online.pdu.msg.PduMessageSender.SentPdu;
 import com.android.mtalk.Await;
 import com.android.mtalk.common.AccountManager;
+import com.android.mtalk.common.FetchType;
+import com.android.mtalk.common.MmsFetcher;
 import com.android.mtalk.common.MmsAttachment;
 import com.android.mtalk.dao.DatabaseHelper;
 import com.android.mtalk.entity.Constants.OnOff;
@@ -53,6 +55,7 @@ public class MmsSendTaskTest {
 
 	private MtalkServer server;
 	private Application app;
+	private File text;
 	private File image;
 
 	@Before
@@ -68,14 +71,19 @@ public class MmsSendTaskTest {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		PduMessageSender.SENT.clear();
-		image = new File(app.getFilesDir(), "photo.jpg");
-		FileOutputStream out = new FileOutputStream(image);
-		out.write(new byte[] { 1, 2, 3 });
-		out.close();
+		text = write("words.txt", "hi there".getBytes());
+		image = write("photo.jpg", new byte[] { 1, 2, 3 });
+	}
+
+	private File write(String name, byte[] data) throws Exception {
+		File file = new File(app.getFilesDir(), name);
+		Files.write(file.toPath(), data);
+		return file;
 	}
 
 	private void send(Context context, String recipients, OnOff onOff) {
-		List<MmsAttachment> attachments = Arrays.asList(new MmsAttachment(image, MmsAttachment.TYPE_IMAGE));
+		List<MmsAttachment> attachments = Arrays.asList(new MmsAttachment(text, MmsAttachment.TYPE_TEXT),
+				new MmsAttachment(image, MmsAttachment.TYPE_IMAGE));
 		new MmsSendTask(context, recipients.split(",").length, recipients.length(), recipients, 1, "hello", onOff,
 				false, 0, attachments, 0).start2();
 	}
@@ -96,12 +104,15 @@ public class MmsSendTaskTest {
 		return number + " hello " + SenderType.getIndex(state) + " " + MessageMode.getIndex(mode);
 	}
 
-	private String query(String sql) {
+	/** The first two columns of each row, with the content of the file the second names, one row a line. */
+	private List<String> query(String sql) throws Exception {
+		List<String> rows = new ArrayList<String>();
 		Cursor c = DatabaseHelper.getInstance(app).getReadableDatabase().rawQuery(sql, null);
-		c.moveToFirst();
-		String value = c.getString(0) + " " + c.getString(1);
+		while (c.moveToNext()) {
+			rows.add(c.getString(0) + " " + new String(Files.readAllBytes(new File(c.getString(1)).toPath())));
+		}
 		c.close();
-		return value;
+		return rows;
 	}
 
 	/** The first recipient, the subject and the number of parts of the MMS last posted to the carrier. */
@@ -114,7 +125,8 @@ public class MmsSendTaskTest {
 	}
 
 	@Test
-	public void sendStoresTheMessageWithItsPartsAndLinksTheRecipientsWhoAreNoUsers() throws Exception {
+	public void sendChargesTheLinksAndItsContentReachesTheServerWithItsParts() throws Exception {
+		server.accounts.get(ME).prestNum = 1;
 		final String recipients = USER + "," + NOT_USER;
 		send(app, recipients, OnOff.CLOSE);
 		Await.until(() -> rows().contains(row(recipients, SenderType.SEND_SUCCESS_OM, MessageMode.OMMSG))
@@ -124,12 +136,19 @@ public class MmsSendTaskTest {
 		assertEquals(Arrays.asList(USER, NOT_USER), sent.recipients);
 		assertEquals(ME + " hello", sent.from + " " + sent.subject);
 		assertEquals(Arrays.asList(row(recipients, SenderType.SEND_SUCCESS_OM, MessageMode.OMMSG)), rows());
-		assertEquals(image.getPath() + " " + MmsAttachment.TYPE_IMAGE, query("SELECT filepath, filetype FROM mms_part"));
-		assertEquals(sent.channelId + " 1", query("SELECT channel_id, msg_id FROM channel_msg"));
+		assertEquals(0, server.accounts.get(ME).prestNum + server.accounts.get(ME).baseNum);
 		SentPdu link = PduMessageSender.SENT.get(0);
 		assertEquals(NOT_USER + " " + ME + " " + MtalkServer.BASE_URL + "/files/1.mms",
 				link.to + " " + link.from + " " + link.url);
 		assertEquals(1, PduMessageSender.SENT.size());
+
+		// A recipient fetching the answered URL gets the message with the parts sent.
+		new MmsFetcher(app, link.url).fetch(0, FetchType.OM_MMS, MessageMode.OMMSG, ME, ME, 0);
+		String parts = "SELECT filetype, filepath FROM mms_part WHERE message_id = "
+				+ "(SELECT _id FROM message WHERE mms_url = '" + link.url + "') ORDER BY numbermmsid";
+		Await.until(() -> query(parts).size() == 2);
+		assertEquals(Arrays.asList(MmsAttachment.TYPE_TEXT + " hi there", MmsAttachment.TYPE_IMAGE + " \u0001\u0002\u0003"),
+				query(parts));
 	}
 
 	@Test
@@ -149,24 +168,26 @@ public class MmsSendTaskTest {
 	}
 
 	@Test
-	public void withTheBalanceBelowZeroTheMessageGoesThroughTheCarrierInstead() throws Exception {
-		server.accounts.get(ME).prestNum = -1;
+	public void withNoBalanceTheMessageGoesThroughTheCarrierInstead() throws Exception {
 		send(app, USER + "," + NOT_USER, OnOff.CLOSE);
-		Await.until(() -> rows().contains(row(NOT_USER, SenderType.NO_SEND, MessageMode.SYSTEMMSG)));
+		Await.until(() -> rows().contains(row(NOT_USER, SenderType.SEND_SUCCESS_OM, MessageMode.SYSTEMMSG)));
 		assertEquals("帐户余额不足，请充值！", ShadowToast.getTextOfLatestToast());
-		assertEquals(NOT_USER + " hello 1", carrierMms());
-		assertEquals(Arrays.asList(row(NOT_USER, SenderType.NO_SEND, MessageMode.SYSTEMMSG)), rows());
+		assertEquals(NOT_USER + " hello 2", carrierMms());
+		assertEquals(Arrays.asList(row(NOT_USER, SenderType.SEND_SUCCESS_OM, MessageMode.SYSTEMMSG)), rows());
 		assertEquals(0, AccountManager.getInstance(app).getBalanceStatus());
+		assertTrue(PduMessageSender.SENT.isEmpty());
 
-		// An offline user, real-time already chosen: not passed on, sent through the carrier.
+		// An offline user, real-time already chosen, with the balance below zero: not passed on,
+		// sent through the carrier.
+		server.accounts.get(ME).prestNum = -1;
 		app.getSharedPreferences(AccountManager.PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.putBoolean("real_time_flag", true).putBoolean("noticeState", true).commit();
 		server.send.offline.add(USER);
 		server.send.carrierMms.clear();
 		send(app, USER, OnOff.CLOSE);
-		Await.until(() -> rows().contains(row(USER, SenderType.NO_SEND, MessageMode.SYSTEMMSG)));
+		Await.until(() -> rows().contains(row(USER, SenderType.SEND_SUCCESS_OM, MessageMode.SYSTEMMSG)));
 		assertEquals("帐户余额不足，不能实时送达或匿名，走信息服务发送!", ShadowToast.getTextOfLatestToast());
-		assertEquals(USER + " hello 1", carrierMms());
+		assertEquals(USER + " hello 2", carrierMms());
 		assertTrue(server.send.messages.get("2").passedOn.isEmpty());
 		assertTrue(PduMessageSender.SENT.isEmpty());
 	}
@@ -183,10 +204,10 @@ public class MmsSendTaskTest {
 		assertEquals("10000000000", PduMessageSender.SENT.get(0).from);
 
 		send(app, telecom, OnOff.OPEN);
-		Await.until(() -> rows().contains(row(telecom, SenderType.NO_SEND, MessageMode.SYSTEMMSG)));
+		Await.until(() -> rows().contains(row(telecom, SenderType.SEND_SUCCESS_OM, MessageMode.SYSTEMMSG)));
 		assertEquals("接收方为电信卡，不能实时送达或匿名，走信息服务发送!", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.send.messages.get("2").passedOn.isEmpty());
-		assertEquals(telecom + " hello 1", carrierMms());
+		assertEquals(telecom + " hello 2", carrierMms());
 	}
 
 	@Test

@@ -43,6 +43,7 @@ import com.android.mds.online.pdu.util.ManageProxy;
 import com.android.mtalk.Await;
 import com.android.mtalk.R;
 import com.android.mtalk.common.AccountManager;
+import com.android.mtalk.common.MmsAttachment;
 import com.android.mtalk.common.MmsSettingsManager;
 import com.android.mtalk.common.ShieldManager;
 import com.android.mtalk.dao.CrowdDetail;
@@ -52,6 +53,7 @@ import com.android.mtalk.entity.Constants.GroupSystemMsgType;
 import com.android.mtalk.entity.Constants.OnOff;
 import com.android.mtalk.entity.MessageDetail.SenderType;
 import com.android.mtalk.receiver.SmsReceiver;
+import com.android.mtalk.send.SmsFallbackSender;
 import com.android.mtalk.server.MtalkServer;
 import com.android.mtalk.view.activity.AppGlobals;
 import com.android.mtalk.view.activity.ChatActivity;
@@ -158,7 +160,10 @@ public class MtalkKernelServiceTest {
 	@Test
 	public void anMmsIsFetchedFromTheServerAndStoredWithItsPart() throws Exception {
 		byte[] picture = { 1, 2, 3, 4 };
-		String url = server.storeFile("photo.jpg", picture);
+		File photo = new File(app.getFilesDir(), "photo.jpg");
+		Files.write(photo.toPath(), picture);
+		String url = server.storeFile("1.mms", SmsFallbackSender.compose(app, PHONE, "",
+				Collections.singletonList(new MmsAttachment(photo, MmsAttachment.TYPE_IMAGE))));
 		start();
 		deliver("{state:1,omType:2,sender:'" + FRIEND + "',receiveTime:'2024-05-01 10:00:00',mmsMessage:{mmFileUrl:'"
 				+ url + "'}}");

@@ -2,14 +2,17 @@ package com.android.mtalk.dao.impl;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.android.mtalk.dao.DatabaseHelper;
 import com.android.mtalk.entity.MessageDaoEntity;
 import com.android.mtalk.entity.MessageDaoEntity.MessageMode;
+import com.android.mtalk.entity.MessageDaoEntity.MessageType;
 import com.android.mtalk.entity.MessageDetail.SenderType;
 import com.android.mtalk.entity.MmsDaoEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -101,6 +104,38 @@ public class MessageDaoImpl {
 			}
 		}
 		return id;
+	}
+
+	/** The message with this row id, with its MMS parts; null when there is none. */
+	public MessageDaoEntity getMessage(long id) {
+		String[] args = { String.valueOf(id) };
+		Cursor c = db().rawQuery("SELECT phonenumber, phonenumber2, smstype, messagecontent, state, msgmode, send_mode, "
+				+ "date, out_date, mms_url FROM " + DatabaseHelper.TABLE_MESSAGE + " WHERE _id = ?", args);
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			ArrayList<MmsDaoEntity> parts = new ArrayList<MmsDaoEntity>();
+			Cursor p = db().rawQuery("SELECT _id, filepath, filetype, numberid, numbermmsid FROM "
+					+ DatabaseHelper.TABLE_MMS_PART + " WHERE message_id = ? ORDER BY numbermmsid", args);
+			while (p.moveToNext()) {
+				MmsDaoEntity part = new MmsDaoEntity();
+				part.setId(p.getLong(0));
+				part.setFilepath(p.getString(1));
+				part.setFiletype(p.getInt(2));
+				part.setNumberid(p.getInt(3));
+				part.setNumbermmsid(p.getInt(4));
+				parts.add(part);
+			}
+			p.close();
+			MessageDaoEntity message = new MessageDaoEntity(c.getString(0), c.getString(1),
+					MessageType.values()[c.getInt(2)], c.getString(3), SenderType.values()[c.getInt(4)],
+					MessageMode.values()[c.getInt(5)], c.getInt(6), c.getLong(7), c.getInt(8) == 1, c.getString(9), parts);
+			message.setId(id);
+			return message;
+		} finally {
+			c.close();
+		}
 	}
 
 	/** Deletes the message with this row id and its MMS parts. */
