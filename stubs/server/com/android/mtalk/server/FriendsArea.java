@@ -14,6 +14,7 @@ import com.android.mtalk.entity.Constants.FriendsCircleSetType;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.android.mtalk.server.MtalkServer.Account;
 import com.android.mtalk.server.MtalkServer.Request;
+import com.android.mtalk.service.OmMessageType;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -69,8 +70,10 @@ public class FriendsArea {
 	/** Each account's shielded phones: friends whose posts it does not see. */
 	public final Map<String, List<String>> shields = new LinkedHashMap<String, List<String>>();
 	private int nextId = 1;
+	private final MtalkServer server;
 
 	FriendsArea(final MtalkServer server) {
+		this.server = server;
 		server.on(MtalkRequestIndentity.GET_HISTORY_LIST_THEME, new MtalkServer.Handler() {
 			public Object handle(Request request) {
 				int before = request.readInt(4);
@@ -140,6 +143,7 @@ public class FriendsArea {
 					if (value == 1) {
 						mine = new Praise(String.valueOf(nextId++), account.phone, account.id);
 						post.praiseList.add(mine);
+						notice(post, 1, account.phone);
 					} else {
 						post.praiseList.remove(mine);
 					}
@@ -170,6 +174,9 @@ public class FriendsArea {
 					comment.fromName = account.id;
 					comment.time = now();
 					post.commentList.add(comment);
+				}
+				if (!account.phone.equals(post.topicPhone)) {
+					notice(post, 2, account.phone);
 				}
 				Map<String, Object> reply = MtalkServer.reply(1);
 				reply.put("commentId", comment.commentId);
@@ -204,6 +211,16 @@ public class FriendsArea {
 				return reply;
 			}
 		});
+	}
+
+	/** Pushes a friends-circle notice of this type (1 praise, 2 comment) by sender to the post's owner. */
+	private void notice(Post post, int type, String sender) {
+		Map<String, Object> notice = MtalkServer.reply(1);
+		notice.put("omType", OmMessageType.FRIEND_MESSAGE.index);
+		notice.put("msgType", type);
+		notice.put("topicId", post.id);
+		notice.put("senderPhone", sender);
+		server.service.push(post.topicPhone, notice);
 	}
 
 	/** Stores a post by the given phone, with a new id above every other, and returns it. */

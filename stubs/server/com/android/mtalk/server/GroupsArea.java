@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.android.mtalk.dao.CrowdDetail;
+import com.android.mtalk.entity.Constants.GroupSystemMsgType;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.android.mtalk.server.MtalkServer.Account;
 import com.android.mtalk.server.MtalkServer.Request;
@@ -196,6 +197,12 @@ public class GroupsArea {
 					}
 					if (state == 1) {
 						crowds.remove(crowd.id);
+						for (String member : crowd.roles.keySet()) {
+							if (!member.equals(request.account)) {
+								server.service.pushGroupNotice(member, GroupSystemMsgType.TYPE_DIMISS_GROUP.getIndex(), crowd,
+										request.account);
+							}
+						}
 					}
 					return MtalkServer.reply(state);
 				}
@@ -212,6 +219,12 @@ public class GroupsArea {
 					if (state == 1) {
 						crowd.roles.remove(request.account);
 						crowd.receiveModes.remove(request.account);
+						for (Map.Entry<String, Integer> role : crowd.roles.entrySet()) {
+							if (role.getValue() != MEMBER) {
+								server.service.pushGroupNotice(role.getKey(), GroupSystemMsgType.TYPE_EXIT_GROUP.getIndex(),
+										crowd, request.account);
+							}
+						}
 					}
 					return MtalkServer.reply(state);
 				}
@@ -255,6 +268,8 @@ public class GroupsArea {
 					for (int i = 0; state == 1 && i < phones.length; i++) {
 						crowd.roles.remove(phones[i].trim());
 						crowd.receiveModes.remove(phones[i].trim());
+						server.service.pushGroupNotice(phones[i].trim(), GroupSystemMsgType.TYPE_REMOVE.getIndex(), crowd,
+								phones[i].trim());
 					}
 					return MtalkServer.reply(state);
 				}

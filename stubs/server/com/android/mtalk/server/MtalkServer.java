@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.google.gson.Gson;
@@ -137,6 +138,8 @@ public class MtalkServer {
 		if (http == null) {
 			http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 			http.createContext("/", MtalkServer::serve);
+			// A thread a request, so that a push listener's long poll holds up no other request.
+			http.setExecutor(Executors.newCachedThreadPool());
 			http.start();
 		}
 		current = new MtalkServer();

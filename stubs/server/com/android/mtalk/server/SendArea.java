@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's server, message area: sending a message through the server (the NETWORK
  * channel), charging the sender one for each recipient who is no user, keeping the content the app
- * then uploads (served at the message's mmsUrl), and passing it on to the recipients who were
+ * then uploads (served at the message's mmsUrl, and pushed to each recipient who is a user), and
+ * passing it on to the recipients who were
  * offline (the PASSAGEWAY channel); also the carrier's MMS centre that the app posts an MMS to when
  * it sends through the carrier. See MtalkServer.
  */
@@ -18,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.android.mtalk.server.MtalkServer.Account;
 import com.android.mtalk.server.MtalkServer.Request;
+import com.android.mtalk.service.OmMessageType;
 
 public class SendArea {
 
@@ -49,18 +51,20 @@ public class SendArea {
 				}
 				request.readInt(4); // message type, channel, balance status, anonymity
 				Message message = new Message();
-				message.id = String.valueOf(messages.size() + 1);
 				message.from = account.phone;
 				message.channelId = request.readString(32);
 				request.readInt(4);
 				message.recipients = Arrays.asList(request.readString(request.readInt(4)).split(","));
 				request.readInt(1);
 				message.subject = request.readString(request.readInt(4));
-				messages.put(message.id, message);
+				synchronized (messages) {
+					message.id = String.valueOf(messages.size() + 1);
+					messages.put(message.id, message);
+				}
 				List<String> notUsers = new ArrayList<String>();
 				List<String> offlines = new ArrayList<String>();
 				for (String recipient : message.recipients) {
-					if (!isUser(server, recipient)) {
+					if (server.service.account(recipient) == null) {
 						notUsers.add(recipient);
 					} else if (offline.contains(recipient)) {
 						offlines.add(recipient);
@@ -119,25 +123,26 @@ public class SendArea {
 
 	/**
 	 * Keeps the content of the message the app sent on the channel channelId as the file its mmsUrl
-	 * names; the upload's reply.
+	 * names, and pushes that URL to each recipient who is a user; the upload's reply.
 	 */
 	Map<String, Object> keepContent(MtalkServer server, String channelId, byte[] content) {
 		for (Message message : messages.values()) {
 			if (message.channelId.equals(channelId)) {
+				String url = server.storeFile(message.id + ".mms", content);
 				Map<String, Object> reply = MtalkServer.reply(1);
-				reply.put("photoURL", server.storeFile(message.id + ".mms", content));
+				reply.put("photoURL", url);
+				for (String recipient : message.recipients) {
+					Map<String, Object> push = MtalkServer.reply(1);
+					push.put("omType", OmMessageType.MMS.index);
+					push.put("sender", message.from);
+					push.put("receiveTime", push.get("serverTime"));
+					push.put("mmsMessage", Collections.singletonMap("mmFileUrl", url));
+					server.service.push(recipient, push);
+				}
 				return reply;
 			}
 		}
 		return MtalkServer.reply(-400105);
 	}
 
-	private static boolean isUser(MtalkServer server, String number) {
-		for (Account account : server.accounts.values()) {
-			if (account.id.equals(number) || number.equals(account.phone)) {
-				return true;
-			}
-		}
-		return false;
-	}
 }

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -53,7 +54,8 @@ import com.android.mtalk.entity.Constants.GroupSystemMsgType;
 import com.android.mtalk.entity.Constants.OnOff;
 import com.android.mtalk.entity.MessageDetail.SenderType;
 import com.android.mtalk.receiver.SmsReceiver;
-import com.android.mtalk.send.SmsFallbackSender;
+import com.android.mtalk.send.MessageRepository;
+import com.android.mtalk.send.MmsSendTask;
 import com.android.mtalk.server.MtalkServer;
 import com.android.mtalk.view.activity.AppGlobals;
 import com.android.mtalk.view.activity.ChatActivity;
@@ -63,6 +65,7 @@ import com.android.mtalk.view.activity.HomeActivity;
 import com.android.mtalk.view.activity.LoginActivity;
 import com.android.mtalk.view.activity.MessageBoxListActivity;
 import com.google.gson.Gson;
+import com.tcd.cloud.push.PushListenerService;
 
 /**
  * The kernel service as the app runs it: started by Robolectric's ServiceController, each pushed
@@ -158,20 +161,45 @@ public class MtalkKernelServiceTest {
 	}
 
 	@Test
-	public void anMmsIsFetchedFromTheServerAndStoredWithItsPart() throws Exception {
+	public void anMmsSentToAUserReachesItsKernelServiceThroughThePushListener() throws Exception {
+		server.addAccount(FRIEND, "123456");
+		server.addAccount(PHONE, "123456");
 		byte[] picture = { 1, 2, 3, 4 };
 		File photo = new File(app.getFilesDir(), "photo.jpg");
 		Files.write(photo.toPath(), picture);
-		String url = server.storeFile("1.mms", SmsFallbackSender.compose(app, PHONE, "",
-				Collections.singletonList(new MmsAttachment(photo, MmsAttachment.TYPE_IMAGE))));
-		start();
-		deliver("{state:1,omType:2,sender:'" + FRIEND + "',receiveTime:'2024-05-01 10:00:00',mmsMessage:{mmFileUrl:'"
-				+ url + "'}}");
-		Await.until(() -> !rows("SELECT _id FROM message").isEmpty());
+		AccountManager.getInstance(app).saveAccount(FRIEND, "123456", "89860000000000000002", "", OnOff.CLOSE, "", 0,
+				0, FRIEND, "", "");
+		ReflectionHelpers.setStaticField(MessageRepository.class, "instance", null);
+		new MmsSendTask(app, 1, PHONE.length(), PHONE, 1, "", OnOff.CLOSE, false, 0,
+				Collections.singletonList(new MmsAttachment(photo, MmsAttachment.TYPE_IMAGE)), 0).start2();
+		Await.until(() -> server.files.containsKey("1.mms"));
 
-		assertEquals(Collections.singletonList(FRIEND + ":" + url), rows("SELECT phonenumber || ':' || mms_url FROM message"));
-		String part = rows("SELECT filepath FROM mms_part").get(0);
-		assertTrue(Arrays.equals(picture, Files.readAllBytes(new File(part).toPath())));
+		// The receiver's kernel service starts its listener, which the manifest resolves.
+		login();
+		start();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(PushListenerService.class.getName(),
+				app.getPackageManager().resolveService(started, 0).serviceInfo.name);
+		ServiceController<PushListenerService> listener = Robolectric.buildService(PushListenerService.class, started);
+		listener.create().startCommand(0, 1).startCommand(0, 2);
+		try {
+			Intent[] pushed = new Intent[1];
+			Await.until(() -> {
+				for (Intent next; (next = shadowOf(app).getNextStartedService()) != null;) {
+					if ("com.tcd.action.base_2".equals(next.getAction())) {
+						pushed[0] = next;
+					}
+				}
+				return pushed[0] != null;
+			});
+			service.withIntent(pushed[0]).startCommand(0, ++startId);
+			String part = "SELECT filepath FROM mms_part WHERE message_id IN (SELECT _id FROM message WHERE phonenumber = '"
+					+ FRIEND + "')";
+			Await.until(() -> !rows(part).isEmpty());
+			assertTrue(Arrays.equals(picture, Files.readAllBytes(new File(rows(part).get(0)).toPath())));
+		} finally {
+			listener.destroy();
+		}
 	}
 
 	@Test
