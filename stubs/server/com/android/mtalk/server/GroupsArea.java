@@ -153,7 +153,9 @@ public class GroupsArea {
 						member.put("gMId", memberId(role.getKey()));
 						member.put("phone", role.getKey());
 						member.put("gRole", role.getValue());
-						member.put("gNickName", role.getKey());
+						MenuArea.Profile profile = server.menu.profiles.get(role.getKey());
+						member.put("gNickName", profile == null || profile.nickname.isEmpty() ? role.getKey()
+								: profile.nickname);
 						member.put("gCard", "");
 						member.put("gHeadUrl", account == null ? "" : account.headPhotoUrl);
 						members.add(member);

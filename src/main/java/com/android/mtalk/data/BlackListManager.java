@@ -3,6 +3,7 @@ package com.android.mtalk.data;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.ContactsContract;
@@ -12,6 +13,7 @@ import com.android.mtalk.dao.Contact;
 import com.android.mtalk.dao.ContactGroup;
 import com.android.mtalk.dao.DatabaseHelper;
 import com.android.mtalk.entity.GroupContacts;
+import com.android.mtalk.view.activity.ContactsFragment;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -21,7 +23,8 @@ import java.util.Set;
 /**
  * The contacts data of the app: the device's contacts (one per phone number, read through
  * ContactsContract) marked with the app's cloud numbers, the blocked numbers, and the local contact
- * groups with their members.
+ * groups with their members. A change of the device's contacts reloads the contacts list
+ * (ContactsFragment.refreshHandler what 1).
  */
 public class BlackListManager {
 
@@ -35,6 +38,15 @@ public class BlackListManager {
 
 	private BlackListManager(Context appContext) {
 		this.appContext = appContext;
+		appContext.getContentResolver().registerContentObserver(ContactsContract.AUTHORITY_URI, true,
+				new ContentObserver(null) {
+					@Override
+					public void onChange(boolean selfChange) {
+						if (ContactsFragment.refreshHandler != null) {
+							ContactsFragment.refreshHandler.sendEmptyMessage(1);
+						}
+					}
+				});
 	}
 
 	public static synchronized BlackListManager getInstance(Context context) {

@@ -39,7 +39,7 @@ public class ChatActivity extends Activity {
 	/** The crowd being viewed, or null. */
 	public static CrowdDetail currentGroup;
 
-	/** The members of the crowd being viewed, or null before they are loaded. */
+	/** The members of the crowd being viewed (empty while they load), or null before the first load. */
 	public static List<GroupMemberListEntity> memberList;
 
 	/**
@@ -50,6 +50,7 @@ public class ChatActivity extends Activity {
 		if (memberList == null) {
 			memberList = new ArrayList<GroupMemberListEntity>();
 		}
+		memberList.clear();
 		if (group == null) {
 			return;
 		}

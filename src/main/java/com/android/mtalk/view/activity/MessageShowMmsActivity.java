@@ -24,7 +24,7 @@ public class MessageShowMmsActivity extends BaseActivity {
 	MessageBean messageBean;
 	private ListView listView;
 	List<MmsAttachment> parts = new ArrayList<MmsAttachment>();
-	MediaPlayer mediaPlayer = new MediaPlayer();
+	MediaPlayer mediaPlayer;
 	MediaPlayer currentPlayer = null;
 
 	public static String readFileContent(String strFilePath) {
@@ -71,12 +71,15 @@ public class MessageShowMmsActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		mediaPlayer = new MediaPlayer();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		mediaPlayer.stop();
+		mediaPlayer.release();
+		currentPlayer = null;
+		((MmsPartAdapter) listView.getAdapter()).clearPlaying();
 	}
 
 }

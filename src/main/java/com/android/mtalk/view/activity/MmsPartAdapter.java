@@ -105,6 +105,12 @@ class MmsPartAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+	/** Shows no part as playing: the screen's player is released. */
+	void clearPlaying() {
+		playingPath = null;
+		notifyDataSetChanged();
+	}
+
 	/** Decodes the image, halved until its longer side fits MAX_IMAGE_SIZE; null if unreadable. */
 	private static Bitmap decodeImage(String path) {
 		BitmapFactory.Options bounds = new BitmapFactory.Options();

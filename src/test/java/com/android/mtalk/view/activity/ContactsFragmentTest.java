@@ -22,11 +22,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
 
@@ -173,8 +175,16 @@ public class ContactsFragmentTest {
 	}
 
 	@Test
-	public void deleteOneRemovesTheConfirmedContactFromTheDeviceAndTheList() throws Exception {
+	public void aNumberAddedOnThePhoneShowsAndDeleteOneRemovesTheContactsEveryNumber() throws Exception {
 		open(0);
+		ContentValues values = new ContentValues();
+		values.put("contact_id", 2);
+		values.put("display_name", "Li Si");
+		values.put("data1", "13700000002");
+		values.put("sort_key", "li si");
+		app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, list.getCount());
 		choose(2, 3);
 		confirm();
 		assertEquals("该联系人已经被删除.", ShadowToast.getTextOfLatestToast());

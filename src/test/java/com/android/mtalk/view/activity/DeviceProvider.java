@@ -12,7 +12,8 @@ import android.provider.ContactsContract;
 /**
  * The device's contacts and SMS for tests: rows in an in-memory SQLite table, on which the app's
  * own projections, selections and sort orders run. Contacts' phone rows and raw contacts are one
- * table, so deleting a raw contact by contact_id removes its phone rows.
+ * table, so deleting a raw contact by contact_id removes its phone rows. Inserts and deletes notify
+ * the changed URI's observers, as the phone's provider does; addContact and addSms do not.
  */
 public class DeviceProvider extends ContentProvider {
 
@@ -62,12 +63,16 @@ public class DeviceProvider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		return null;
+		long id = db.insert(table(uri), null, values);
+		getContext().getContentResolver().notifyChange(uri, null);
+		return Uri.withAppendedPath(uri, String.valueOf(id));
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] args) {
-		return db.delete(table(uri), selection, args);
+		int count = db.delete(table(uri), selection, args);
+		getContext().getContentResolver().notifyChange(uri, null);
+		return count;
 	}
 
 	@Override

@@ -26,6 +26,7 @@ import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.mtalk.Await;
 import com.android.mtalk.R;
@@ -148,6 +149,23 @@ public class GroupInfoActivityTest {
 		assertEquals(crowd.id, invite.getIntExtra("CROWDID", 0));
 		assertEquals(Arrays.asList(Groups.ME, ANN, BOB), invite.getStringArrayListExtra("PHONELIST"));
 		assertEquals(1, invite.getIntExtra("USERROLE", 0));
+	}
+
+	@Test
+	public void aCrowdWhoseMembersFailToLoadShowsNoneOfTheCrowdSeenBefore() throws Exception {
+		open(Groups.ME);
+		Crowd gone = server.groups.addCrowd("Gone", ANN);
+		ChatActivity.currentGroup = gone.detailFor(Groups.ME);
+		server.groups.crowds.remove(gone.id);
+		int sent = server.received.size();
+		screen = Robolectric.buildActivity(GroupInfoActivity.class).setup().get();
+		assertTrue(Await.until(() -> server.received.size() > sent));
+		list = (ListView) screen.findViewById(R.id.activity_group_info_xlist);
+		shadowOf(list).populateItems();
+		View members = list.getChildAt(2);
+		assertEquals("1", ((TextView) members.findViewById(R.id.group_info_item_members_count)).getText().toString());
+		members.findViewById(R.id.group_info_item_member5).performClick();
+		assertTrue(shadowOf(app).getNextStartedActivity().getStringArrayListExtra("PHONELIST").isEmpty());
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
@@ -80,7 +81,16 @@ public class MessageShowMmsActivityTest {
 		// The video's picture goes to its row's surface.
 		assertSame(surface.getHolder(), ReflectionHelpers.getField(screen.mediaPlayer, "mSurfaceHolder"));
 
+		assertEquals("停止", playText(list));
+
 		controller.pause().stop();
-		assertEquals(State.STOPPED, player.getState());
+		assertEquals(State.END, player.getState());
+		controller.restart().resume();
+		assertEquals("播放", playText(list));
+	}
+
+	private static String playText(ListView list) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((TextView) list.getChildAt(1).findViewById(R.id.mms_part_play)).getText().toString();
 	}
 }
