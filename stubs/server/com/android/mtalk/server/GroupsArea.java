@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import com.android.mtalk.dao.CrowdDetail;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
@@ -59,8 +60,8 @@ public class GroupsArea {
 	private int nextId = 1000;
 	/** Member ids by phone, given on first sight. */
 	private final Map<String, Integer> memberIds = new HashMap<String, Integer>();
-	/** The crowd whose icon each granted upload stream id is for. */
-	private final Map<Integer, Integer> iconStreams = new HashMap<Integer, Integer>();
+	/** What the file uploaded under each granted stream id becomes (a crowd's icon, an account's photo). */
+	private final Map<Integer, Consumer<String>> streams = new HashMap<Integer, Consumer<String>>();
 	private int nextStream = 1;
 	/** Counts uploads over the whole run, so a URL never names two files (clients cache by URL). */
 	private static int uploads;
@@ -107,10 +108,8 @@ public class GroupsArea {
 					if (state != 1) {
 						return MtalkServer.reply(state);
 					}
-					int stream = nextStream++;
-					iconStreams.put(stream, crowd.id);
 					Map<String, Object> reply = MtalkServer.reply(1);
-					reply.put("groupIcoMsgId", stream);
+					reply.put("groupIcoMsgId", grant(url -> crowd.icon = url));
 					return reply;
 				}
 			}
@@ -127,10 +126,9 @@ public class GroupsArea {
 				Map<String, Object> reply;
 				synchronized (crowds) {
 					String url = server.storeFile("upload" + (++uploads), body);
-					Integer crowdId = "1".equals(params.get("type"))
-							? iconStreams.remove(Integer.valueOf(params.get("streamId"))) : null;
-					if (crowdId != null && crowds.containsKey(crowdId)) {
-						crowds.get(crowdId).icon = url;
+					Consumer<String> target = streams.remove(Integer.valueOf(params.get("streamId")));
+					if (target != null) {
+						target.accept(url);
 					}
 					reply = MtalkServer.reply(1);
 					reply.put("photoURL", url);
@@ -265,6 +263,14 @@ public class GroupsArea {
 			crowd.roles.put(owner, OWNER);
 			crowds.put(crowd.id, crowd);
 			return crowd;
+		}
+	}
+
+	/** Grants an upload stream id; the URL of the file uploaded under it goes to target. */
+	public int grant(Consumer<String> target) {
+		synchronized (crowds) {
+			streams.put(nextStream, target);
+			return nextStream++;
 		}
 	}
 

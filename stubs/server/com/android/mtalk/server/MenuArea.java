@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's server, menu area: the system settings, an account's details, its
- * signature, its cloud-message setting, the backup of its contacts and the recharge packages.
+ * signature, its cloud-message setting, the backup of its contacts, the streams its head photo and
+ * background are uploaded under, and the recharge packages.
  * See MtalkServer.
  */
 package com.android.mtalk.server;
@@ -95,6 +96,8 @@ public class MenuArea {
 			}.getType());
 			return MtalkServer.reply(1);
 		});
+		server.on(MtalkRequestIndentity.UPLOAD_MY_PHOTO, request -> photoStream(server, request, false));
+		server.on(MtalkRequestIndentity.UPLOAD_BACKGROUND_PHOTO, request -> photoStream(server, request, true));
 		server.on(MtalkRequestIndentity.QUERY_RECHARGE_LIST, request -> {
 			if (!server.accounts.containsKey(request.account)) {
 				return refuse(request);
@@ -139,6 +142,23 @@ public class MenuArea {
 			level++;
 		}
 		return level;
+	}
+
+	/** Grants the account a stream whose uploaded file becomes its head photo or its background. */
+	private static Map<String, Object> photoStream(MtalkServer server, Request request, boolean background) {
+		Account account = server.accounts.get(request.account);
+		if (account == null) {
+			return refuse(request);
+		}
+		Map<String, Object> reply = MtalkServer.reply(1);
+		reply.put("streamId", server.groups.grant(url -> {
+			if (background) {
+				account.backgroundPhotoURL = url;
+			} else {
+				account.headPhotoUrl = url;
+			}
+		}));
+		return reply;
 	}
 
 	/** Not logged in (-16) without an account, an illegal user (-17) with one the store lacks. */

@@ -70,7 +70,7 @@ public class AccountManager {
 
 	/**
 	 * Saves the account a successful login returned and marks it logged in. The password is kept
-	 * as typed; signature is the personal sign.
+	 * as typed; signature is the personal sign. The account's pictures go where getHeadUrl reads.
 	 */
 	public void saveAccount(String userName, String password, String deviceToken, String signature,
 			Constants.OnOff anonymous, String privacyPwd, int prestNum, int baseNum, String phone,
@@ -80,8 +80,9 @@ public class AccountManager {
 				.putInt("anonymous", anonymous == null ? Constants.OnOff.CLOSE.getIndex() : anonymous.getIndex())
 				.putString("privacyPwd", privacyPwd).putInt("prest_num", prestNum)
 				.putInt("base_num", baseNum).putString("phone", phone)
-				.putString("head_url", headPhotoUrl).putString("background_url", backgroundPhotoUrl)
 				.putBoolean("logged_in", true).commit();
+		photos().edit().putString("person_photo_" + userName, headPhotoUrl)
+				.putString("background_image_" + userName, backgroundPhotoUrl).commit();
 	}
 
 	/** A login request is on its way. */
@@ -126,11 +127,19 @@ public class AccountManager {
 	}
 
 	public String getHeadUrl() {
-		return prefs.getString("head_url", "");
+		return photos().getString("person_photo_" + getAccountId(), "");
 	}
 
 	public void setHeadUrl(String url) {
-		prefs.edit().putString("head_url", url).commit();
+		photos().edit().putString("person_photo_" + getAccountId(), url).commit();
+	}
+
+	/**
+	 * The preferences "app_config", where the menu and the friends circle read the account's head
+	 * photo (person_photo_) and background (background_image_), each key ending in the account.
+	 */
+	private SharedPreferences photos() {
+		return context.getSharedPreferences("app_config", Context.MODE_PRIVATE);
 	}
 
 	public int getLevel() {

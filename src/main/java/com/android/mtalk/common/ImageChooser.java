@@ -4,6 +4,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 import org.apache.http.Header;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.FileEntity;
 
 import android.app.Activity;
@@ -16,6 +17,12 @@ import android.support.v4.app.Fragment;
 
 import com.android.mtalk.R;
 import com.android.mtalk.entity.CommonUploadResponseInfo;
+import com.android.mtalk.entity.UploadPhotoResponseInfo;
+import com.android.mtalk.request.BaseProtocolMessage;
+import com.android.mtalk.request.UploadBackgroundPhotoRequest;
+import com.android.mtalk.request.UploadMyPhotoRequest;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.http.HttpClient;
 import com.tcd.commons.util.JsonUtils;
 
@@ -72,15 +79,45 @@ public class ImageChooser {
 	}
 
 	/**
-	 * Uploads the cropped image at imageUri (as type cropType; the user's own pictures belong to no
-	 * stream, id 0), keeps the URL the server gives it in the preferences "app_config" under
-	 * background_image_ or person_photo_ and the account, and tells handler what 4 to redraw.
+	 * Asks the server for a stream for the user's head photo (UploadMyPhotoRequest) or, for
+	 * CROP_BACKGROUND, the friends circle's background (UploadBackgroundPhotoRequest), then uploads
+	 * the cropped image at imageUri under it.
 	 */
-	public static void handleCropResult(final Context context, final int cropType, Uri imageUri,
+	public static void handleCropResult(final Context context, final int cropType, final Uri imageUri,
+			final Handler handler) {
+		ResponseCallback responseCallback = new ResponseCallback(context, null);
+		BaseProtocolMessage request = cropType == CROP_BACKGROUND
+				? new UploadBackgroundPhotoRequest(responseCallback) : new UploadMyPhotoRequest(responseCallback);
+		HttpClient.post(context, context.getString(R.string.user_manage_url),
+				new ByteArrayEntity(request.encode().toByteArray()), null, new AsyncHttpResponseHandler() {
+					@Override
+					public void onSuccess(int statusCode, Header[] headers, byte[] body) {
+						UploadPhotoResponseInfo info = JsonUtils.fromJson(
+								new String(body, StandardCharsets.UTF_8), UploadPhotoResponseInfo.class);
+						if (info.getState() == 1) {
+							uploadCropped(context, info.getStreamId(), cropType, imageUri, handler);
+						} else {
+							ErrorHandler.handleErrorCode(context, "ImageChooser", info.getState());
+						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
+						ErrorHandler.handleErrorCode(context, "ImageChooser", -555);
+					}
+				});
+	}
+
+	/**
+	 * Uploads the cropped image at imageUri under streamId (as type cropType), keeps the URL the
+	 * server gives it in the preferences "app_config" under background_image_ or person_photo_ and
+	 * the account, and tells handler what 4 to redraw.
+	 */
+	private static void uploadCropped(final Context context, int streamId, int cropType, Uri imageUri,
 			final Handler handler) {
 		final String key = (cropType == CROP_BACKGROUND ? "background_image_" : "person_photo_")
 				+ AccountManager.getInstance(context).getAccountId();
-		upload(0, context.getString(R.string.upload_single_file), imageUri.toString(), cropType, context,
+		upload(streamId, context.getString(R.string.upload_single_file), imageUri.toString(), cropType, context,
 				new UploadCallback() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] body) {

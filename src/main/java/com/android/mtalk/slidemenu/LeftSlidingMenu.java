@@ -162,14 +162,17 @@ public class LeftSlidingMenu extends Fragment implements View.OnClickListener {
 
 	/**
 	 * The camera's photo (in imageUriTemp) or the gallery's is cropped into imageUri, which then
-	 * goes to ImageChooser with the photo handler.
+	 * goes to ImageChooser with the photo handler. A cancelled step changes nothing.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != Activity.RESULT_OK) {
+			return;
+		}
 		if (requestCode == ImageChooser.REQUEST_CROP) {
 			ImageChooser.handleCropResult(activity, HEAD_CROP, imageUri, photoHandler);
-		} else if (resultCode == Activity.RESULT_OK) {
+		} else {
 			Uri source = requestCode == ImageChooser.REQUEST_CAMERA ? imageUriTemp : data.getData();
 			int size = DisplayUtils.dpToPx(activity, 200f);
 			ImageChooser.startCrop(null, this, source, imageUri, size, size, HEAD_CROP);

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -28,13 +32,17 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -44,6 +52,7 @@ import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.entity.Constants.OnOff;
 import com.android.mtalk.server.MtalkServer;
 import com.android.mtalk.view.activity.LevelPrivilegeActivity;
+import com.android.mtalk.view.activity.LoginActivity;
 import com.android.mtalk.view.activity.Main;
 import com.android.mtalk.view.activity.SignActivity;
 import com.android.mtalk.view.activity.UserDetailActivity;
@@ -166,16 +175,7 @@ public class LeftSlidingMenuTest {
 	}
 
 	@Test
-	public void thePhotoHandlerWhat4ReloadsTheAvatar() {
-		String url = server.storeFile("head.png", new byte[0]);
-		app.getSharedPreferences("app_config", 0).edit().putString("person_photo_" + ID, url).commit();
-		menu.photoHandler.sendEmptyMessage(4);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(url, AccountManager.getInstance(app).getHeadUrl());
-	}
-
-	@Test
-	public void theAvatarOpensThePhotoChoice() {
+	public void withoutAnSdCardTheAvatarTakesNoPhoto() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		click(R.id.left_menu_avatar);
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -184,22 +184,42 @@ public class LeftSlidingMenuTest {
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("没有sd卡，请插入sd卡！", shadowOf(notice).getMessage().toString());
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
 
+	@Test
+	public void aCroppedAvatarIsUploadedAndShownAgainAfterANewLogin() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(Device.class, MediaStore.AUTHORITY);
 		click(R.id.left_menu_avatar);
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.photo_choice_camera).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent camera = shadowOf(main).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri temp = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals("temp_" + ID + ".jpg", temp.getLastPathSegment());
-
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
 		Intent crop = shadowOf(main).getNextStartedActivity();
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(temp, crop.getData());
-		assertEquals(menu.imageUri, crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png",
+				new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
+		assertTrue(Await.until(() -> !account.headPhotoUrl.isEmpty()));
+
+		// The same account logs in on a phone that kept nothing: the server's answer brings the avatar.
+		app.getSharedPreferences("app_config", 0).edit().clear().commit();
+		account.sales = true;
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setSimSerialNumber("89860000000000000001");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.account_name_edit)).setText(ID);
+		((EditText) login.findViewById(R.id.password_edit)).setText("123456");
+		login.findViewById(R.id.login_button).performClick();
+		// The menu and the friends circle read it where the login keeps it.
+		assertTrue(Await.until(() -> account.headPhotoUrl
+				.equals(app.getSharedPreferences("app_config", 0).getString("person_photo_" + ID, ""))));
+		ImageView avatar = ((LeftSlidingMenu) Robolectric.buildActivity(Main.class).setup().get()
+				.getSupportFragmentManager().findFragmentById(R.id.main_left_fragment)).avatarView;
+		assertTrue(Await.until(() -> avatar.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 7));
 	}
 
 	@Test

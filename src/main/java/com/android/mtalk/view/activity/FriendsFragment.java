@@ -458,8 +458,10 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 			break;
 		// 裁剪后取得数据
 		case 3:
-			ImageChooser.handleCropResult(activity, cropType, imageUri,
-					handler);
+			if (resultCode == Activity.RESULT_OK) {
+				ImageChooser.handleCropResult(activity, cropType, imageUri,
+						handler);
+			}
 			break;
 		default:
 			break;

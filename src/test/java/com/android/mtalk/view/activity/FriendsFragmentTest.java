@@ -344,8 +344,8 @@ public class FriendsFragmentTest {
 		assertEquals(1, page.getIntExtra("data_type", 0));
 	}
 
-	@Test
-	public void aBackgroundPhotoIsTakenCroppedUploadedAndShownInTheHead() throws Exception {
+	/** Takes a photo (three bytes) for the circle's background as a user does; returns its crop. */
+	Intent cropBackground() throws Exception {
 		login();
 		// The manifest's target: a file Uri goes to the camera as it is.
 		app.getApplicationInfo().targetSdkVersion = 34;
@@ -359,19 +359,36 @@ public class FriendsFragmentTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals(ME + ".jpg", photo.getLastPathSegment());
+		try (FileOutputStream out = new FileOutputStream(new File(photo.getPath()))) {
+			out.write(new byte[] { 1, 2, 3 });
+		}
 
 		shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		try (FileOutputStream out = new FileOutputStream(new File(photo.getPath()))) {
-			out.write(new byte[] { 1, 2, 3 });
-		}
-		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, null);
+		return crop.intent;
+	}
+
+	@Test
+	public void aBackgroundPhotoIsTakenCroppedUploadedAndShownInTheHead() throws Exception {
+		Intent crop = cropBackground();
+		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
 		String key = "background_image_" + ME;
-		Await.until(() -> app.getSharedPreferences("app_config", 0).contains(key));
+		Await.until(() -> !app.getSharedPreferences("app_config", 0).getString(key, "").isEmpty());
 		String url = app.getSharedPreferences("app_config", 0).getString(key, "");
 		assertEquals(3, server.files.get(url.substring(url.lastIndexOf('/') + 1)).length);
+		// The server keeps it as the account's background, which its login answer carries.
+		assertEquals(url, server.accounts.get(ME).backgroundPhotoURL);
 		assertEquals(url, circle.friendHead.getPictureBgUrl());
+	}
+
+	@Test
+	public void aCancelledCropSendsNothing() throws Exception {
+		Intent crop = cropBackground();
+		shadowOf(main).receiveResult(crop, Activity.RESULT_CANCELED, null);
+		assertFalse(Await.until(() -> sent(MtalkRequestIndentity.UPLOAD_BACKGROUND_PHOTO) > 0
+				|| server.files.keySet().stream().anyMatch(name -> name.startsWith("upload"))));
+		assertEquals("", circle.friendHead.getPictureBgUrl());
 	}
 
 	/** The phone's picture store: every picture is the file at PATH. */
