@@ -78,7 +78,7 @@ public class SendArea {
 					int fromPrest = Math.min(Math.max(account.prestNum, 0), notUsers.size());
 					prestNum = account.prestNum - fromPrest;
 					baseNum = account.baseNum - (notUsers.size() - fromPrest);
-					if (notUsers.isEmpty() || prestNum + baseNum >= 0) {
+					if (prestNum + baseNum >= 0) {
 						account.prestNum = prestNum;
 						account.baseNum = baseNum;
 					}
