@@ -127,16 +127,16 @@ public class GroupsArea {
 				Map<String, Object> reply;
 				if (params.containsKey("msgId")) {
 					reply = server.send.keepContent(server, params.get("msgId"), body);
-					return new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
-				}
-				synchronized (crowds) {
-					String url = server.storeFile("upload" + (++uploads), body);
-					Consumer<String> target = streams.remove(Integer.valueOf(params.get("streamId")));
-					if (target != null) {
-						target.accept(url);
+				} else {
+					synchronized (crowds) {
+						String url = server.storeFile("upload" + (++uploads), body);
+						Consumer<String> target = streams.remove(Integer.valueOf(params.get("streamId")));
+						if (target != null) {
+							target.accept(url);
+						}
+						reply = MtalkServer.reply(1);
+						reply.put("photoURL", url);
 					}
-					reply = MtalkServer.reply(1);
-					reply.put("photoURL", url);
 				}
 				return new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
 			}
