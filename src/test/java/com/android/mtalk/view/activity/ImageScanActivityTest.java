@@ -52,7 +52,8 @@ public class ImageScanActivityTest {
 		assertEquals(3, dots.getChildCount());
 		assertEquals(1, dots.getCheckedRadioButtonId());
 
-		// Each page shows its own file once UIL has loaded it.
+		// Each page shows its own file once UIL has loaded it (until then, the loading icon).
+		Set<Integer> files = new HashSet<Integer>(Arrays.asList(4, 5, 6));
 		Set<Integer> widths = new HashSet<Integer>();
 		Await.until(() -> {
 			widths.clear();
@@ -62,9 +63,9 @@ public class ImageScanActivityTest {
 					widths.add(((BitmapDrawable) d).getBitmap().getWidth());
 				}
 			}
-			return widths.size() == 3;
+			return widths.equals(files);
 		});
-		assertEquals(new HashSet<Integer>(Arrays.asList(4, 5, 6)), widths);
+		assertEquals(files, widths);
 
 		pager.setCurrentItem(2);
 		assertEquals(2, dots.getCheckedRadioButtonId());
