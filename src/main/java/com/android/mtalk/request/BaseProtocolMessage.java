@@ -18,9 +18,11 @@ public abstract class BaseProtocolMessage implements RequestDescriptor {
 	 * The header fields below add up to 184 bytes (134 + 50). If any header width changes, this
 	 * sum must change with it.
 	 */
+	public static final int HEADER_LENGTH = 134 + 50;
+
 	public int getSize() {
 		// fixed header size plus body
-		return 134 + 50 + getBodyLength();
+		return HEADER_LENGTH + getBodyLength();
 	}
 	
 	public ByteWriter encode() {
@@ -39,16 +41,21 @@ public abstract class BaseProtocolMessage implements RequestDescriptor {
 	 * is dereferenced first.
 	 */
 	protected void writeHeader(ByteWriter writer) {
-		ResponseCallback header = getHandler();
-		
+		writeHeader(writer, getHandler(), getAppIdentity().getIndex(), getProtocolIdentity().getIndex(),
+				getRequestIdentity().getIndex());
+	}
+
+	/** Writes the header with the given identities; commons messages share its layout. */
+	public static void writeHeader(ByteWriter writer, ResponseCallback header, int appIdentity,
+			int protocolIdentity, int requestIdentity) {
 		// application identity
-		writer.write(getAppIdentity().getIndex(), 1);
+		writer.write(appIdentity, 1);
 		
 		// protocol identity
-		writer.write(getProtocolIdentity().getIndex(), 1);
+		writer.write(protocolIdentity, 1);
 		
 		// request identity
-		writer.write(getRequestIdentity().getIndex(), 4);
+		writer.write(requestIdentity, 4);
 		
 		// request sequence
 		writer.write(header.getRequestSequence(), 14);

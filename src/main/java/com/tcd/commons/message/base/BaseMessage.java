@@ -1,6 +1,6 @@
 package com.tcd.commons.message.base;
 
-import com.android.mtalk.common.AccountManager;
+import com.android.mtalk.request.BaseProtocolMessage;
 import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.protocol.AppIdentity;
 import com.tcd.commons.protocol.ProtocolIdentity;
@@ -11,8 +11,6 @@ import com.tcd.commons.util.ByteWriter;
  * the request identity left 0: such a message names its request in its body.
  */
 public abstract class BaseMessage {
-
-	private static final int HEADER_LENGTH = 184;
 
 	public abstract ResponseCallback getHandler();
 
@@ -25,32 +23,13 @@ public abstract class BaseMessage {
 	public abstract int getBodyLength();
 
 	public int getSize() {
-		return HEADER_LENGTH + getBodyLength();
+		return BaseProtocolMessage.HEADER_LENGTH + getBodyLength();
 	}
 
 	public ByteWriter encode() {
 		ByteWriter writer = new ByteWriter(new byte[getSize()]);
-		ResponseCallback h = getHandler();
-		AccountManager account = AccountManager.getInstance(h.getContext());
-		String extension = h.getExtension() != null ? h.getExtension() : h.getDefaultExtension();
-		writer.write(getAppIdentity().getIndex(), 1);
-		writer.write(getProtocolIdentity().getIndex(), 1);
-		writer.write(0, 4);
-		writer.write(h.getRequestSequence(), 14);
-		writer.write(h.getDeviceId(), 32);
-		writer.write(account.isAnonymous() ? "" : account.getAccountId(), 15);
-		writer.write(extension, 15);
-		writer.write(h.getLanguageCode(), 11);
-		writer.write(h.getOperator(), 14);
-		writer.write(h.getVersionType(), 16);
-		writer.write(h.getSystemModel(), 4);
-		writer.write(h.getAppVersion(), 11);
-		writer.write(h.getPayloadLength(), 4);
-		writer.write(h.getTags(), 1);
-		writer.write(h.getResponseResult(), 1);
-		writer.write(h.getProtocolType(), 1);
-		writer.write(h.getProtocolVersion(), 1);
-		writer.writeBytes(new byte[38]);
+		BaseProtocolMessage.writeHeader(writer, getHandler(), getAppIdentity().getIndex(),
+				getProtocolIdentity().getIndex(), 0);
 		writeBody(writer);
 		return writer;
 	}
