@@ -35,8 +35,6 @@ import org.apache.http.Header;
  */
 public class MmsFetcher {
 
-	public static final String MMS_FOLDER = "mms";
-
 	private final Context context;
 	private final String fileUrl;
 
@@ -110,8 +108,7 @@ public class MmsFetcher {
 
 	/** A new file in the MMS folder, named after the last part of fileUrl. */
 	private File targetFile() {
-		File folder = new File(context.getFilesDir(), MMS_FOLDER);
-		folder.mkdirs();
+		File folder = MessageSender.mmsFolder(context);
 		String name = Uri.parse(fileUrl).getLastPathSegment();
 		if (name == null || name.length() == 0) {
 			name = "mms";

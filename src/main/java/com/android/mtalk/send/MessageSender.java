@@ -71,14 +71,19 @@ public abstract class MessageSender {
 				System.currentTimeMillis(), false, contentLocation, new ArrayList<MmsDaoEntity>());
 	}
 
+	/** The MMS folder, made if missing. */
+	public static File mmsFolder(Context context) {
+		File folder = new File(context.getFilesDir(), MMS_FOLDER);
+		folder.mkdirs();
+		return folder;
+	}
+
 	/**
 	 * Fetches the MMS from the carrier's location into a file. Fetched, the row points at that file;
 	 * failed, the row keeps the carrier's location. Either way the row is stored, then onReceived.
 	 */
 	public void downloadMms(AsyncHttpClient client) {
-		File folder = new File(mContext.getFilesDir(), MMS_FOLDER);
-		folder.mkdirs();
-		File target = new File(folder, "system_" + System.currentTimeMillis() + ".pdu");
+		File target = new File(mmsFolder(mContext), "system_" + System.currentTimeMillis() + ".pdu");
 		client.get(mContext, contentLocation, new FileAsyncHttpResponseHandler(target) {
 
 			@Override
