@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.android.mtalk.service.MtalkKernelService;
+
 /**
  * Wi-Fi and connectivity changes, registered by MtalkKernelService. When the device is connected
  * again the push listener is started again (as the service starts it), so pushed messages keep
@@ -18,10 +20,7 @@ public class NetworkConnectStatusChangedReceiver extends BroadcastReceiver {
 		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo active = connectivity == null ? null : connectivity.getActiveNetworkInfo();
 		if (active != null && active.isConnected()) {
-			Intent i = new Intent("com.tcd.cloud.push.START_PUSH_LISTENER_ACTION");
-			i.setFlags(4097);
-			i.setPackage(context.getPackageName());
-			context.startService(i);
+			MtalkKernelService.startPushListener(context);
 		}
 	}
 }

@@ -113,14 +113,14 @@ public class MtalkKernelService extends Service
 	/**
 	 * 启动长连接监听
 	 */
-	private void startPushListener()
+	public static void startPushListener(Context context)
 	{
 		Intent i = new Intent("com.tcd.cloud.push.START_PUSH_LISTENER_ACTION");
 		i.setFlags(4097);
 		// setPackage keeps this intent resolving only within this app's own package.
-		i.setPackage(this.getPackageName());
+		i.setPackage(context.getPackageName());
 
-		startService(i);
+		context.startService(i);
 	}
 
 	/**
@@ -828,11 +828,11 @@ public class MtalkKernelService extends Service
 	/**
 	 * 发送一个Action为startDaemonAction的Intent启动守护进程服务
 	 */
-	private void startDaemonService()
+	public static void startDaemonService(Context context)
 	{
-		Intent start_daemon_service_intent = new Intent(this, DaemonService.class);
+		Intent start_daemon_service_intent = new Intent(context, DaemonService.class);
 		start_daemon_service_intent.setAction(startDaemonAction);
-		startService(start_daemon_service_intent);
+		context.startService(start_daemon_service_intent);
 	}
 
 	private void registerReceivers()
@@ -968,8 +968,8 @@ public class MtalkKernelService extends Service
 		groupNotiDao = GroupNotiDaoImpl.getInstance(this);
 		crowdDetailDao = CrowdDetailDaoImpl.getInstance(this);
 		memberPrefs = getSharedPreferences("member_info", 0);
-		startPushListener();
-		startDaemonService();// 启动守护进程Service，并传入相同的Action，表明要启动一个特定的守护进程
+		startPushListener(this);
+		startDaemonService(this);// 启动守护进程Service，并传入相同的Action，表明要启动一个特定的守护进程
 		initManageFiles();
 	}
 

@@ -15,9 +15,7 @@ public class ScreenBroadcast extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if (Intent.ACTION_SCREEN_ON.equals(action) || Intent.ACTION_USER_PRESENT.equals(action)) {
-			Intent daemon = new Intent(context, DaemonService.class);
-			daemon.setAction(MtalkKernelService.startDaemonAction);
-			context.startService(daemon);
+			MtalkKernelService.startDaemonService(context);
 		}
 		// Screen off needs nothing here.
 	}
