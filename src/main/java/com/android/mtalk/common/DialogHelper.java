@@ -63,11 +63,11 @@ public class DialogHelper {
 			return;
 		}
 		new AlertDialog.Builder(context).setTitle(title).setMessage(message)
-				.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+				.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						callback.onConfirm();
 					}
-				}).setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+				}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						callback.onCancel();
 					}
@@ -81,8 +81,8 @@ public class DialogHelper {
 			return;
 		}
 		new AlertDialog.Builder(context).setTitle(title).setMessage(message)
-				.setPositiveButton(R.string.dialog_ok, onConfirm)
-				.setNegativeButton(R.string.dialog_cancel, null).show();
+				.setPositiveButton(R.string.sure, onConfirm)
+				.setNegativeButton(R.string.cancel, null).show();
 	}
 
 	/**
@@ -105,11 +105,11 @@ public class DialogHelper {
 		checkBox.setText(checkText);
 		content.addView(checkBox);
 		new AlertDialog.Builder(context).setTitle(title).setView(content)
-				.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+				.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						listener.onConfirmed(checkBox.isChecked());
 					}
-				}).setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+				}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						listener.onDenied(checkBox.isChecked());
 					}
@@ -127,7 +127,7 @@ public class DialogHelper {
 			return;
 		}
 		new AlertDialog.Builder(host).setTitle(title).setMessage(message).setCancelable(false)
-				.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+				.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						callback.onAction();
 					}
@@ -164,11 +164,11 @@ public class DialogHelper {
 		input.setHint(hint);
 		input.setSingleLine(true);
 		new AlertDialog.Builder(context).setTitle(title).setView(input)
-				.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+				.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						callback.onConfirm(input.getText().toString());
 					}
-				}).setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+				}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						callback.onCancel(input.getText().toString());
 					}
