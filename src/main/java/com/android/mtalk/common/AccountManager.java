@@ -134,6 +134,10 @@ public class AccountManager {
 		photos().edit().putString("person_photo_" + getAccountId(), url).commit();
 	}
 
+	public void setBackgroundUrl(String url) {
+		photos().edit().putString("background_image_" + getAccountId(), url).commit();
+	}
+
 	/**
 	 * The preferences "app_config", where the menu and the friends circle read the account's head
 	 * photo (person_photo_) and background (background_image_), each key ending in the account.

@@ -110,13 +110,11 @@ public class ImageChooser {
 
 	/**
 	 * Uploads the cropped image at imageUri under streamId (as type cropType), keeps the URL the
-	 * server gives it in the preferences "app_config" under background_image_ or person_photo_ and
-	 * the account, and tells handler what 4 to redraw.
+	 * server gives it as the account's background or head photo, and tells handler what 4 to redraw.
 	 */
 	private static void uploadCropped(final Context context, int streamId, int cropType, Uri imageUri,
 			final Handler handler) {
-		final String key = (cropType == CROP_BACKGROUND ? "background_image_" : "person_photo_")
-				+ AccountManager.getInstance(context).getAccountId();
+		final boolean background = cropType == CROP_BACKGROUND;
 		upload(streamId, context.getString(R.string.upload_single_file), imageUri.toString(), cropType, context,
 				new UploadCallback() {
 					@Override
@@ -124,8 +122,12 @@ public class ImageChooser {
 						CommonUploadResponseInfo info = JsonUtils.fromJson(
 								new String(body, StandardCharsets.UTF_8), CommonUploadResponseInfo.class);
 						if (info.getState() == 1) {
-							context.getSharedPreferences("app_config", 0).edit()
-									.putString(key, info.getPhotoURL()).commit();
+							AccountManager account = AccountManager.getInstance(context);
+							if (background) {
+								account.setBackgroundUrl(info.getPhotoURL());
+							} else {
+								account.setHeadUrl(info.getPhotoURL());
+							}
 							handler.sendEmptyMessage(4);
 						}
 					}
