@@ -32,8 +32,6 @@ public class BlackListManager {
 
 	private final Context appContext;
 
-	private final List<Contact> contacts = new ArrayList<Contact>();
-
 	private boolean groupsChanged;
 
 	private BlackListManager(Context appContext) {
@@ -57,9 +55,9 @@ public class BlackListManager {
 		return instance;
 	}
 
-	/** Loads the device contacts once at start, so the first screen finds them ready. */
+	/** Starts watching the device contacts at start. */
 	public static void init(Context context) {
-		getInstance(context).loadContacts();
+		getInstance(context);
 	}
 
 	private SQLiteDatabase db() {
@@ -86,13 +84,8 @@ public class BlackListManager {
 	}
 
 	/** The device contacts as they are now, sorted by their sort key. */
-	public synchronized List<Contact> getContacts() {
-		loadContacts();
-		return new ArrayList<Contact>(contacts);
-	}
-
-	private synchronized void loadContacts() {
-		contacts.clear();
+	public List<Contact> getContacts() {
+		List<Contact> contacts = new ArrayList<Contact>();
 		Cursor cursor = appContext.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 				new String[] { ContactsContract.CommonDataKinds.Phone._ID,
 						ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
@@ -101,7 +94,7 @@ public class BlackListManager {
 						ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY }, null, null,
 				ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY);
 		if (cursor == null) {
-			return;
+			return contacts;
 		}
 		Set<String> cloudPhones = getCloudPhones();
 		try {
@@ -119,6 +112,7 @@ public class BlackListManager {
 		} finally {
 			cursor.close();
 		}
+		return contacts;
 	}
 
 	private Set<String> getCloudPhones() {
@@ -136,13 +130,12 @@ public class BlackListManager {
 	}
 
 	/** Deletes the device contacts the given entries belong to. */
-	public synchronized void deleteContacts(List<Contact> deleted) {
+	public void deleteContacts(List<Contact> deleted) {
 		ContentResolver resolver = appContext.getContentResolver();
 		for (Contact contact : deleted) {
 			resolver.delete(ContactsContract.RawContacts.CONTENT_URI, ContactsContract.RawContacts.CONTACT_ID + " = ?",
 					new String[] { String.valueOf(contact.getContactId()) });
 		}
-		contacts.removeAll(deleted);
 	}
 
 	/** Takes deleted contacts out of the contact groups they were in. */
