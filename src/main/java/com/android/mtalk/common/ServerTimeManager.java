@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Keeps the last server time a reply carried, with the local time it arrived, in the preferences
- * file server_time (keys "server_time" and "local_time").
+ * Keeps the last server time a reply carried in the preferences file server_time (key
+ * "server_time").
  */
 public class ServerTimeManager {
 
@@ -34,7 +34,6 @@ public class ServerTimeManager {
 		if (serverTime == null || serverTime.length() == 0) {
 			return;
 		}
-		prefs.edit().putString("server_time", serverTime)
-				.putLong("local_time", System.currentTimeMillis()).commit();
+		prefs.edit().putString("server_time", serverTime).commit();
 	}
 }
