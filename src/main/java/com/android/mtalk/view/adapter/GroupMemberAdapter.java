@@ -58,11 +58,7 @@ public class GroupMemberAdapter extends BaseAdapter {
 				.showImageForEmptyUri(R.drawable.default_group_icon)
 				.showImageOnFail(R.drawable.default_group_icon).cacheInMemory(true)
 				.cacheOnDisk(true).build();
-		this.headOptions = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.default_head)
-				.showImageForEmptyUri(R.drawable.default_head)
-				.showImageOnFail(R.drawable.default_head).cacheInMemory(true)
-				.cacheOnDisk(true).build();
+		this.headOptions = ImageLoaders.showing(R.drawable.default_head);
 	}
 
 	@Override

@@ -36,11 +36,7 @@ public class GroupMembersAdapter extends BaseAdapter {
 		this.longClickListener = longClickListener;
 		this.inflater = LayoutInflater.from(context);
 		this.imageLoader = ImageLoader.getInstance();
-		this.headOptions = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.default_head)
-				.showImageForEmptyUri(R.drawable.default_head)
-				.showImageOnFail(R.drawable.default_head).cacheInMemory(true)
-				.cacheOnDisk(true).build();
+		this.headOptions = ImageLoaders.showing(R.drawable.default_head);
 	}
 
 	@Override

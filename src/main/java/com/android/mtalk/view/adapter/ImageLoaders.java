@@ -1,7 +1,9 @@
 package com.android.mtalk.view.adapter;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 /**
- * Uris for UIL's ImageLoader as the adapters of this package hand them on.
+ * Uris and display options for UIL's ImageLoader as the adapters of this package hand them on.
  */
 final class ImageLoaders {
 
@@ -14,5 +16,11 @@ final class ImageLoaders {
 			return "file://" + pathOrUrl;
 		}
 		return pathOrUrl;
+	}
+
+	/** Shows the drawable while loading, for no uri and on failure; caches in memory and on disk. */
+	static DisplayImageOptions showing(int drawable) {
+		return new DisplayImageOptions.Builder().showImageOnLoading(drawable).showImageForEmptyUri(drawable)
+				.showImageOnFail(drawable).cacheInMemory(true).cacheOnDisk(true).build();
 	}
 }

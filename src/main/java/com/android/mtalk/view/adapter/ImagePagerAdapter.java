@@ -16,9 +16,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 public class ImagePagerAdapter extends PagerAdapter {
 
 	private final String[] images;
-	private final DisplayImageOptions options = new DisplayImageOptions.Builder()
-			.showImageOnLoading(R.drawable.loading_icon).showImageForEmptyUri(R.drawable.loading_icon)
-			.showImageOnFail(R.drawable.loading_icon).cacheInMemory(true).cacheOnDisk(true).build();
+	private final DisplayImageOptions options = ImageLoaders.showing(R.drawable.loading_icon);
 
 	public ImagePagerAdapter(String[] images) {
 		this.images = images;

@@ -78,16 +78,8 @@ public class PosterAdapter extends BaseAdapter {
 		this.circleList = circleList;
 		this.handler = handler;
 		this.imageLoader = ImageLoader.getInstance();
-		this.headOptions = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.default_head)
-				.showImageForEmptyUri(R.drawable.default_head)
-				.showImageOnFail(R.drawable.default_head).cacheInMemory(true)
-				.cacheOnDisk(true).build();
-		this.imageOptions = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.loading_icon)
-				.showImageForEmptyUri(R.drawable.loading_icon)
-				.showImageOnFail(R.drawable.loading_icon).cacheInMemory(true)
-				.cacheOnDisk(true).build();
+		this.headOptions = ImageLoaders.showing(R.drawable.default_head);
+		this.imageOptions = ImageLoaders.showing(R.drawable.loading_icon);
 	}
 
 	/** Replaces the head shown on top and redraws. */
