@@ -130,10 +130,10 @@ public class LockPatternView extends View {
 	}
 
 	/** Adds the cell under the point, with the cell lying halfway from the last one if unused. */
-	private boolean addCellAt(float x, float y) {
+	private void addCellAt(float x, float y) {
 		PatternCell cell = cellAt(x, y);
 		if (cell == null || selected[cell.getRow()][cell.getColumn()]) {
-			return false;
+			return;
 		}
 		if (!pattern.isEmpty()) {
 			PatternCell last = pattern.get(pattern.size() - 1);
@@ -148,7 +148,6 @@ public class LockPatternView extends View {
 			}
 		}
 		addCell(cell);
-		return true;
 	}
 
 	private void addCell(PatternCell cell) {
@@ -169,17 +168,7 @@ public class LockPatternView extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			clearPattern();
-			touchX = x;
-			touchY = y;
-			if (cellAt(x, y) != null) {
-				inProgress = true;
-				if (listener != null) {
-					listener.onPatternStart();
-				}
-				addCellAt(x, y);
-			}
-			invalidate();
-			return true;
+			// fall through: a pattern starts as a move does, on the first cell touched
 		case MotionEvent.ACTION_MOVE:
 			touchX = x;
 			touchY = y;

@@ -25,23 +25,4 @@ public class PatternCell {
 	public int getIndex() {
 		return row * 3 + column;
 	}
-
-	@Override
-	public boolean equals(Object o) {
-		if (!(o instanceof PatternCell)) {
-			return false;
-		}
-		PatternCell other = (PatternCell) o;
-		return row == other.row && column == other.column;
-	}
-
-	@Override
-	public int hashCode() {
-		return getIndex();
-	}
-
-	@Override
-	public String toString() {
-		return "(" + row + "," + column + ")";
-	}
 }

@@ -48,7 +48,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private boolean refreshing;
 	private boolean loadingMore;
 	private RefreshLoadListener listener;
-	private OnScrollListener scrollListener;
 	private float lastY = -1;
 
 	public XListView(Context context) {
@@ -67,7 +66,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void init(Context context) {
-		super.setOnScrollListener(this);
+		setOnScrollListener(this);
 		headerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
 				context.getResources().getDisplayMetrics());
 
@@ -104,11 +103,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		super.setAdapter(adapter);
 	}
 
-	@Override
-	public void setOnScrollListener(OnScrollListener l) {
-		scrollListener = l;
-	}
-
 	public void setRefreshLoadListener(RefreshLoadListener listener) {
 		this.listener = listener;
 	}
@@ -133,18 +127,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	/** Ends a refresh: the header folds away. */
 	public void stopRefresh() {
-		if (refreshing) {
-			refreshing = false;
-		}
+		refreshing = false;
 		setHeaderState(STATE_NORMAL);
 		setHeaderVisibleHeight(0);
 	}
 
 	/** Ends a load-more: the footer shows its normal hint again. */
 	public void stopLoadMore() {
-		if (loadingMore) {
-			loadingMore = false;
-		}
+		loadingMore = false;
 		setFooterState(STATE_NORMAL);
 	}
 
@@ -251,16 +241,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				&& getCount() > getHeaderViewsCount() + getFooterViewsCount()) {
 			startLoadMore();
 		}
-		if (scrollListener != null) {
-			scrollListener.onScrollStateChanged(view, scrollState);
-		}
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 			int totalItemCount) {
-		if (scrollListener != null) {
-			scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-		}
 	}
 }
