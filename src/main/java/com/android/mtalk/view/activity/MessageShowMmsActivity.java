@@ -78,7 +78,6 @@ public class MessageShowMmsActivity extends BaseActivity {
 	protected void onStop() {
 		super.onStop();
 		mediaPlayer.release();
-		currentPlayer = null;
 		((MmsPartAdapter) listView.getAdapter()).clearPlaying();
 	}
 

@@ -107,6 +107,7 @@ class MmsPartAdapter extends BaseAdapter {
 
 	/** Shows no part as playing: the screen's player is released. */
 	void clearPlaying() {
+		owner.currentPlayer = null;
 		playingPath = null;
 		notifyDataSetChanged();
 	}
@@ -149,15 +150,10 @@ class MmsPartAdapter extends BaseAdapter {
 				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
-						owner.currentPlayer = null;
-						playingPath = null;
-						notifyDataSetChanged();
+						clearPlaying();
 					}
 				});
-			} catch (IOException e) {
-				Log.w("MmsPartAdapter", "cannot play " + path, e);
-				Toast.makeText(owner, R.string.mms_part_play_failed, Toast.LENGTH_SHORT).show();
-			} catch (IllegalStateException e) {
+			} catch (IOException | IllegalStateException e) {
 				Log.w("MmsPartAdapter", "cannot play " + path, e);
 				Toast.makeText(owner, R.string.mms_part_play_failed, Toast.LENGTH_SHORT).show();
 			}
