@@ -199,7 +199,8 @@ public class MmsSendTaskTest {
 		server.send.offline.add(USER);
 		server.send.offline.add(telecom);
 		send(app, USER, OnOff.OPEN);
-		Await.until(() -> server.send.messages.containsKey("1") && !server.send.messages.get("1").passedOn.isEmpty());
+		Await.until(() -> server.send.messages.containsKey("1") && !server.send.messages.get("1").passedOn.isEmpty()
+				&& PduMessageSender.SENT.size() > 0);
 		assertEquals(Arrays.asList(USER), server.send.messages.get("1").passedOn);
 		assertEquals("10000000000", PduMessageSender.SENT.get(0).from);
 

@@ -202,7 +202,8 @@ public class LeftSlidingMenuTest {
 		ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png",
 				new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
-		assertTrue(Await.until(() -> !account.headPhotoUrl.isEmpty()));
+		assertTrue(Await.until(() -> !account.headPhotoUrl.isEmpty() && account.headPhotoUrl
+				.equals(app.getSharedPreferences("app_config", 0).getString("person_photo_" + ID, ""))));
 
 		// The same account logs in on a phone that kept nothing: the server's answer brings the avatar.
 		app.getSharedPreferences("app_config", 0).edit().clear().commit();

@@ -40,8 +40,10 @@ public class GroupManageActivityTest {
 
 	/** Opens the settings screen on the crowd being viewed once its reload is answered. */
 	private GroupManageActivity screen() throws Exception {
+		// The answer sets the member count, which nothing here reads.
+		ChatActivity.currentGroup.setGMCount(-1);
 		GroupManageActivity screen = Robolectric.buildActivity(GroupManageActivity.class).setup().get();
-		Await.until(() -> server.received.size() == 1);
+		Await.until(() -> ChatActivity.currentGroup.getGMCount() != -1);
 		list = (ListView) screen.findViewById(R.id.activity_group_manage_list);
 		shadowOf(list).populateItems();
 		return screen;
@@ -73,8 +75,8 @@ public class GroupManageActivityTest {
 		Groups.view(crowd);
 		screen();
 		list.getChildAt(0).findViewById(R.id.group_manage_item1_toggle).performClick();
-		assertTrue(Await.until(() -> crowd.anonymous == 1));
-		assertEquals(1, ChatActivity.currentGroup.getGIsAnonymous());
+		assertTrue(Await.until(() -> ChatActivity.currentGroup.getGIsAnonymous() == 1));
+		assertEquals(1, crowd.anonymous);
 	}
 
 	@Test

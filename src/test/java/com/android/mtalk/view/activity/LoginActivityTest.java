@@ -92,7 +92,8 @@ public class LoginActivityTest {
 		assertNotNull(app.getSharedPreferences(ServerTimeManager.PREFS_NAME, 0).getString("server_time", null));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
-		assertTrue(Await.until(() -> CrowdDetailDaoImpl.getInstance(app).getCrowdByGroupId(String.valueOf(crowd)) != null));
+		assertTrue(Await.until(() -> CrowdDetailDaoImpl.getInstance(app).getCrowdByGroupId(String.valueOf(crowd)) != null
+				&& count(MtalkRequestIndentity.SET_CLOUD_PHONE) == 1));
 		assertEquals(1, count(MtalkRequestIndentity.SET_CLOUD_PHONE));
 		assertEquals("同学", CrowdDetailDaoImpl.getInstance(app).getCrowdByGroupId(String.valueOf(crowd)).getGName());
 	}
@@ -113,10 +114,14 @@ public class LoginActivityTest {
 		assertTrue(Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
 		assertFalse(AccountManager.getInstance(app).isLoggedIn());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog sale = ShadowAlertDialog.getLatestAlertDialog();
+		sale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
-		assertTrue(Await.until(() -> count(MtalkRequestIndentity.LOGIN) == 2));
+		// The second login is answered as the first: with a new sale dialog.
+		assertTrue(Await.until(() -> count(MtalkRequestIndentity.LOGIN) == 2
+				&& ShadowAlertDialog.getLatestAlertDialog() != sale
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
 		assertFalse(AccountManager.getInstance(app).isLoggedIn());
 	}
 
