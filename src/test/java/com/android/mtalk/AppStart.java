@@ -2,7 +2,6 @@ package com.android.mtalk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
@@ -34,23 +32,15 @@ public class AppStart {
 	/** Launches the app against the server stand-in and returns the last screen reached. */
 	static Activity start() throws Exception {
 		MtalkServer.start();
-		Application app = RuntimeEnvironment.getApplication();
 		Activity screen = Robolectric.buildActivity(StartupActivity.class).setup().get();
 		System.out.println("screen: " + screen.getClass().getSimpleName());
-		for (Intent next = awaitNextActivity(app); next != null; next = awaitNextActivity(app)) {
+		for (Intent next = Await.nextStartedActivity(); next != null; next = Await.nextStartedActivity()) {
 			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
 					.asSubclass(Activity.class);
 			screen = Robolectric.buildActivity(type, next).setup().get();
 			System.out.println("screen: " + type.getSimpleName());
 		}
 		return screen;
-	}
-
-	/** The next activity started, waiting a bounded time for background threads to start one. */
-	static Intent awaitNextActivity(Application app) throws Exception {
-		Intent[] next = new Intent[1];
-		Await.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-		return next[0];
 	}
 
 	@Test

@@ -1,9 +1,15 @@
 package com.android.mtalk;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
 import android.os.Looper;
 
 /** Waits for what the app does on its main looper and on its background threads (server replies). */
@@ -25,5 +31,18 @@ public final class Await {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return held;
+	}
+
+	/** The next activity started, waiting a bounded time for background threads to start one. */
+	public static Intent nextStartedActivity() throws Exception {
+		Intent[] next = new Intent[1];
+		until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Waits for text to be the latest toast's and asserts it is. */
+	public static void toast(String text) throws Exception {
+		assertTrue(until(() -> text.equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import android.Manifest;
 import android.app.Activity;
@@ -114,12 +113,6 @@ public class LeftSlidingMenuTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
-	}
-
-	Intent awaitStarted() throws Exception {
-		Intent[] next = new Intent[1];
-		Await.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-		return next[0];
 	}
 
 	void click(int id) {
@@ -232,7 +225,7 @@ public class LeftSlidingMenuTest {
 	@Test
 	public void theLevelItemOpensTheLevelPageWithTheServersUrls() throws Exception {
 		click(R.id.left_menu_level_item);
-		Intent next = awaitStarted();
+		Intent next = Await.nextStartedActivity();
 		assertEquals(LevelPrivilegeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(server.menu.userRightDescUrl, next.getStringExtra("user_url"));
 		assertEquals(server.menu.vipRightDescUrl, next.getStringExtra("vip_url"));
@@ -243,7 +236,7 @@ public class LeftSlidingMenuTest {
 		server.menu.profile(ID).experience = 24;
 		server.menu.profile(ID).nickname = "小明";
 		click(R.id.left_menu_account);
-		Intent next = awaitStarted();
+		Intent next = Await.nextStartedActivity();
 		assertEquals(UserDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(3, AccountManager.getInstance(app).getLevel());
 		assertEquals("LV3", text(R.id.left_menu_level));
@@ -275,7 +268,6 @@ public class LeftSlidingMenuTest {
 
 		server.accounts.remove(ID);
 		click(R.id.left_menu_sync);
-		Await.until(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("亲！数据加载异常，请检查网络连接", ShadowToast.getTextOfLatestToast());
+		Await.toast("亲！数据加载异常，请检查网络连接");
 	}
 }

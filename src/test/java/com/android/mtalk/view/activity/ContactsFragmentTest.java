@@ -91,11 +91,6 @@ public class ContactsFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private void awaitToast(String text) throws Exception {
-		Await.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
-	}
-
 	private Contact contact(int index) {
 		return BlackListManager.getInstance(app).getContacts().get(index);
 	}
@@ -216,12 +211,12 @@ public class ContactsFragmentTest {
 	public void setThenCancelACloudNumberFollowsTheServersAnswer() throws Exception {
 		open(1);
 		choose(3, 7);
-		awaitToast("设置云服务号码成功！");
+		Await.toast("设置云服务号码成功！");
 		assertEquals(Collections.singleton("13900000001"), server.contacts.cloudNumbers.get(ACCOUNT));
 		assertTrue(contact(1).getIsCloudPhone());
 
 		choose(3, 7);
-		awaitToast("取消云服务号码成功！");
+		Await.toast("取消云服务号码成功！");
 		assertTrue(server.contacts.cloudNumbers.get(ACCOUNT).isEmpty());
 		assertFalse(contact(1).getIsCloudPhone());
 	}
@@ -231,7 +226,7 @@ public class ContactsFragmentTest {
 		server.contacts.cloudQuota = 0;
 		open(1);
 		choose(3, 7);
-		awaitToast("超过云服务号码个数");
+		Await.toast("超过云服务号码个数");
 		assertTrue(server.contacts.cloudNumbers.get(ACCOUNT).isEmpty());
 		assertFalse(contact(1).getIsCloudPhone());
 		ListView menu = menuOf(3);

@@ -239,8 +239,7 @@ public class FriendsFragmentTest {
 		// The server stops answering the list: the next load fails.
 		server.on(MtalkRequestIndentity.GET_HISTORY_LIST_THEME, null);
 		pull(circle.listView);
-		Await.until(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("数据加载异常，亲检查网络连接!", ShadowToast.getTextOfLatestToast());
+		Await.toast("数据加载异常，亲检查网络连接!");
 		assertNotNull(circle.listView.findViewById(R.id.poster_empty_tv));
 	}
 

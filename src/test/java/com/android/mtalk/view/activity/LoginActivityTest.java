@@ -102,7 +102,7 @@ public class LoginActivityTest {
 	public void wrongPasswordShowsTheServersErrorAndSavesNothing() throws Exception {
 		server.addAccount(ACCOUNT, "abc123").sales = true;
 		logIn(ACCOUNT, "zzz999");
-		assertTrue(Await.until(() -> "用户名或密码错误!".equals(ShadowToast.getTextOfLatestToast())));
+		Await.toast("用户名或密码错误!");
 		assertFalse(AccountManager.getInstance(app).isLoggedIn());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
@@ -165,7 +165,7 @@ public class LoginActivityTest {
 		screen.findViewById(R.id.find_password).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(Await.until(() -> app.getString(R.string.find_password_done).equals(ShadowToast.getTextOfLatestToast())));
+		Await.toast(app.getString(R.string.find_password_done));
 		assertEquals(1, server.login.passwordsSent.size());
 	}
 }

@@ -8,7 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Application;
 import android.view.View;
@@ -64,10 +63,9 @@ public class SignActivityTest {
 		SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
 		((EditText) sign.findViewById(R.id.et_sign)).setText("新的签名");
 		sign.findViewById(R.id.bt_commit).performClick();
-		Await.until(() -> "新的签名".equals(account.signature) && ShadowToast.getLatestToast() != null);
+		Await.toast("设置个性签名成功");
 
 		assertEquals("新的签名", account.signature);
-		assertEquals("设置个性签名成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("新的签名", AccountManager.getInstance(app).getSign());
 		assertEquals("新的签名", app.getSharedPreferences(AccountManager.PREFS_NAME, 0).getString("privatsign", ""));
 		assertEquals("新的签名", ((TextView) main.findViewById(R.id.left_menu_signature)).getText().toString());
@@ -77,8 +75,7 @@ public class SignActivityTest {
 	public void anErrorStateShowsItsToast() throws Exception {
 		SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
 		sign.findViewById(R.id.bt_commit).performClick();
-		Await.until(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("非法用户!", ShadowToast.getTextOfLatestToast());
+		Await.toast("非法用户!");
 		assertEquals("你好", AccountManager.getInstance(app).getSign());
 	}
 }

@@ -74,13 +74,12 @@ public class UserDetailActivityTest {
 		server.menu.addPackage(2, "包年", 100, 2, 12);
 		UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class).setup().get();
 		page.findViewById(R.id.vipmonth_layout).performClick();
-		Intent[] next = new Intent[1];
-		Await.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		Intent next = Await.nextStartedActivity();
 
-		assertEquals(OpenVipActivity.class.getName(), next[0].getComponent().getClassName());
-		assertEquals(1, next[0].getIntExtra("vipType", 0));
+		assertEquals(OpenVipActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("vipType", 0));
 		assertEquals("[{\"packageId\":1,\"packageName\":\"包月\",\"price\":10,\"vipType\":1,\"months\":1}]",
-				next[0].getStringExtra("content"));
+				next.getStringExtra("content"));
 	}
 
 	@Test
