@@ -7,14 +7,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
-import com.android.mtalk.common.AccountManager;
-import com.android.mtalk.entity.Constants.OnOff;
 import com.android.mtalk.server.MtalkServer;
 import com.android.mtalk.slidemenu.LeftSlidingMenu;
 import com.android.mtalk.view.activity.ContactsFragment;
@@ -50,8 +47,7 @@ public class AppStart {
 
 	@Test
 	public void withASavedAccountMainShowsContactsWithTheMenuBehind() throws Exception {
-		AccountManager.getInstance(RuntimeEnvironment.getApplication()).saveAccount("13800138000", "123456",
-				"89860000000000000001", "", OnOff.CLOSE, "", 0, 0, "13800138000", "", "");
+		Helpers.saveAccount("13800138000");
 		Activity screen = start();
 		assertEquals(Main.class, screen.getClass());
 		FragmentActivity main = (FragmentActivity) screen;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Application;
@@ -28,6 +28,7 @@ import android.database.Cursor;
 import com.android.mds.online.pdu.msg.PduMessageSender;
 import com.android.mds.online.pdu.msg.PduMessageSender.SentPdu;
 import com.android.mtalk.Await;
+import com.android.mtalk.Helpers;
 import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.common.FetchType;
 import com.android.mtalk.common.MmsFetcher;
@@ -64,12 +65,9 @@ public class MmsSendTaskTest {
 		server.addAccount(ME, "123456");
 		server.addAccount(USER, "123456");
 		app = RuntimeEnvironment.getApplication();
-		AccountManager.getInstance(app).saveAccount(ME, "123456", "89860000000000000001", "", OnOff.CLOSE, "", 0, 0,
-				ME, "", "");
+		Helpers.saveAccount(ME);
 		// The repository keeps the first context it was given: each test's application starts anew.
-		Field instance = MessageRepository.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		ReflectionHelpers.setStaticField(MessageRepository.class, "instance", null);
 		PduMessageSender.SENT.clear();
 		text = write("words.txt", "hi there".getBytes());
 		image = write("photo.jpg", new byte[] { 1, 2, 3 });

@@ -42,6 +42,7 @@ import android.widget.TextView;
 
 import com.android.mds.online.pdu.util.ManageProxy;
 import com.android.mtalk.Await;
+import com.android.mtalk.Helpers;
 import com.android.mtalk.R;
 import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.common.MmsAttachment;
@@ -167,8 +168,7 @@ public class MtalkKernelServiceTest {
 		byte[] picture = { 1, 2, 3, 4 };
 		File photo = new File(app.getFilesDir(), "photo.jpg");
 		Files.write(photo.toPath(), picture);
-		AccountManager.getInstance(app).saveAccount(FRIEND, "123456", "89860000000000000002", "", OnOff.CLOSE, "", 0,
-				0, FRIEND, "", "");
+		Helpers.saveAccount(FRIEND);
 		ReflectionHelpers.setStaticField(MessageRepository.class, "instance", null);
 		new MmsSendTask(app, 1, PHONE.length(), PHONE, 1, "", OnOff.CLOSE, false, 0,
 				Collections.singletonList(new MmsAttachment(photo, MmsAttachment.TYPE_IMAGE)), 0).start2();
@@ -322,8 +322,7 @@ public class MtalkKernelServiceTest {
 	}
 
 	private void login() {
-		AccountManager.getInstance(app).saveAccount(PHONE, "123456", "89860000000000000001", "", OnOff.CLOSE, "", 0, 0,
-				PHONE, "", "");
+		Helpers.saveAccount(PHONE);
 	}
 
 	private void start() {

@@ -46,6 +46,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.mtalk.Await;
+import com.android.mtalk.Helpers;
 import com.android.mtalk.R;
 import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.entity.Constants.OnOff;
@@ -74,8 +75,7 @@ public class LeftSlidingMenuTest {
 		app = RuntimeEnvironment.getApplication();
 		server = MtalkServer.start();
 		account = server.addAccount(ID, "123456");
-		AccountManager.getInstance(app).saveAccount(ID, "123456", "89860000000000000001", "", OnOff.CLOSE, "", 0, 0,
-				ID, "", "");
+		Helpers.saveAccount(ID);
 		main = Robolectric.buildActivity(Main.class).setup().get();
 		menu = (LeftSlidingMenu) main.getSupportFragmentManager().findFragmentById(R.id.main_left_fragment);
 	}

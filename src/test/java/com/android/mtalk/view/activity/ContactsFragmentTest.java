@@ -33,6 +33,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.android.mtalk.Await;
+import com.android.mtalk.Helpers;
 import com.android.mtalk.R;
 import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.common.MenuController;
@@ -40,7 +41,6 @@ import com.android.mtalk.common.SmsDetailBean;
 import com.android.mtalk.dao.Contact;
 import com.android.mtalk.dao.DatabaseHelper;
 import com.android.mtalk.data.BlackListManager;
-import com.android.mtalk.entity.Constants.OnOff;
 import com.android.mtalk.entity.MessageDetail.SenderType;
 import com.android.mtalk.server.MtalkServer;
 import com.google.gson.Gson;
@@ -60,8 +60,7 @@ public class ContactsFragmentTest {
 		server = MtalkServer.start();
 		server.addAccount(ACCOUNT, "123456");
 		app = RuntimeEnvironment.getApplication();
-		AccountManager.getInstance(app).saveAccount(ACCOUNT, "123456", "89860000000000000001", "", OnOff.CLOSE, "", 0,
-				0, ACCOUNT, "", "");
+		Helpers.saveAccount(ACCOUNT);
 		device = DeviceProvider.register();
 		device.addContact(1, "Zhang San", "139 0000 0001", "zhang san");
 		device.addContact(2, "Li Si", "139-0000-0002", "li si");

@@ -19,15 +19,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.mtalk.Await;
+import com.android.mtalk.Helpers;
 import com.android.mtalk.R;
 import com.android.mtalk.cache.PosterCache;
-import com.android.mtalk.common.AccountManager;
-import com.android.mtalk.entity.Constants.OnOff;
 import com.android.mtalk.entity.Poster;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.android.mtalk.server.FriendsArea.Post;
@@ -56,7 +54,7 @@ public class FriendsDetailActivityTest {
 		Main.handler = null;
 		new Instrumentation().setInTouchMode(true);
 		server.addAccount(ME, "123456");
-		AccountManager.getInstance(app).saveAccount(ME, "123456", "", "", OnOff.CLOSE, "", 0, 0, ME, "", "");
+		Helpers.saveAccount(ME);
 	}
 
 	FriendsDetailActivity open(Intent intent) throws Exception {
@@ -71,13 +69,6 @@ public class FriendsDetailActivityTest {
 		return (ListView) detail.findViewById(R.id.friends_detail_list);
 	}
 
-	/** Taps the post's comment icon and the popup's item at index (0 approve or cancel, 1 comment). */
-	void popup(int item) {
-		list().getChildAt(0).findViewById(R.id.comment_iv).performClick();
-		ViewGroup items = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
-		items.getChildAt(item * 2).performClick();
-	}
-
 	static Intent passing(Post post) {
 		return new Intent().putExtra("friends_poster_key", JsonUtils.fromJson(new Gson().toJson(post), Poster.class));
 	}
@@ -89,7 +80,7 @@ public class FriendsDetailActivityTest {
 
 		open(new Intent().putExtra("topic_id", p.id));
 		assertEquals("hello", ((TextView) list().getChildAt(0).findViewById(R.id.poster_content_tv)).getText().toString());
-		popup(0);
+		Helpers.popup(list().getChildAt(0), 0);
 		Await.until(() -> !circle.posters.get(0).getPraiseList().isEmpty());
 		assertEquals(ME, p.praiseList.get(0).phone);
 		assertEquals(ME, ((TextView) list().getChildAt(0).findViewById(R.id.poster_praise_tv)).getText().toString());
@@ -101,11 +92,11 @@ public class FriendsDetailActivityTest {
 		Post p = server.friends.addPost(FRIEND, "hello");
 		p.praiseList.add(new Praise("5", ME, ME));
 		open(passing(p));
-		popup(0);
+		Helpers.popup(list().getChildAt(0), 0);
 		Await.until(() -> p.praiseList.isEmpty());
 		assertTrue(p.praiseList.isEmpty());
 
-		popup(1);
+		Helpers.popup(list().getChildAt(0), 1);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_comment_et_layout).getVisibility());
 		((TextView) detail.findViewById(R.id.comment_et)).setText("不错");
 		detail.findViewById(R.id.comment_send_bt).performClick();
@@ -117,9 +108,9 @@ public class FriendsDetailActivityTest {
 	@Test
 	public void ownPostAndAnEmptyCommentAreRefused() throws Exception {
 		open(passing(server.friends.addPost(ME, "mine")));
-		popup(0);
+		Helpers.popup(list().getChildAt(0), 0);
 		assertEquals("不能对自己发的帖子点赞！", ShadowToast.getTextOfLatestToast());
-		popup(1);
+		Helpers.popup(list().getChildAt(0), 1);
 		detail.findViewById(R.id.comment_send_bt).performClick();
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -137,7 +128,7 @@ public class FriendsDetailActivityTest {
 	public void backClosesTheCommentBoxThenThePostAndMainShowsTheCircle() throws Exception {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		open(passing(server.friends.addPost(FRIEND, "hello")));
-		popup(1);
+		Helpers.popup(list().getChildAt(0), 1);
 		back();
 		assertEquals(View.INVISIBLE, detail.findViewById(R.id.detail_comment_et_layout).getVisibility());
 		assertFalse(detail.isFinishing());

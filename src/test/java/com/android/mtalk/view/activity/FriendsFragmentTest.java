@@ -37,16 +37,14 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.mtalk.Await;
+import com.android.mtalk.Helpers;
 import com.android.mtalk.R;
 import com.android.mtalk.cache.PosterCache;
-import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.common.ShieldManager;
 import com.android.mtalk.entity.Constants.BooleanType;
-import com.android.mtalk.entity.Constants.OnOff;
 import com.android.mtalk.entity.FriendHead;
 import com.android.mtalk.entity.Poster;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
@@ -77,7 +75,7 @@ public class FriendsFragmentTest {
 
 	void login() {
 		server.addAccount(ME, "123456");
-		AccountManager.getInstance(app).saveAccount(ME, "123456", "", "", OnOff.CLOSE, "", 0, 0, ME, "", "");
+		Helpers.saveAccount(ME);
 	}
 
 	FriendsFragment openCircle() throws Exception {
@@ -97,16 +95,6 @@ public class FriendsFragmentTest {
 		return circle;
 	}
 
-	int sent(MtalkRequestIndentity identity) {
-		int n = 0;
-		synchronized (server.received) {
-			for (MtalkServer.Request r : server.received) {
-				n += r.identity == identity ? 1 : 0;
-			}
-		}
-		return n;
-	}
-
 	/** The row of the post at index, scrolled into view. */
 	View row(int index) {
 		int position = circle.listView.getHeaderViewsCount() + 1 + index;
@@ -117,13 +105,6 @@ public class FriendsFragmentTest {
 
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** Taps the post's comment icon and the popup's item at index (0 approve or cancel, 1 comment). */
-	void popup(int post, int item) {
-		row(post).findViewById(R.id.comment_iv).performClick();
-		ViewGroup items = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
-		items.getChildAt(item * 2).performClick();
 	}
 
 	Post post(String phone, String content) {
@@ -155,7 +136,7 @@ public class FriendsFragmentTest {
 		assertEquals(OTHER, text(hello, R.id.comment_from_tv));
 		assertEquals("Tom", text(hello, R.id.poster_praise_tv));
 		assertEquals(View.GONE, hello.findViewById(R.id.poster_delete_tv).getVisibility());
-		assertEquals(1, sent(MtalkRequestIndentity.GET_HISTORY_LIST_THEME));
+		assertEquals(1, Helpers.count(server, MtalkRequestIndentity.GET_HISTORY_LIST_THEME));
 	}
 
 	@Test
@@ -173,7 +154,7 @@ public class FriendsFragmentTest {
 		assertEquals("p0", circle.posters.get(24).getContent());
 		footer.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, sent(MtalkRequestIndentity.GET_HISTORY_LIST_THEME));
+		assertEquals(2, Helpers.count(server, MtalkRequestIndentity.GET_HISTORY_LIST_THEME));
 		assertEquals(View.GONE, footer.getVisibility());
 
 		post(FRIEND, "new");
@@ -206,7 +187,7 @@ public class FriendsFragmentTest {
 		assertTrue(circle.posters.get(0).getPraiseList().isEmpty());
 
 		openCircle();
-		assertEquals(1, sent(MtalkRequestIndentity.GET_HISTORY_LIST_THEME));
+		assertEquals(1, Helpers.count(server, MtalkRequestIndentity.GET_HISTORY_LIST_THEME));
 		assertEquals(1, circle.posters.size());
 		assertEquals("seen", circle.posters.get(0).getContent());
 	}
@@ -231,7 +212,7 @@ public class FriendsFragmentTest {
 
 	@Test
 	public void anAccountTheServerDoesNotKnowIsIllegalAndAFailedLoadIsToasted() throws Exception {
-		AccountManager.getInstance(app).saveAccount(ME, "123456", "", "", OnOff.CLOSE, "", 0, 0, ME, "", "");
+		Helpers.saveAccount(ME);
 		openCircle();
 		assertEquals("非法用户，请使用合法的账户！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
@@ -248,13 +229,13 @@ public class FriendsFragmentTest {
 		login();
 		Post p = post(FRIEND, "hello");
 		openCircle();
-		popup(0, 0);
+		Helpers.popup(row(0), 0);
 		Await.until(() -> !p.praiseList.isEmpty());
 		assertEquals(ME, p.praiseList.get(0).phone);
 		Await.until(() -> row(0).findViewById(R.id.poster_praise_tv).getVisibility() == View.VISIBLE);
 		assertEquals(ME, text(row(0), R.id.poster_praise_tv));
 
-		popup(0, 0);
+		Helpers.popup(row(0), 0);
 		Await.until(() -> p.praiseList.isEmpty());
 		Await.until(() -> circle.posters.get(0).getPraiseList().isEmpty());
 		assertEquals(View.GONE, row(0).findViewById(R.id.poster_praise_tv).getVisibility());
@@ -265,10 +246,10 @@ public class FriendsFragmentTest {
 		login();
 		post(ME, "mine");
 		openCircle();
-		popup(0, 0);
+		Helpers.popup(row(0), 0);
 		assertEquals("不能对自己发的帖子点赞！", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, sent(MtalkRequestIndentity.PRAISE_THEME));
+		assertEquals(0, Helpers.count(server, MtalkRequestIndentity.PRAISE_THEME));
 	}
 
 	@Test
@@ -276,7 +257,7 @@ public class FriendsFragmentTest {
 		login();
 		Post p = post(FRIEND, "hello");
 		openCircle();
-		popup(0, 1);
+		Helpers.popup(row(0), 1);
 		View box = main.findViewById(R.id.comment_et_layout);
 		assertEquals(View.VISIBLE, box.getVisibility());
 		((TextView) main.findViewById(R.id.comment_et)).setText("好看");
@@ -294,12 +275,12 @@ public class FriendsFragmentTest {
 		login();
 		post(FRIEND, "hello");
 		openCircle();
-		popup(0, 1);
+		Helpers.popup(row(0), 1);
 		main.findViewById(R.id.comment_send_bt).performClick();
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.comment_et_layout).getVisibility());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, sent(MtalkRequestIndentity.COMMENT_THEME));
+		assertEquals(0, Helpers.count(server, MtalkRequestIndentity.COMMENT_THEME));
 	}
 
 	@Test
@@ -385,7 +366,7 @@ public class FriendsFragmentTest {
 	public void aCancelledCropSendsNothing() throws Exception {
 		Intent crop = cropBackground();
 		shadowOf(main).receiveResult(crop, Activity.RESULT_CANCELED, null);
-		assertFalse(Await.until(() -> sent(MtalkRequestIndentity.UPLOAD_BACKGROUND_PHOTO) > 0
+		assertFalse(Await.until(() -> Helpers.count(server, MtalkRequestIndentity.UPLOAD_BACKGROUND_PHOTO) > 0
 				|| server.files.keySet().stream().anyMatch(name -> name.startsWith("upload"))));
 		assertEquals("", circle.friendHead.getPictureBgUrl());
 	}

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.mtalk.Await;
+import com.android.mtalk.Helpers;
 import com.android.mtalk.R;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.android.mtalk.server.GroupsArea;
@@ -55,11 +56,6 @@ public class GroupManageActivityTest {
 				.performClick();
 	}
 
-	private int setRequests() {
-		return (int) server.received.stream()
-				.filter(r -> r.identity == MtalkRequestIndentity.MANAGER_SET_CROWD).count();
-	}
-
 	@Test
 	public void theValidationPopupSetsTheJoinMode() throws Exception {
 		Groups.view(crowd);
@@ -84,7 +80,7 @@ public class GroupManageActivityTest {
 		Groups.view(crowd);
 		screen();
 		chooseValidation(R.id.pop_window_item1);
-		assertFalse(Await.until(() -> setRequests() > 0));
+		assertFalse(Await.until(() -> Helpers.count(server, MtalkRequestIndentity.MANAGER_SET_CROWD) > 0));
 	}
 
 	@Test

@@ -35,10 +35,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.mtalk.Await;
+import com.android.mtalk.Helpers;
 import com.android.mtalk.R;
 import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.common.ContactLookup;
-import com.android.mtalk.entity.Constants.OnOff;
 import com.android.mtalk.entity.Constants.PasswordType;
 import com.android.mtalk.server.MtalkServer;
 import com.tcd.commons.util.DigestUtils;
@@ -57,8 +57,8 @@ public class LockActivityTest {
 	public void setUp() throws Exception {
 		server = MtalkServer.start();
 		app = RuntimeEnvironment.getApplication();
-		AccountManager.getInstance(app).saveAccount(ACCOUNT, "123456", "89860000000000000001", "", OnOff.CLOSE,
-				DigestUtils.digest(PATTERN.getBytes()), 0, 0, ACCOUNT, "", "");
+		Helpers.saveAccount(ACCOUNT);
+		AccountManager.getInstance(app).setPrivacyPwd(DigestUtils.digest(PATTERN.getBytes()));
 	}
 
 	/** Draws a pattern (cells 1 to 9, row by row) by touch over the cell centres of the lock. */

@@ -34,6 +34,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.android.mtalk.Await;
+import com.android.mtalk.Helpers;
 import com.android.mtalk.R;
 import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.common.DialogHelper;
@@ -71,16 +72,6 @@ public class LoginActivityTest {
 		screen.findViewById(R.id.login_button).performClick();
 	}
 
-	private int count(MtalkRequestIndentity identity) {
-		int n = 0;
-		synchronized (server.received) {
-			for (MtalkServer.Request request : server.received) {
-				n += request.identity == identity ? 1 : 0;
-			}
-		}
-		return n;
-	}
-
 	@Test
 	public void soldAccountIsSavedMainStartsThenCloudNumbersAndCrowdsFollow() throws Exception {
 		server.addAccount(ACCOUNT, "abc123").sales = true;
@@ -93,8 +84,8 @@ public class LoginActivityTest {
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
 		assertTrue(Await.until(() -> CrowdDetailDaoImpl.getInstance(app).getCrowdByGroupId(String.valueOf(crowd)) != null
-				&& count(MtalkRequestIndentity.SET_CLOUD_PHONE) == 1));
-		assertEquals(1, count(MtalkRequestIndentity.SET_CLOUD_PHONE));
+				&& Helpers.count(server, MtalkRequestIndentity.SET_CLOUD_PHONE) == 1));
+		assertEquals(1, Helpers.count(server, MtalkRequestIndentity.SET_CLOUD_PHONE));
 		assertEquals("同学", CrowdDetailDaoImpl.getInstance(app).getCrowdByGroupId(String.valueOf(crowd)).getGName());
 	}
 
@@ -119,7 +110,7 @@ public class LoginActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 		// The second login is answered as the first: with a new sale dialog.
-		assertTrue(Await.until(() -> count(MtalkRequestIndentity.LOGIN) == 2
+		assertTrue(Await.until(() -> Helpers.count(server, MtalkRequestIndentity.LOGIN) == 2
 				&& ShadowAlertDialog.getLatestAlertDialog() != sale
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
 		assertFalse(AccountManager.getInstance(app).isLoggedIn());

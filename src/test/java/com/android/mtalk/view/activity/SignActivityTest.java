@@ -15,9 +15,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.mtalk.Await;
+import com.android.mtalk.Helpers;
 import com.android.mtalk.R;
 import com.android.mtalk.common.AccountManager;
-import com.android.mtalk.entity.Constants.OnOff;
 import com.android.mtalk.server.MtalkServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +32,8 @@ public class SignActivityTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		server = MtalkServer.start();
-		AccountManager.getInstance(app).saveAccount(ID, "123456", "89860000000000000001", "你好", OnOff.CLOSE, "", 0,
-				0, ID, "", "");
+		Helpers.saveAccount(ID);
+		AccountManager.getInstance(app).setSign("你好");
 	}
 
 	@Test

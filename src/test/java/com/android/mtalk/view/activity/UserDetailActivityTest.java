@@ -19,9 +19,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.mtalk.Await;
+import com.android.mtalk.Helpers;
 import com.android.mtalk.R;
 import com.android.mtalk.common.AccountManager;
-import com.android.mtalk.entity.Constants.OnOff;
 import com.android.mtalk.server.MtalkServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +39,7 @@ public class UserDetailActivityTest {
 	}
 
 	void saveAccount() {
-		AccountManager.getInstance(app).saveAccount(ID, "123456", "89860000000000000001", "", OnOff.CLOSE, "", 0, 0,
-				ID, "", "");
+		Helpers.saveAccount(ID);
 	}
 
 	static int drawn(UserDetailActivity page, int id) {
