@@ -2,21 +2,16 @@ package com.android.mtalk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
-import com.android.mtalk.common.AccountManager;
-import com.android.mtalk.entity.Constants.OnOff;
 import com.android.mtalk.server.MtalkServer;
 import com.android.mtalk.slidemenu.LeftSlidingMenu;
 import com.android.mtalk.view.activity.ContactsFragment;
@@ -34,23 +29,15 @@ public class AppStart {
 	/** Launches the app against the server stand-in and returns the last screen reached. */
 	static Activity start() throws Exception {
 		MtalkServer.start();
-		Application app = RuntimeEnvironment.getApplication();
 		Activity screen = Robolectric.buildActivity(StartupActivity.class).setup().get();
 		System.out.println("screen: " + screen.getClass().getSimpleName());
-		for (Intent next = awaitNextActivity(app); next != null; next = awaitNextActivity(app)) {
+		for (Intent next = Await.nextStartedActivity(); next != null; next = Await.nextStartedActivity()) {
 			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
 					.asSubclass(Activity.class);
 			screen = Robolectric.buildActivity(type, next).setup().get();
 			System.out.println("screen: " + type.getSimpleName());
 		}
 		return screen;
-	}
-
-	/** The next activity started, waiting a bounded time for background threads to start one. */
-	static Intent awaitNextActivity(Application app) throws Exception {
-		Intent[] next = new Intent[1];
-		Await.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-		return next[0];
 	}
 
 	@Test
@@ -60,8 +47,7 @@ public class AppStart {
 
 	@Test
 	public void withASavedAccountMainShowsContactsWithTheMenuBehind() throws Exception {
-		AccountManager.getInstance(RuntimeEnvironment.getApplication()).saveAccount("13800138000", "123456",
-				"89860000000000000001", "", OnOff.CLOSE, "", 0, 0, "13800138000", "", "");
+		Helpers.saveAccount("13800138000");
 		Activity screen = start();
 		assertEquals(Main.class, screen.getClass());
 		FragmentActivity main = (FragmentActivity) screen;

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import android.Manifest;
 import android.app.Activity;
@@ -47,6 +46,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.mtalk.Await;
+import com.android.mtalk.Helpers;
 import com.android.mtalk.R;
 import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.entity.Constants.OnOff;
@@ -75,8 +75,7 @@ public class LeftSlidingMenuTest {
 		app = RuntimeEnvironment.getApplication();
 		server = MtalkServer.start();
 		account = server.addAccount(ID, "123456");
-		AccountManager.getInstance(app).saveAccount(ID, "123456", "89860000000000000001", "", OnOff.CLOSE, "", 0, 0,
-				ID, "", "");
+		Helpers.saveAccount(ID);
 		main = Robolectric.buildActivity(Main.class).setup().get();
 		menu = (LeftSlidingMenu) main.getSupportFragmentManager().findFragmentById(R.id.main_left_fragment);
 	}
@@ -114,12 +113,6 @@ public class LeftSlidingMenuTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
-	}
-
-	Intent awaitStarted() throws Exception {
-		Intent[] next = new Intent[1];
-		Await.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-		return next[0];
 	}
 
 	void click(int id) {
@@ -202,7 +195,8 @@ public class LeftSlidingMenuTest {
 		ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png",
 				new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
-		assertTrue(Await.until(() -> !account.headPhotoUrl.isEmpty()));
+		assertTrue(Await.until(() -> !account.headPhotoUrl.isEmpty() && account.headPhotoUrl
+				.equals(app.getSharedPreferences("app_config", 0).getString("person_photo_" + ID, ""))));
 
 		// The same account logs in on a phone that kept nothing: the server's answer brings the avatar.
 		app.getSharedPreferences("app_config", 0).edit().clear().commit();
@@ -231,7 +225,7 @@ public class LeftSlidingMenuTest {
 	@Test
 	public void theLevelItemOpensTheLevelPageWithTheServersUrls() throws Exception {
 		click(R.id.left_menu_level_item);
-		Intent next = awaitStarted();
+		Intent next = Await.nextStartedActivity();
 		assertEquals(LevelPrivilegeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(server.menu.userRightDescUrl, next.getStringExtra("user_url"));
 		assertEquals(server.menu.vipRightDescUrl, next.getStringExtra("vip_url"));
@@ -242,7 +236,7 @@ public class LeftSlidingMenuTest {
 		server.menu.profile(ID).experience = 24;
 		server.menu.profile(ID).nickname = "小明";
 		click(R.id.left_menu_account);
-		Intent next = awaitStarted();
+		Intent next = Await.nextStartedActivity();
 		assertEquals(UserDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(3, AccountManager.getInstance(app).getLevel());
 		assertEquals("LV3", text(R.id.left_menu_level));
@@ -274,7 +268,6 @@ public class LeftSlidingMenuTest {
 
 		server.accounts.remove(ID);
 		click(R.id.left_menu_sync);
-		Await.until(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("亲！数据加载异常，请检查网络连接", ShadowToast.getTextOfLatestToast());
+		Await.toast("亲！数据加载异常，请检查网络连接");
 	}
 }

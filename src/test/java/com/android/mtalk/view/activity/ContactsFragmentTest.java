@@ -33,6 +33,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.android.mtalk.Await;
+import com.android.mtalk.Helpers;
 import com.android.mtalk.R;
 import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.common.MenuController;
@@ -40,7 +41,6 @@ import com.android.mtalk.common.SmsDetailBean;
 import com.android.mtalk.dao.Contact;
 import com.android.mtalk.dao.DatabaseHelper;
 import com.android.mtalk.data.BlackListManager;
-import com.android.mtalk.entity.Constants.OnOff;
 import com.android.mtalk.entity.MessageDetail.SenderType;
 import com.android.mtalk.server.MtalkServer;
 import com.google.gson.Gson;
@@ -60,8 +60,7 @@ public class ContactsFragmentTest {
 		server = MtalkServer.start();
 		server.addAccount(ACCOUNT, "123456");
 		app = RuntimeEnvironment.getApplication();
-		AccountManager.getInstance(app).saveAccount(ACCOUNT, "123456", "89860000000000000001", "", OnOff.CLOSE, "", 0,
-				0, ACCOUNT, "", "");
+		Helpers.saveAccount(ACCOUNT);
 		device = DeviceProvider.register();
 		device.addContact(1, "Zhang San", "139 0000 0001", "zhang san");
 		device.addContact(2, "Li Si", "139-0000-0002", "li si");
@@ -89,11 +88,6 @@ public class ContactsFragmentTest {
 	private void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private void awaitToast(String text) throws Exception {
-		Await.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
 	private Contact contact(int index) {
@@ -216,12 +210,12 @@ public class ContactsFragmentTest {
 	public void setThenCancelACloudNumberFollowsTheServersAnswer() throws Exception {
 		open(1);
 		choose(3, 7);
-		awaitToast("设置云服务号码成功！");
+		Await.toast("设置云服务号码成功！");
 		assertEquals(Collections.singleton("13900000001"), server.contacts.cloudNumbers.get(ACCOUNT));
 		assertTrue(contact(1).getIsCloudPhone());
 
 		choose(3, 7);
-		awaitToast("取消云服务号码成功！");
+		Await.toast("取消云服务号码成功！");
 		assertTrue(server.contacts.cloudNumbers.get(ACCOUNT).isEmpty());
 		assertFalse(contact(1).getIsCloudPhone());
 	}
@@ -231,7 +225,7 @@ public class ContactsFragmentTest {
 		server.contacts.cloudQuota = 0;
 		open(1);
 		choose(3, 7);
-		awaitToast("超过云服务号码个数");
+		Await.toast("超过云服务号码个数");
 		assertTrue(server.contacts.cloudNumbers.get(ACCOUNT).isEmpty());
 		assertFalse(contact(1).getIsCloudPhone());
 		ListView menu = menuOf(3);

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.mtalk.Await;
+import com.android.mtalk.Helpers;
 import com.android.mtalk.R;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.android.mtalk.server.GroupsArea;
@@ -40,8 +41,10 @@ public class GroupManageActivityTest {
 
 	/** Opens the settings screen on the crowd being viewed once its reload is answered. */
 	private GroupManageActivity screen() throws Exception {
+		// The answer sets the member count, which nothing here reads.
+		ChatActivity.currentGroup.setGMCount(-1);
 		GroupManageActivity screen = Robolectric.buildActivity(GroupManageActivity.class).setup().get();
-		Await.until(() -> server.received.size() == 1);
+		Await.until(() -> ChatActivity.currentGroup.getGMCount() != -1);
 		list = (ListView) screen.findViewById(R.id.activity_group_manage_list);
 		shadowOf(list).populateItems();
 		return screen;
@@ -51,11 +54,6 @@ public class GroupManageActivityTest {
 		shadowOf(list).performItemClick(GroupsArea.OWNER == ChatActivity.currentGroup.getGRole() ? 2 : 1);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item)
 				.performClick();
-	}
-
-	private int setRequests() {
-		return (int) server.received.stream()
-				.filter(r -> r.identity == MtalkRequestIndentity.MANAGER_SET_CROWD).count();
 	}
 
 	@Test
@@ -73,8 +71,8 @@ public class GroupManageActivityTest {
 		Groups.view(crowd);
 		screen();
 		list.getChildAt(0).findViewById(R.id.group_manage_item1_toggle).performClick();
-		assertTrue(Await.until(() -> crowd.anonymous == 1));
-		assertEquals(1, ChatActivity.currentGroup.getGIsAnonymous());
+		assertTrue(Await.until(() -> ChatActivity.currentGroup.getGIsAnonymous() == 1));
+		assertEquals(1, crowd.anonymous);
 	}
 
 	@Test
@@ -82,7 +80,7 @@ public class GroupManageActivityTest {
 		Groups.view(crowd);
 		screen();
 		chooseValidation(R.id.pop_window_item1);
-		assertFalse(Await.until(() -> setRequests() > 0));
+		assertFalse(Await.until(() -> Helpers.count(server, MtalkRequestIndentity.MANAGER_SET_CROWD) > 0));
 	}
 
 	@Test

@@ -34,6 +34,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.android.mtalk.Await;
+import com.android.mtalk.Helpers;
 import com.android.mtalk.R;
 import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.common.DialogHelper;
@@ -71,16 +72,6 @@ public class LoginActivityTest {
 		screen.findViewById(R.id.login_button).performClick();
 	}
 
-	private int count(MtalkRequestIndentity identity) {
-		int n = 0;
-		synchronized (server.received) {
-			for (MtalkServer.Request request : server.received) {
-				n += request.identity == identity ? 1 : 0;
-			}
-		}
-		return n;
-	}
-
 	@Test
 	public void soldAccountIsSavedMainStartsThenCloudNumbersAndCrowdsFollow() throws Exception {
 		server.addAccount(ACCOUNT, "abc123").sales = true;
@@ -92,8 +83,9 @@ public class LoginActivityTest {
 		assertNotNull(app.getSharedPreferences(ServerTimeManager.PREFS_NAME, 0).getString("server_time", null));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
-		assertTrue(Await.until(() -> CrowdDetailDaoImpl.getInstance(app).getCrowdByGroupId(String.valueOf(crowd)) != null));
-		assertEquals(1, count(MtalkRequestIndentity.SET_CLOUD_PHONE));
+		assertTrue(Await.until(() -> CrowdDetailDaoImpl.getInstance(app).getCrowdByGroupId(String.valueOf(crowd)) != null
+				&& Helpers.count(server, MtalkRequestIndentity.SET_CLOUD_PHONE) == 1));
+		assertEquals(1, Helpers.count(server, MtalkRequestIndentity.SET_CLOUD_PHONE));
 		assertEquals("同学", CrowdDetailDaoImpl.getInstance(app).getCrowdByGroupId(String.valueOf(crowd)).getGName());
 	}
 
@@ -101,7 +93,7 @@ public class LoginActivityTest {
 	public void wrongPasswordShowsTheServersErrorAndSavesNothing() throws Exception {
 		server.addAccount(ACCOUNT, "abc123").sales = true;
 		logIn(ACCOUNT, "zzz999");
-		assertTrue(Await.until(() -> "用户名或密码错误!".equals(ShadowToast.getTextOfLatestToast())));
+		Await.toast("用户名或密码错误!");
 		assertFalse(AccountManager.getInstance(app).isLoggedIn());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
@@ -113,10 +105,14 @@ public class LoginActivityTest {
 		assertTrue(Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
 		assertFalse(AccountManager.getInstance(app).isLoggedIn());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog sale = ShadowAlertDialog.getLatestAlertDialog();
+		sale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
-		assertTrue(Await.until(() -> count(MtalkRequestIndentity.LOGIN) == 2));
+		// The second login is answered as the first: with a new sale dialog.
+		assertTrue(Await.until(() -> Helpers.count(server, MtalkRequestIndentity.LOGIN) == 2
+				&& ShadowAlertDialog.getLatestAlertDialog() != sale
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
 		assertFalse(AccountManager.getInstance(app).isLoggedIn());
 	}
 
@@ -160,7 +156,7 @@ public class LoginActivityTest {
 		screen.findViewById(R.id.find_password).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(Await.until(() -> app.getString(R.string.find_password_done).equals(ShadowToast.getTextOfLatestToast())));
+		Await.toast(app.getString(R.string.find_password_done));
 		assertEquals(1, server.login.passwordsSent.size());
 	}
 }

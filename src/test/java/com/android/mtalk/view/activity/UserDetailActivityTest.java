@@ -19,9 +19,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.mtalk.Await;
+import com.android.mtalk.Helpers;
 import com.android.mtalk.R;
 import com.android.mtalk.common.AccountManager;
-import com.android.mtalk.entity.Constants.OnOff;
 import com.android.mtalk.server.MtalkServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +39,7 @@ public class UserDetailActivityTest {
 	}
 
 	void saveAccount() {
-		AccountManager.getInstance(app).saveAccount(ID, "123456", "89860000000000000001", "", OnOff.CLOSE, "", 0, 0,
-				ID, "", "");
+		Helpers.saveAccount(ID);
 	}
 
 	static int drawn(UserDetailActivity page, int id) {
@@ -74,13 +73,12 @@ public class UserDetailActivityTest {
 		server.menu.addPackage(2, "包年", 100, 2, 12);
 		UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class).setup().get();
 		page.findViewById(R.id.vipmonth_layout).performClick();
-		Intent[] next = new Intent[1];
-		Await.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		Intent next = Await.nextStartedActivity();
 
-		assertEquals(OpenVipActivity.class.getName(), next[0].getComponent().getClassName());
-		assertEquals(1, next[0].getIntExtra("vipType", 0));
+		assertEquals(OpenVipActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("vipType", 0));
 		assertEquals("[{\"packageId\":1,\"packageName\":\"包月\",\"price\":10,\"vipType\":1,\"months\":1}]",
-				next[0].getStringExtra("content"));
+				next.getStringExtra("content"));
 	}
 
 	@Test
