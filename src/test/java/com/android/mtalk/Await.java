@@ -1,7 +1,6 @@
 package com.android.mtalk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
@@ -42,7 +41,7 @@ public final class Await {
 
 	/** Waits for text to be the latest toast's and asserts it is. */
 	public static void toast(String text) throws Exception {
-		assertTrue(until(() -> text.equals(ShadowToast.getTextOfLatestToast())));
+		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 }
