@@ -5,7 +5,6 @@
 package com.android.mtalk.server;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +17,6 @@ import com.android.mtalk.service.OmMessageType;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.tcd.commons.DateFormats;
 
 public class FriendsArea {
 
@@ -77,11 +75,8 @@ public class FriendsArea {
 		server.on(MtalkRequestIndentity.GET_HISTORY_LIST_THEME, new MtalkServer.Handler() {
 			public Object handle(Request request) {
 				int before = request.readInt(4);
-				if (request.account.isEmpty()) {
-					return MtalkServer.reply(-16);
-				}
 				if (!server.accounts.containsKey(request.account)) {
-					return MtalkServer.reply(-17);
+					return MtalkServer.refuse(request);
 				}
 				List<Post> page = new ArrayList<Post>();
 				synchronized (posts) {
@@ -172,7 +167,7 @@ public class FriendsArea {
 					comment.commentId = nextId++;
 					comment.fromPhone = account.phone;
 					comment.fromName = account.id;
-					comment.time = now();
+					comment.time = MtalkServer.now();
 					post.commentList.add(comment);
 				}
 				if (!account.phone.equals(post.topicPhone)) {
@@ -231,7 +226,7 @@ public class FriendsArea {
 			post.topicPhone = phone;
 			post.topicName = "";
 			post.content = content;
-			post.topicTime = now();
+			post.topicTime = MtalkServer.now();
 			posts.put(post.id, post);
 			return post;
 		}
@@ -244,12 +239,6 @@ public class FriendsArea {
 				shields.put(account, new ArrayList<String>());
 			}
 			shields.get(account).add(phone);
-		}
-	}
-
-	private static String now() {
-		synchronized (DateFormats.DEFAULT_FORMAT) {
-			return DateFormats.DEFAULT_FORMAT.format(new Date());
 		}
 	}
 }

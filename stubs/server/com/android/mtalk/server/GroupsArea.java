@@ -3,7 +3,6 @@
  */
 package com.android.mtalk.server;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -16,7 +15,6 @@ import com.android.mtalk.entity.Constants.GroupSystemMsgType;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.android.mtalk.server.MtalkServer.Account;
 import com.android.mtalk.server.MtalkServer.Request;
-import com.google.gson.Gson;
 
 public class GroupsArea {
 
@@ -117,13 +115,7 @@ public class GroupsArea {
 		});
 		server.onPath("/upload", new MtalkServer.RawHandler() {
 			public byte[] handle(String query, byte[] body) {
-				Map<String, String> params = new HashMap<String, String>();
-				for (String pair : (query == null ? "" : query).split("&")) {
-					int at = pair.indexOf('=');
-					if (at > 0) {
-						params.put(pair.substring(0, at), pair.substring(at + 1));
-					}
-				}
+				Map<String, String> params = MtalkServer.params(query);
 				Map<String, Object> reply;
 				if (params.containsKey("msgId")) {
 					reply = server.send.keepContent(server, params.get("msgId"), body);
@@ -138,7 +130,7 @@ public class GroupsArea {
 						reply.put("photoURL", url);
 					}
 				}
-				return new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
+				return MtalkServer.json(reply);
 			}
 		});
 		server.on(MtalkRequestIndentity.QUERY_CROWD_DETAIL, new MtalkServer.Handler() {

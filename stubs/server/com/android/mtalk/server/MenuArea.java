@@ -54,7 +54,7 @@ public class MenuArea {
 		server.on(MtalkRequestIndentity.QUERY_USER_DETAIL, request -> {
 			Account account = server.accounts.get(request.account);
 			if (account == null) {
-				return refuse(request);
+				return MtalkServer.refuse(request);
 			}
 			Profile profile = profile(account.id);
 			Map<String, Object> reply = MtalkServer.reply(1);
@@ -70,7 +70,7 @@ public class MenuArea {
 		server.on(MtalkRequestIndentity.SET_MYSELF_SIGN, request -> {
 			Account account = server.accounts.get(request.account);
 			if (account == null) {
-				return refuse(request);
+				return MtalkServer.refuse(request);
 			}
 			account.signature = request.readString(request.readInt(4));
 			return MtalkServer.reply(1);
@@ -78,7 +78,7 @@ public class MenuArea {
 		server.on(MtalkRequestIndentity.CLOUD_MSG_SET, request -> {
 			Account account = server.accounts.get(request.account);
 			if (account == null) {
-				return refuse(request);
+				return MtalkServer.refuse(request);
 			}
 			if (account.vip == 0) {
 				return MtalkServer.reply(-19);
@@ -89,7 +89,7 @@ public class MenuArea {
 		server.on(MtalkRequestIndentity.BACKUP_CONTACTS, request -> {
 			Account account = server.accounts.get(request.account);
 			if (account == null) {
-				return refuse(request);
+				return MtalkServer.refuse(request);
 			}
 			String json = request.readString(request.readInt(4));
 			profile(account.id).contacts = new Gson().fromJson(json, new TypeToken<List<Map<String, String>>>() {
@@ -100,7 +100,7 @@ public class MenuArea {
 		server.on(MtalkRequestIndentity.UPLOAD_BACKGROUND_PHOTO, request -> photoStream(server, request, true));
 		server.on(MtalkRequestIndentity.QUERY_RECHARGE_LIST, request -> {
 			if (!server.accounts.containsKey(request.account)) {
-				return refuse(request);
+				return MtalkServer.refuse(request);
 			}
 			int vipType = request.readInt(4);
 			List<Map<String, Object>> offered = new ArrayList<Map<String, Object>>();
@@ -148,7 +148,7 @@ public class MenuArea {
 	private static Map<String, Object> photoStream(MtalkServer server, Request request, boolean background) {
 		Account account = server.accounts.get(request.account);
 		if (account == null) {
-			return refuse(request);
+			return MtalkServer.refuse(request);
 		}
 		Map<String, Object> reply = MtalkServer.reply(1);
 		reply.put("streamId", server.groups.grant(url -> {
@@ -159,11 +159,6 @@ public class MenuArea {
 			}
 		}));
 		return reply;
-	}
-
-	/** Not logged in (-16) without an account, an illegal user (-17) with one the store lacks. */
-	private static Map<String, Object> refuse(Request request) {
-		return MtalkServer.reply(request.account.isEmpty() ? -16 : -17);
 	}
 
 	private static byte[] page(String title) {

@@ -7,9 +7,7 @@
  */
 package com.android.mtalk.server;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
@@ -17,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -164,6 +163,11 @@ public class MtalkServer {
 	/** Stores data as a file and returns the URL it is served at. */
 	public String storeFile(String name, byte[] data) {
 		files.put(name, data);
+		return fileUrl(name);
+	}
+
+	/** The URL the file of this name is served at. */
+	public static String fileUrl(String name) {
 		return BASE_URL + "/files/" + name;
 	}
 
@@ -171,15 +175,42 @@ public class MtalkServer {
 	public static Map<String, Object> reply(int state) {
 		Map<String, Object> reply = new LinkedHashMap<String, Object>();
 		reply.put("state", state);
-		synchronized (DateFormats.DEFAULT_FORMAT) {
-			reply.put("serverTime", DateFormats.DEFAULT_FORMAT.format(new Date()));
-		}
+		reply.put("serverTime", now());
 		return reply;
+	}
+
+	/** Not logged in (-16) without an account, an illegal user (-17) with one the store lacks. */
+	static Map<String, Object> refuse(Request request) {
+		return reply(request.account.isEmpty() ? -16 : -17);
+	}
+
+	/** The server's time as the app's replies carry it. */
+	static String now() {
+		synchronized (DateFormats.DEFAULT_FORMAT) {
+			return DateFormats.DEFAULT_FORMAT.format(new Date());
+		}
+	}
+
+	/** The object as a JSON text in UTF-8. */
+	static byte[] json(Object object) {
+		return new Gson().toJson(object).getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** The name=value pairs of a raw query (null for none), values as they are sent. */
+	static Map<String, String> params(String query) {
+		Map<String, String> params = new HashMap<String, String>();
+		for (String pair : (query == null ? "" : query).split("&")) {
+			int at = pair.indexOf('=');
+			if (at > 0) {
+				params.put(pair.substring(0, at), pair.substring(at + 1));
+			}
+		}
+		return params;
 	}
 
 	private static void serve(HttpExchange exchange) throws IOException {
 		MtalkServer server = current;
-		byte[] body = readAll(exchange.getRequestBody());
+		byte[] body = exchange.getRequestBody().readAllBytes();
 		String path = exchange.getRequestURI().getPath();
 		byte[] answer = null;
 		if (path.startsWith("/files/")) {
@@ -202,15 +233,6 @@ public class MtalkServer {
 			received.add(request);
 		}
 		Handler handler = handlers.get(request.identity);
-		return handler == null ? null : new Gson().toJson(handler.handle(request)).getBytes(StandardCharsets.UTF_8);
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
+		return handler == null ? null : json(handler.handle(request));
 	}
 }

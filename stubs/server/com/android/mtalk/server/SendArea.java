@@ -33,6 +33,11 @@ public class SendArea {
 		public String subject;
 		/** The recipients it was passed on to later, in order. */
 		public final List<String> passedOn = new ArrayList<String>();
+
+		/** The name its content is kept under (keepContent). */
+		String fileName() {
+			return id + ".mms";
+		}
 	}
 
 	/** The users who are not online now; a test may seed it. */
@@ -87,7 +92,7 @@ public class SendArea {
 				reply.put("prestNum", prestNum);
 				reply.put("baseNum", baseNum);
 				// The content is served here once the app has sent it (keepContent).
-				reply.put("mmsUrl", MtalkServer.BASE_URL + "/files/" + message.id + ".mms");
+				reply.put("mmsUrl", MtalkServer.fileUrl(message.fileName()));
 				reply.put("mTalkMsgId", message.id);
 				reply.put("enoughBalance", prestNum + baseNum >= 0 ? 1 : 0);
 				reply.put("notSystemUser", notUsers);
@@ -128,7 +133,7 @@ public class SendArea {
 	Map<String, Object> keepContent(MtalkServer server, String channelId, byte[] content) {
 		for (Message message : messages.values()) {
 			if (message.channelId.equals(channelId)) {
-				String url = server.storeFile(message.id + ".mms", content);
+				String url = server.storeFile(message.fileName(), content);
 				Map<String, Object> reply = MtalkServer.reply(1);
 				reply.put("photoURL", url);
 				for (String recipient : message.recipients) {

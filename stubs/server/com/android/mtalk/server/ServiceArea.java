@@ -47,7 +47,7 @@ public class ServiceArea {
 		// soon as there is one, or none after POLL_MILLIS.
 		server.onPath("/push", new MtalkServer.RawHandler() {
 			public byte[] handle(String query, byte[] body) {
-				String id = URLDecoder.decode(query.substring(query.indexOf('=') + 1), StandardCharsets.UTF_8);
+				String id = URLDecoder.decode(MtalkServer.params(query).get("account"), StandardCharsets.UTF_8);
 				List<String> taken = new ArrayList<String>();
 				synchronized (pushes) {
 					long end = System.currentTimeMillis() + POLL_MILLIS;
@@ -61,7 +61,7 @@ public class ServiceArea {
 					taken.addAll(queue(id));
 					queue(id).clear();
 				}
-				return new Gson().toJson(taken).getBytes(StandardCharsets.UTF_8);
+				return MtalkServer.json(taken);
 			}
 		});
 	}
