@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's server, friends circle: posts, their praises and comments, the shield
- * setting (pictures go to GroupsArea's /upload). See MtalkServer.
+ * setting (pictures go to MtalkServer's /upload). See MtalkServer.
  */
 package com.android.mtalk.server;
 

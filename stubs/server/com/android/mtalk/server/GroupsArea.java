@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import com.android.mtalk.dao.CrowdDetail;
 import com.android.mtalk.entity.Constants.GroupSystemMsgType;
@@ -59,11 +58,6 @@ public class GroupsArea {
 	private int nextId = 1000;
 	/** Member ids by phone, given on first sight. */
 	private final Map<String, Integer> memberIds = new HashMap<String, Integer>();
-	/** What the file uploaded under each granted stream id becomes (a crowd's icon, an account's photo). */
-	private final Map<Integer, Consumer<String>> streams = new HashMap<Integer, Consumer<String>>();
-	private int nextStream = 1;
-	/** Counts uploads over the whole run, so a URL never names two files (clients cache by URL). */
-	private static int uploads;
 
 	GroupsArea(final MtalkServer server) {
 		server.on(MtalkRequestIndentity.SEE_CROWD_LIST, new MtalkServer.Handler() {
@@ -108,29 +102,9 @@ public class GroupsArea {
 						return MtalkServer.reply(state);
 					}
 					Map<String, Object> reply = MtalkServer.reply(1);
-					reply.put("groupIcoMsgId", grant(url -> crowd.icon = url));
+					reply.put("groupIcoMsgId", server.grant(url -> crowd.icon = url));
 					return reply;
 				}
-			}
-		});
-		server.onPath("/upload", new MtalkServer.RawHandler() {
-			public byte[] handle(String query, byte[] body) {
-				Map<String, String> params = MtalkServer.params(query);
-				Map<String, Object> reply;
-				if (params.containsKey("msgId")) {
-					reply = server.send.keepContent(server, params.get("msgId"), body);
-				} else {
-					synchronized (crowds) {
-						String url = server.storeFile("upload" + (++uploads), body);
-						Consumer<String> target = streams.remove(Integer.valueOf(params.get("streamId")));
-						if (target != null) {
-							target.accept(url);
-						}
-						reply = MtalkServer.reply(1);
-						reply.put("photoURL", url);
-					}
-				}
-				return MtalkServer.json(reply);
 			}
 		});
 		server.on(MtalkRequestIndentity.QUERY_CROWD_DETAIL, new MtalkServer.Handler() {
@@ -276,14 +250,6 @@ public class GroupsArea {
 			crowd.roles.put(owner, OWNER);
 			crowds.put(crowd.id, crowd);
 			return crowd;
-		}
-	}
-
-	/** Grants an upload stream id; the URL of the file uploaded under it goes to target. */
-	public int grant(Consumer<String> target) {
-		synchronized (crowds) {
-			streams.put(nextStream, target);
-			return nextStream++;
 		}
 	}
 

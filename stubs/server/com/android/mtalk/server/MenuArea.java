@@ -151,7 +151,7 @@ public class MenuArea {
 			return MtalkServer.refuse(request);
 		}
 		Map<String, Object> reply = MtalkServer.reply(1);
-		reply.put("streamId", server.groups.grant(url -> {
+		reply.put("streamId", server.grant(url -> {
 			if (background) {
 				account.backgroundPhotoURL = url;
 			} else {

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.google.gson.Gson;
@@ -115,6 +116,11 @@ public class MtalkServer {
 	public final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
 	/** Files stored by uploads and by the store, served under /files/. */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+	/** What the file uploaded under each granted stream id becomes (a crowd's icon, an account's photo). */
+	private final Map<Integer, Consumer<String>> streams = new HashMap<Integer, Consumer<String>>();
+	private int nextStream = 1;
+	/** Counts uploads over the whole run, so a URL never names two files (clients cache by URL). */
+	private static int uploads;
 	private final Map<MtalkRequestIndentity, Handler> handlers = new EnumMap<MtalkRequestIndentity, Handler>(
 			MtalkRequestIndentity.class);
 	private final Map<String, RawHandler> paths = new LinkedHashMap<String, RawHandler>();
@@ -128,6 +134,10 @@ public class MtalkServer {
 	public final SendArea send = new SendArea(this);
 	public final MenuArea menu = new MenuArea(this);
 	public final FriendsArea friends = new FriendsArea(this);
+
+	private MtalkServer() {
+		onPath("/upload", this::upload);
+	}
 
 	/**
 	 * Starts the server on 127.0.0.1:18080 once per process and returns a fresh, empty store
@@ -169,6 +179,37 @@ public class MtalkServer {
 	/** The URL the file of this name is served at. */
 	public static String fileUrl(String name) {
 		return BASE_URL + "/files/" + name;
+	}
+
+	/** Grants an upload stream id; the URL of the file uploaded under it goes to target. */
+	public int grant(Consumer<String> target) {
+		synchronized (streams) {
+			streams.put(nextStream, target);
+			return nextStream++;
+		}
+	}
+
+	/**
+	 * /upload: with ?msgId= the content of the message sent on that channel (SendArea.keepContent),
+	 * else a file for the stream ?streamId=, whose URL goes to the stream's target.
+	 */
+	private byte[] upload(String query, byte[] body) {
+		Map<String, String> params = params(query);
+		Map<String, Object> reply;
+		if (params.containsKey("msgId")) {
+			reply = send.keepContent(params.get("msgId"), body);
+		} else {
+			synchronized (streams) {
+				String url = storeFile("upload" + (++uploads), body);
+				Consumer<String> target = streams.remove(Integer.valueOf(params.get("streamId")));
+				if (target != null) {
+					target.accept(url);
+				}
+				reply = reply(1);
+				reply.put("photoURL", url);
+			}
+		}
+		return json(reply);
 	}
 
 	/** The reply every answer starts from: its state and the server's time. */

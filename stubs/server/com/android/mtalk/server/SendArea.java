@@ -46,8 +46,10 @@ public class SendArea {
 	public final Map<String, Message> messages = new ConcurrentHashMap<String, Message>();
 	/** The MMS PDUs posted to the carrier's MMS centre, in order. */
 	public final List<byte[]> carrierMms = Collections.synchronizedList(new ArrayList<byte[]>());
+	private final MtalkServer server;
 
 	SendArea(final MtalkServer server) {
+		this.server = server;
 		server.on(MtalkRequestIndentity.SEND_NETWORK_MSG, new MtalkServer.Handler() {
 			public Object handle(Request request) {
 				Account account = server.accounts.get(request.account);
@@ -130,7 +132,7 @@ public class SendArea {
 	 * Keeps the content of the message the app sent on the channel channelId as the file its mmsUrl
 	 * names, and pushes that URL to each recipient who is a user; the upload's reply.
 	 */
-	Map<String, Object> keepContent(MtalkServer server, String channelId, byte[] content) {
+	Map<String, Object> keepContent(String channelId, byte[] content) {
 		for (Message message : messages.values()) {
 			if (message.channelId.equals(channelId)) {
 				String url = server.storeFile(message.fileName(), content);
