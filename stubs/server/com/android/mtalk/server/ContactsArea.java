@@ -37,17 +37,8 @@ public class ContactsArea {
 	}
 
 	private synchronized List<Map<String, String>> messagesOf(String account, String number) {
-		Map<String, List<Map<String, String>>> numbers = cloudMessages.get(account);
-		if (numbers == null) {
-			numbers = new ConcurrentHashMap<String, List<Map<String, String>>>();
-			cloudMessages.put(account, numbers);
-		}
-		List<Map<String, String>> messages = numbers.get(number);
-		if (messages == null) {
-			messages = new ArrayList<Map<String, String>>();
-			numbers.put(number, messages);
-		}
-		return messages;
+		return cloudMessages.computeIfAbsent(account, key -> new ConcurrentHashMap<String, List<Map<String, String>>>())
+				.computeIfAbsent(number, key -> new ArrayList<Map<String, String>>());
 	}
 
 	ContactsArea(final MtalkServer server) {
@@ -58,11 +49,7 @@ public class ContactsArea {
 				}
 				int type = request.readInt(4);
 				String[] numbers = new Gson().fromJson(request.readString(request.readInt(4)), String[].class);
-				Set<String> set = cloudNumbers.get(request.account);
-				if (set == null) {
-					set = new LinkedHashSet<String>();
-					cloudNumbers.put(request.account, set);
-				}
+				Set<String> set = cloudNumbers.computeIfAbsent(request.account, key -> new LinkedHashSet<String>());
 				synchronized (set) {
 					// 1 sets the numbers, 2 cancels them, 3 only asks for the account's state.
 					if (type == 1) {

@@ -235,10 +235,7 @@ public class FriendsArea {
 	/** Hides the posts, comments and praises of phone from account. */
 	public void shield(String account, String phone) {
 		synchronized (shields) {
-			if (!shields.containsKey(account)) {
-				shields.put(account, new ArrayList<String>());
-			}
-			shields.get(account).add(phone);
+			shields.computeIfAbsent(account, key -> new ArrayList<String>()).add(phone);
 		}
 	}
 }

@@ -52,6 +52,12 @@ public class GroupsArea {
 			detail.setGMCount(roles.size());
 			return detail;
 		}
+
+		/** Takes the member with this phone out of the crowd. */
+		void remove(String phone) {
+			roles.remove(phone);
+			receiveModes.remove(phone);
+		}
 	}
 
 	public final Map<Integer, Crowd> crowds = new LinkedHashMap<Integer, Crowd>();
@@ -183,8 +189,7 @@ public class GroupsArea {
 						state = -800010;
 					}
 					if (state == 1) {
-						crowd.roles.remove(request.account);
-						crowd.receiveModes.remove(request.account);
+						crowd.remove(request.account);
 						for (Map.Entry<String, Integer> role : crowd.roles.entrySet()) {
 							if (role.getValue() != MEMBER) {
 								server.service.pushGroupNotice(role.getKey(), GroupSystemMsgType.TYPE_EXIT_GROUP.getIndex(),
@@ -232,8 +237,7 @@ public class GroupsArea {
 						}
 					}
 					for (int i = 0; state == 1 && i < phones.length; i++) {
-						crowd.roles.remove(phones[i].trim());
-						crowd.receiveModes.remove(phones[i].trim());
+						crowd.remove(phones[i].trim());
 						server.service.pushGroupNotice(phones[i].trim(), GroupSystemMsgType.TYPE_REMOVE.getIndex(), crowd,
 								phones[i].trim());
 					}

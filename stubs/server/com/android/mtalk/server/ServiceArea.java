@@ -67,14 +67,14 @@ public class ServiceArea {
 	}
 
 	/**
-	 * Queues a push (a JSON text, or an object sent as JSON) for the account whose id or phone is
-	 * number; nothing when there is no such account.
+	 * Queues a push (an object, sent as JSON) for the account whose id or phone is number; nothing
+	 * when there is no such account.
 	 */
 	public void push(String number, Object message) {
 		Account account = account(number);
 		if (account != null) {
 			synchronized (pushes) {
-				queue(account.id).add(message instanceof String ? (String) message : new Gson().toJson(message));
+				queue(account.id).add(new Gson().toJson(message));
 				pushes.notifyAll();
 			}
 		}
@@ -106,9 +106,6 @@ public class ServiceArea {
 	}
 
 	private List<String> queue(String id) {
-		if (!pushes.containsKey(id)) {
-			pushes.put(id, new ArrayList<String>());
-		}
-		return pushes.get(id);
+		return pushes.computeIfAbsent(id, key -> new ArrayList<String>());
 	}
 }
