@@ -25,24 +25,19 @@ public class SlidingMenu extends FrameLayout {
 
 	/** Menu on the left, the only mode the app uses. */
 	public static final int LEFT = 0;
-	/** Drags start only near the left edge of the content. */
-	public static final int TOUCHMODE_MARGIN = 0;
 	/** Drags start anywhere on the content. */
 	public static final int TOUCHMODE_FULLSCREEN = 1;
-	/** The content does not start drags. */
-	public static final int TOUCHMODE_NONE = 2;
 
 	private final FrameLayout behind;
 	private final FrameLayout above;
 	private final Paint fadePaint = new Paint();
 	private final int touchSlop;
-	private final int marginWidth;
 
 	private int behindOffset;
 	private float fadeDegree;
 	private boolean fadeEnabled;
 	private float behindScrollScale;
-	private int touchModeAbove = TOUCHMODE_MARGIN;
+	private int touchModeAbove;
 	private Drawable shadow;
 
 	/** How far the menu is open: 0 shows the content, 1 shows the menu. */
@@ -64,7 +59,6 @@ public class SlidingMenu extends FrameLayout {
 		addView(above, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		fadePaint.setColor(Color.BLACK);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		marginWidth = (int) (48 * context.getResources().getDisplayMetrics().density);
 		setWillNotDraw(false);
 	}
 
@@ -113,7 +107,7 @@ public class SlidingMenu extends FrameLayout {
 		applyFraction();
 	}
 
-	/** One of {@link #TOUCHMODE_MARGIN}, {@link #TOUCHMODE_FULLSCREEN}, {@link #TOUCHMODE_NONE}. */
+	/** {@link #TOUCHMODE_FULLSCREEN}, the only mode the app sets; with any other no drag starts on the content. */
 	public void setTouchModeAbove(int touchMode) {
 		touchModeAbove = touchMode;
 	}
@@ -223,8 +217,7 @@ public class SlidingMenu extends FrameLayout {
 				touchAllowed = downX >= above.getTranslationX();
 				return touchAllowed;
 			}
-			touchAllowed = touchModeAbove == TOUCHMODE_FULLSCREEN
-					|| (touchModeAbove == TOUCHMODE_MARGIN && downX <= marginWidth);
+			touchAllowed = touchModeAbove == TOUCHMODE_FULLSCREEN;
 			return false;
 		case MotionEvent.ACTION_MOVE:
 			if (touchAllowed && startsDrag(ev)) {
