@@ -3,20 +3,17 @@
  */
 package com.android.mtalk.server;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import com.android.mtalk.dao.CrowdDetail;
 import com.android.mtalk.entity.Constants.GroupSystemMsgType;
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.android.mtalk.server.MtalkServer.Account;
 import com.android.mtalk.server.MtalkServer.Request;
-import com.google.gson.Gson;
 
 public class GroupsArea {
 
@@ -55,17 +52,18 @@ public class GroupsArea {
 			detail.setGMCount(roles.size());
 			return detail;
 		}
+
+		/** Takes the member with this phone out of the crowd. */
+		void remove(String phone) {
+			roles.remove(phone);
+			receiveModes.remove(phone);
+		}
 	}
 
 	public final Map<Integer, Crowd> crowds = new LinkedHashMap<Integer, Crowd>();
 	private int nextId = 1000;
 	/** Member ids by phone, given on first sight. */
 	private final Map<String, Integer> memberIds = new HashMap<String, Integer>();
-	/** What the file uploaded under each granted stream id becomes (a crowd's icon, an account's photo). */
-	private final Map<Integer, Consumer<String>> streams = new HashMap<Integer, Consumer<String>>();
-	private int nextStream = 1;
-	/** Counts uploads over the whole run, so a URL never names two files (clients cache by URL). */
-	private static int uploads;
 
 	GroupsArea(final MtalkServer server) {
 		server.on(MtalkRequestIndentity.SEE_CROWD_LIST, new MtalkServer.Handler() {
@@ -110,35 +108,9 @@ public class GroupsArea {
 						return MtalkServer.reply(state);
 					}
 					Map<String, Object> reply = MtalkServer.reply(1);
-					reply.put("groupIcoMsgId", grant(url -> crowd.icon = url));
+					reply.put("groupIcoMsgId", server.grant(url -> crowd.icon = url));
 					return reply;
 				}
-			}
-		});
-		server.onPath("/upload", new MtalkServer.RawHandler() {
-			public byte[] handle(String query, byte[] body) {
-				Map<String, String> params = new HashMap<String, String>();
-				for (String pair : (query == null ? "" : query).split("&")) {
-					int at = pair.indexOf('=');
-					if (at > 0) {
-						params.put(pair.substring(0, at), pair.substring(at + 1));
-					}
-				}
-				Map<String, Object> reply;
-				if (params.containsKey("msgId")) {
-					reply = server.send.keepContent(server, params.get("msgId"), body);
-				} else {
-					synchronized (crowds) {
-						String url = server.storeFile("upload" + (++uploads), body);
-						Consumer<String> target = streams.remove(Integer.valueOf(params.get("streamId")));
-						if (target != null) {
-							target.accept(url);
-						}
-						reply = MtalkServer.reply(1);
-						reply.put("photoURL", url);
-					}
-				}
-				return new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
 			}
 		});
 		server.on(MtalkRequestIndentity.QUERY_CROWD_DETAIL, new MtalkServer.Handler() {
@@ -217,8 +189,7 @@ public class GroupsArea {
 						state = -800010;
 					}
 					if (state == 1) {
-						crowd.roles.remove(request.account);
-						crowd.receiveModes.remove(request.account);
+						crowd.remove(request.account);
 						for (Map.Entry<String, Integer> role : crowd.roles.entrySet()) {
 							if (role.getValue() != MEMBER) {
 								server.service.pushGroupNotice(role.getKey(), GroupSystemMsgType.TYPE_EXIT_GROUP.getIndex(),
@@ -266,8 +237,7 @@ public class GroupsArea {
 						}
 					}
 					for (int i = 0; state == 1 && i < phones.length; i++) {
-						crowd.roles.remove(phones[i].trim());
-						crowd.receiveModes.remove(phones[i].trim());
+						crowd.remove(phones[i].trim());
 						server.service.pushGroupNotice(phones[i].trim(), GroupSystemMsgType.TYPE_REMOVE.getIndex(), crowd,
 								phones[i].trim());
 					}
@@ -284,14 +254,6 @@ public class GroupsArea {
 			crowd.roles.put(owner, OWNER);
 			crowds.put(crowd.id, crowd);
 			return crowd;
-		}
-	}
-
-	/** Grants an upload stream id; the URL of the file uploaded under it goes to target. */
-	public int grant(Consumer<String> target) {
-		synchronized (crowds) {
-			streams.put(nextStream, target);
-			return nextStream++;
 		}
 	}
 

@@ -7,9 +7,7 @@
  */
 package com.android.mtalk.server;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
@@ -17,11 +15,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 import com.android.mtalk.entity.ProtocolDefine.MtalkRequestIndentity;
 import com.google.gson.Gson;
@@ -116,6 +116,11 @@ public class MtalkServer {
 	public final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
 	/** Files stored by uploads and by the store, served under /files/. */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+	/** What the file uploaded under each granted stream id becomes (a crowd's icon, an account's photo). */
+	private final Map<Integer, Consumer<String>> streams = new HashMap<Integer, Consumer<String>>();
+	private int nextStream = 1;
+	/** Counts uploads over the whole run, so a URL never names two files (clients cache by URL). */
+	private static int uploads;
 	private final Map<MtalkRequestIndentity, Handler> handlers = new EnumMap<MtalkRequestIndentity, Handler>(
 			MtalkRequestIndentity.class);
 	private final Map<String, RawHandler> paths = new LinkedHashMap<String, RawHandler>();
@@ -129,6 +134,10 @@ public class MtalkServer {
 	public final SendArea send = new SendArea(this);
 	public final MenuArea menu = new MenuArea(this);
 	public final FriendsArea friends = new FriendsArea(this);
+
+	private MtalkServer() {
+		onPath("/upload", this::upload);
+	}
 
 	/**
 	 * Starts the server on 127.0.0.1:18080 once per process and returns a fresh, empty store
@@ -164,22 +173,85 @@ public class MtalkServer {
 	/** Stores data as a file and returns the URL it is served at. */
 	public String storeFile(String name, byte[] data) {
 		files.put(name, data);
+		return fileUrl(name);
+	}
+
+	/** The URL the file of this name is served at. */
+	public static String fileUrl(String name) {
 		return BASE_URL + "/files/" + name;
+	}
+
+	/** Grants an upload stream id; the URL of the file uploaded under it goes to target. */
+	public int grant(Consumer<String> target) {
+		synchronized (streams) {
+			streams.put(nextStream, target);
+			return nextStream++;
+		}
+	}
+
+	/**
+	 * /upload: with ?msgId= the content of the message sent on that channel (SendArea.keepContent),
+	 * else a file for the stream ?streamId=, whose URL goes to the stream's target.
+	 */
+	private byte[] upload(String query, byte[] body) {
+		Map<String, String> params = params(query);
+		Map<String, Object> reply;
+		if (params.containsKey("msgId")) {
+			reply = send.keepContent(params.get("msgId"), body);
+		} else {
+			synchronized (streams) {
+				String url = storeFile("upload" + (++uploads), body);
+				Consumer<String> target = streams.remove(Integer.valueOf(params.get("streamId")));
+				if (target != null) {
+					target.accept(url);
+				}
+				reply = reply(1);
+				reply.put("photoURL", url);
+			}
+		}
+		return json(reply);
 	}
 
 	/** The reply every answer starts from: its state and the server's time. */
 	public static Map<String, Object> reply(int state) {
 		Map<String, Object> reply = new LinkedHashMap<String, Object>();
 		reply.put("state", state);
-		synchronized (DateFormats.DEFAULT_FORMAT) {
-			reply.put("serverTime", DateFormats.DEFAULT_FORMAT.format(new Date()));
-		}
+		reply.put("serverTime", now());
 		return reply;
+	}
+
+	/** Not logged in (-16) without an account, an illegal user (-17) with one the store lacks. */
+	static Map<String, Object> refuse(Request request) {
+		return reply(request.account.isEmpty() ? -16 : -17);
+	}
+
+	/** The server's time as the app's replies carry it. */
+	static String now() {
+		synchronized (DateFormats.DEFAULT_FORMAT) {
+			return DateFormats.DEFAULT_FORMAT.format(new Date());
+		}
+	}
+
+	/** The object as a JSON text in UTF-8. */
+	static byte[] json(Object object) {
+		return new Gson().toJson(object).getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** The name=value pairs of a raw query (null for none), values as they are sent. */
+	static Map<String, String> params(String query) {
+		Map<String, String> params = new HashMap<String, String>();
+		for (String pair : (query == null ? "" : query).split("&")) {
+			int at = pair.indexOf('=');
+			if (at > 0) {
+				params.put(pair.substring(0, at), pair.substring(at + 1));
+			}
+		}
+		return params;
 	}
 
 	private static void serve(HttpExchange exchange) throws IOException {
 		MtalkServer server = current;
-		byte[] body = readAll(exchange.getRequestBody());
+		byte[] body = exchange.getRequestBody().readAllBytes();
 		String path = exchange.getRequestURI().getPath();
 		byte[] answer = null;
 		if (path.startsWith("/files/")) {
@@ -202,15 +274,6 @@ public class MtalkServer {
 			received.add(request);
 		}
 		Handler handler = handlers.get(request.identity);
-		return handler == null ? null : new Gson().toJson(handler.handle(request)).getBytes(StandardCharsets.UTF_8);
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
+		return handler == null ? null : json(handler.handle(request));
 	}
 }

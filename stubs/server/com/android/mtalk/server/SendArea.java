@@ -33,6 +33,11 @@ public class SendArea {
 		public String subject;
 		/** The recipients it was passed on to later, in order. */
 		public final List<String> passedOn = new ArrayList<String>();
+
+		/** The name its content is kept under (keepContent). */
+		String fileName() {
+			return id + ".mms";
+		}
 	}
 
 	/** The users who are not online now; a test may seed it. */
@@ -41,8 +46,10 @@ public class SendArea {
 	public final Map<String, Message> messages = new ConcurrentHashMap<String, Message>();
 	/** The MMS PDUs posted to the carrier's MMS centre, in order. */
 	public final List<byte[]> carrierMms = Collections.synchronizedList(new ArrayList<byte[]>());
+	private final MtalkServer server;
 
 	SendArea(final MtalkServer server) {
+		this.server = server;
 		server.on(MtalkRequestIndentity.SEND_NETWORK_MSG, new MtalkServer.Handler() {
 			public Object handle(Request request) {
 				Account account = server.accounts.get(request.account);
@@ -87,7 +94,7 @@ public class SendArea {
 				reply.put("prestNum", prestNum);
 				reply.put("baseNum", baseNum);
 				// The content is served here once the app has sent it (keepContent).
-				reply.put("mmsUrl", MtalkServer.BASE_URL + "/files/" + message.id + ".mms");
+				reply.put("mmsUrl", MtalkServer.fileUrl(message.fileName()));
 				reply.put("mTalkMsgId", message.id);
 				reply.put("enoughBalance", prestNum + baseNum >= 0 ? 1 : 0);
 				reply.put("notSystemUser", notUsers);
@@ -125,10 +132,10 @@ public class SendArea {
 	 * Keeps the content of the message the app sent on the channel channelId as the file its mmsUrl
 	 * names, and pushes that URL to each recipient who is a user; the upload's reply.
 	 */
-	Map<String, Object> keepContent(MtalkServer server, String channelId, byte[] content) {
+	Map<String, Object> keepContent(String channelId, byte[] content) {
 		for (Message message : messages.values()) {
 			if (message.channelId.equals(channelId)) {
-				String url = server.storeFile(message.id + ".mms", content);
+				String url = server.storeFile(message.fileName(), content);
 				Map<String, Object> reply = MtalkServer.reply(1);
 				reply.put("photoURL", url);
 				for (String recipient : message.recipients) {

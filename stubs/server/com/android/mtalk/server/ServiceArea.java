@@ -47,7 +47,7 @@ public class ServiceArea {
 		// soon as there is one, or none after POLL_MILLIS.
 		server.onPath("/push", new MtalkServer.RawHandler() {
 			public byte[] handle(String query, byte[] body) {
-				String id = URLDecoder.decode(query.substring(query.indexOf('=') + 1), StandardCharsets.UTF_8);
+				String id = URLDecoder.decode(MtalkServer.params(query).get("account"), StandardCharsets.UTF_8);
 				List<String> taken = new ArrayList<String>();
 				synchronized (pushes) {
 					long end = System.currentTimeMillis() + POLL_MILLIS;
@@ -61,20 +61,20 @@ public class ServiceArea {
 					taken.addAll(queue(id));
 					queue(id).clear();
 				}
-				return new Gson().toJson(taken).getBytes(StandardCharsets.UTF_8);
+				return MtalkServer.json(taken);
 			}
 		});
 	}
 
 	/**
-	 * Queues a push (a JSON text, or an object sent as JSON) for the account whose id or phone is
-	 * number; nothing when there is no such account.
+	 * Queues a push (an object, sent as JSON) for the account whose id or phone is number; nothing
+	 * when there is no such account.
 	 */
 	public void push(String number, Object message) {
 		Account account = account(number);
 		if (account != null) {
 			synchronized (pushes) {
-				queue(account.id).add(message instanceof String ? (String) message : new Gson().toJson(message));
+				queue(account.id).add(new Gson().toJson(message));
 				pushes.notifyAll();
 			}
 		}
@@ -106,9 +106,6 @@ public class ServiceArea {
 	}
 
 	private List<String> queue(String id) {
-		if (!pushes.containsKey(id)) {
-			pushes.put(id, new ArrayList<String>());
-		}
-		return pushes.get(id);
+		return pushes.computeIfAbsent(id, key -> new ArrayList<String>());
 	}
 }
