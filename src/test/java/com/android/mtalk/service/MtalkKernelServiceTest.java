@@ -116,7 +116,7 @@ public class MtalkKernelServiceTest {
 
 	@Test
 	public void startShowsTheNoticeRegistersTheReceiversAndStartsTheListenerAndTheDaemon() throws Exception {
-		login();
+		Helpers.saveAccount(PHONE);
 		service.create().startCommand(0, ++startId);
 
 		assertEquals(100, shadowOf(service.get()).getLastForegroundNotificationId());
@@ -175,7 +175,7 @@ public class MtalkKernelServiceTest {
 		Await.until(() -> server.files.containsKey("1.mms"));
 
 		// The receiver's kernel service starts its listener, which the manifest resolves.
-		login();
+		Helpers.saveAccount(PHONE);
 		start();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(PushListenerService.class.getName(),
@@ -205,7 +205,7 @@ public class MtalkKernelServiceTest {
 	@Test
 	public void aCircleNoticeOpensThePostWhenLoggedInAndTheLoginOtherwise() throws Exception {
 		server.addAccount(PHONE, "123456");
-		login();
+		Helpers.saveAccount(PHONE);
 		start();
 		deliver("{state:1,omType:3,msgType:1,topicId:42,senderPhone:'" + FRIEND + "'}");
 		Intent target = shadowOf(awaitCircleNotice(42).contentIntent).getSavedIntent();
@@ -221,7 +221,7 @@ public class MtalkKernelServiceTest {
 	public void aCircleNoticeFromAShieldedSenderIsNotShownWhetherTheListIsAskedForOrCached() throws Exception {
 		server.addAccount(PHONE, "123456");
 		server.friends.shield(PHONE, FRIEND);
-		login();
+		Helpers.saveAccount(PHONE);
 		start();
 		// No list is cached yet: ShieldManager asks the server for it, which shields FRIEND.
 		deliver("{state:1,omType:3,msgType:1,topicId:41,senderPhone:'" + FRIEND + "'}");
@@ -314,15 +314,11 @@ public class MtalkKernelServiceTest {
 		server.addAccount(PHONE, "123456");
 		int joined = server.groups.addCrowd("新群", FRIEND).id;
 		server.groups.crowds.get(joined).roles.put(PHONE, 0);
-		login();
+		Helpers.saveAccount(PHONE);
 		start();
 		deliver(groupNotice(GroupSystemMsgType.TYPE_JOIN_GROUP, "{groupId:" + joined + "}"));
 		Await.until(() -> CrowdDetailDaoImpl.getInstance(app).getCrowdByGroupId("" + joined) != null);
 		assertEquals("新群", CrowdDetailDaoImpl.getInstance(app).getCrowdByGroupId("" + joined).getGName());
-	}
-
-	private void login() {
-		Helpers.saveAccount(PHONE);
 	}
 
 	private void start() {

@@ -38,10 +38,6 @@ public class UserDetailActivityTest {
 		server = MtalkServer.start();
 	}
 
-	void saveAccount() {
-		Helpers.saveAccount(ID);
-	}
-
 	static int drawn(UserDetailActivity page, int id) {
 		return shadowOf(((ImageView) page.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
@@ -52,7 +48,7 @@ public class UserDetailActivityTest {
 
 	@Test
 	public void thePageShowsTheAccountItsVipStateLevelAndServices() {
-		saveAccount();
+		Helpers.saveAccount(ID);
 		AccountManager.getInstance(app).saveDetail("小明", 5, 45, 1, 1, 3, 0);
 		UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class).setup().get();
 		assertEquals(R.drawable.logo82, drawn(page, R.id.userphoto));
@@ -67,7 +63,7 @@ public class UserDetailActivityTest {
 
 	@Test
 	public void monthlyFetchesThePackagesAndOpensOpenVip() throws Exception {
-		saveAccount();
+		Helpers.saveAccount(ID);
 		server.addAccount(ID, "123456");
 		server.menu.addPackage(1, "包月", 10, 1, 1);
 		server.menu.addPackage(2, "包年", 100, 2, 12);
