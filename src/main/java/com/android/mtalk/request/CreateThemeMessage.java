@@ -29,9 +29,9 @@ public class CreateThemeMessage extends BaseProtocolMessage {
 		if (groups != null) {
 			groupsText = JsonUtils.toJson(groups);
 		}		
-		// The length is the JSON text's character count, and writeRaw uses the same count as the
-		// field width.
-		groupsTextLength = groupsText.length();
+		// The length is the JSON text's UTF-8 byte count (0 without groups), and writeRaw uses the
+		// same count as the field width.
+		groupsTextLength = ByteWriter.measureLength(groupsText, EncodingType.ASC);
 		
 		this.type = type;
 		this.name = name;
@@ -81,8 +81,8 @@ public class CreateThemeMessage extends BaseProtocolMessage {
 
 	@Override
 	public int getBodyLength() {
-		// Three 4-byte fields plus both texts. For example, 20 characters of groups and a 6-byte
-		// name give 38.
+		// Three 4-byte fields plus both texts. For example, 20 bytes of groups and a 6-byte name
+		// give 38.
 		return 12 + groupsTextLength + nameLength;
 	}
 }

@@ -21,7 +21,8 @@ class RecipientSendThread extends Thread {
 
     @Override
     public void run() {
-        // This prepares a Looper so code running on this thread can create Handlers.
+        // This prepares a Looper so code running on this thread can create Handlers. It is quit
+        // once the sends are done, so the thread ends.
         Looper.prepare();
         PduMessageSender sender = PduMessageSender.getInstance();
         // mmsUrl and senderNumber are read from the task at send time. The 2-second pause per
@@ -35,6 +36,7 @@ class RecipientSendThread extends Thread {
                 e.printStackTrace();
             }
         }
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

@@ -42,7 +42,7 @@ class SendResponseCallback extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         try {
-            // A null body does nothing, so the row is neither updated nor marked failed.
+            // A null body is handled as an empty one: the row is marked failed.
             if (responseBody != null) {
                 String msgJson = new String(responseBody, "UTF-8");
                 if (!TextUtils.isEmpty(msgJson)) {
@@ -134,6 +134,10 @@ class SendResponseCallback extends AsyncHttpResponseHandler {
                     owner.repository.updateUnreadTime(owner.messageId, SenderType.getIndex(SenderType.SEND_FAIL),
                             MessageMode.getIndex(MessageMode.OMMSG));
                 }
+            } else {
+                ErrorHandler.handleErrorCode(owner.context, MmsSendTask.logTag, 0);
+                owner.repository.updateUnreadTime(owner.messageId, SenderType.getIndex(SenderType.SEND_FAIL),
+                        MessageMode.getIndex(MessageMode.OMMSG));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -193,8 +193,8 @@ public class MtalkKernelService extends Service
 				String newUrl = msg.getMemberIcon();
 				String newGroupCard = msg.getMemberCard();
 
-				// A change in any one of the three values rewrites all three and updates every
-				// stored message from this phone.
+				// A change in any one of the three values rewrites all three and updates the stored
+				// messages from this phone: nick and icon in every group, the card in this group.
 				if (!TextUtils.equals(nick, newNick) || !TextUtils.equals(iconUrl, newUrl)
 						|| !TextUtils.equals(groupCard, newGroupCard))
 				{
@@ -216,7 +216,7 @@ public class MtalkKernelService extends Service
 
 					memberPrefs.edit().putString(phone + "_" + "nick", newNick).putString(phone + "_" + "icon_url", newUrl)
 					.putString(phone + "_" + msg.getGroupId() + "_" + "group_card", newGroupCard).commit();
-					groupMsgDao.updateMemberInfoByPhone(phone, newNick, newUrl, newGroupCard);
+					groupMsgDao.updateMemberInfoByPhone(phone, msg.getGroupId(), newNick, newUrl, newGroupCard);
 
 				}
 			}
@@ -587,9 +587,12 @@ public class MtalkKernelService extends Service
 									info.getSender(), 459652155, groupMsg, true);
 						}
 					}
-					// Runs for both group SMS and group MMS, using the nick, card and icon taken
-					// from this message.
-					updateMemberInfo(groupMsg); // 如果群成员昵称和群名片改变了，更新相应群成员的信息
+					// Runs for group SMS and group MMS, using the nick, card and icon taken from
+					// this message; a group internal message carries the system label, not a nick.
+					if (omType != OmMessageType.GROUP_INSIDE_MSG.index)
+					{
+						updateMemberInfo(groupMsg); // 如果群成员昵称和群名片改变了，更新相应群成员的信息
+					}
 
 					if (HomeActivity.handler != null)
 					{
@@ -665,7 +668,7 @@ public class MtalkKernelService extends Service
 		ActivityManager activityManager = (ActivityManager) (context.getSystemService(android.content.Context.ACTIVITY_SERVICE));
 		// Asks for at most one task, the most recently active one.
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
-		if (runningTaskInfos != null)
+		if (runningTaskInfos != null && !runningTaskInfos.isEmpty())
 		{
 			ComponentName topActivity = runningTaskInfos.get(0).topActivity;
 			topActivityClassName = topActivity.getClassName();
@@ -699,9 +702,12 @@ public class MtalkKernelService extends Service
 					OmMsgContentEntity contentEntity = JsonUtils.fromJson(content, OmMsgContentEntity.class);
 					GroupNotification groupNotice = new GroupNotification();
 					groupNotice.setAdminOwnerId(contentEntity.getAdminMId());
-					groupNotice.setAdminOwnerId(contentEntity.getCreatorMId());
-					groupNotice.setAdminOwnerPhone(contentEntity.getCreatorPhone());
 					groupNotice.setAdminOwnerPhone(contentEntity.getAdminPhone());
+					if (contentEntity.getCreatorMId() != 0)
+					{ // 群主的id和号码成对存入
+						groupNotice.setAdminOwnerId(contentEntity.getCreatorMId());
+						groupNotice.setAdminOwnerPhone(contentEntity.getCreatorPhone());
+					}
 					groupNotice.setApplyId(contentEntity.getApplyId());
 					groupNotice.setApplyName(contentEntity.getApplyName());
 					groupNotice.setApplyPhone(contentEntity.getApplyPhone());

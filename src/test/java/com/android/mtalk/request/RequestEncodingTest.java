@@ -101,6 +101,14 @@ public class RequestEncodingTest {
 	}
 
 	@Test
+	public void aThemeWithoutGroupsSendsAnEmptyGroupList() {
+		byte[] body = body(new CreateThemeMessage(null, 2, "春游", header),
+				MtalkProtocolIndentity.SECRET_RING, MtalkRequestIndentity.CREATE_THEME);
+		assertArrayEquals(new byte[] {0, 0, 0, 0, 0, 0, 0, 2, 0, 0, 0, 6}, Arrays.copyOfRange(body, 0, 12));
+		assertEquals("春游", text(body, 12, body.length));
+	}
+
+	@Test
 	public void secretRingHistoryCarriesTheLastThemeId() {
 		byte[] body = body(new GetHistoryListThemeMessage(300, header),
 				MtalkProtocolIndentity.SECRET_RING, MtalkRequestIndentity.GET_HISTORY_LIST_THEME);

@@ -161,6 +161,8 @@ public class MmsSendTaskTest {
 
 		assertEquals(Arrays.asList(USER), sent.passedOn);
 		assertEquals(USER + " " + ME, PduMessageSender.SENT.get(0).to + " " + PduMessageSender.SENT.get(0).from);
+		// The sending thread ends once it has sent.
+		assertTrue(Await.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof RecipientSendThread)));
 		assertTrue(AccountManager.getInstance(app).isToggleOn());
 		assertEquals(Arrays.asList(row(USER, SenderType.SEND_SUCCESS_OM, MessageMode.OMMSG)), rows());
 	}

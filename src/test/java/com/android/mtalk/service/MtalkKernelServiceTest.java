@@ -246,11 +246,13 @@ public class MtalkKernelServiceTest {
 		start();
 		deliver(groupSms(7, "Ann", "hello"));
 		deliver(groupSms(7, "Annie", "again"));
+		// The sender's card in another group leaves this group's card alone.
+		deliver(groupSms(8, "Annie", "other").replace("'card'", "'card 8'"));
 
-		assertEquals(Arrays.asList("hello:Annie:0", "again:Annie:0"),
-				rows("SELECT content || ':' || member_nick || ':' || state FROM group_msg WHERE group_id = '7' ORDER BY _id"));
+		assertEquals(Arrays.asList("hello:Annie:0:card", "again:Annie:0:card"),
+				rows("SELECT content || ':' || member_nick || ':' || state || ':' || member_card FROM group_msg WHERE group_id = '7' ORDER BY _id"));
 		assertEquals("Annie", app.getSharedPreferences("member_info", 0).getString(FRIEND + "_nick", ""));
-		assertEquals(3, chatMessages.size());
+		assertEquals(5, chatMessages.size());
 		assertEquals(0, chatMessages.get(0).what);
 		assertEquals("hello", ((com.android.mtalk.dao.GroupMsg) chatMessages.get(0).obj).getContent());
 		assertEquals(2, chatMessages.get(2).what);
@@ -265,6 +267,9 @@ public class MtalkKernelServiceTest {
 		crowd(3, 2);
 		crowd(4, 0);
 		start();
+		// The service running alone, with no task of the app.
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+		deliver(groupSms(2, "Ann", "alone"));
 		CrowdDetail open = new CrowdDetail();
 		open.setGId(4);
 		ChatActivity.currentGroup = open;
@@ -272,7 +277,7 @@ public class MtalkKernelServiceTest {
 		for (int group = 1; group <= 4; group++) {
 			deliver(groupSms(group, "Ann", "to " + group));
 		}
-		assertEquals(Arrays.asList("2:0", "3:1", "4:1"), rows("SELECT group_id || ':' || state FROM group_msg ORDER BY _id"));
+		assertEquals(Arrays.asList("2:0", "2:0", "3:1", "4:1"), rows("SELECT group_id || ':' || state FROM group_msg ORDER BY _id"));
 	}
 
 	@Test
@@ -281,11 +286,14 @@ public class MtalkKernelServiceTest {
 		server.addAccount(FRIEND, "pw").headPhotoUrl = head;
 		start();
 		deliver(groupNotice(GroupSystemMsgType.TYPE_AUDIT_APPLY, "{groupId:7,applyPhone:'" + FRIEND + "',gIcoUrl:'icon'}"));
-		deliver(groupNotice(GroupSystemMsgType.TYPE_REMOVE, "{groupId:7,phone:'" + FRIEND + "',gIcoUrl:'icon'}"));
+		deliver(groupNotice(GroupSystemMsgType.TYPE_REMOVE, "{groupId:7,phone:'" + FRIEND
+				+ "',gIcoUrl:'icon',adminMId:3,adminPhone:'13900000003',creatorMId:5,creatorPhone:'13900000005'}"));
 		Await.until(() -> rows("SELECT _id FROM group_notification WHERE display_url IS NOT NULL").size() == 2);
 		assertEquals(Arrays.asList(GroupSystemMsgType.TYPE_AUDIT_APPLY.getIndex() + ":" + head,
 				GroupSystemMsgType.TYPE_REMOVE.getIndex() + ":icon"),
 				rows("SELECT msg_type || ':' || display_url FROM group_notification ORDER BY _id"));
+		// The owner's id and number are stored as a pair.
+		assertEquals("5:13900000005", rows("SELECT admin_owner_id || ':' || admin_owner_phone FROM group_notification").get(1));
 	}
 
 	@Test

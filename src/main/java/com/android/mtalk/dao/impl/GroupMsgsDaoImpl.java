@@ -61,12 +61,17 @@ public class GroupMsgsDaoImpl {
 		db().delete(DatabaseHelper.TABLE_GROUP_MSG, "group_id = ?", new String[] { String.valueOf(groupId) });
 	}
 
-	/** Rewrites the nick, icon and card on every stored message sent from this phone. */
-	public void updateMemberInfoByPhone(String phone, String nick, String iconUrl, String groupCard) {
+	/**
+	 * Rewrites the nick and icon on every stored message sent from this phone, and the card, which
+	 * is per group, on its messages in this group.
+	 */
+	public void updateMemberInfoByPhone(String phone, String groupId, String nick, String iconUrl, String groupCard) {
 		ContentValues values = new ContentValues();
 		values.put("member_nick", nick);
 		values.put("member_icon", iconUrl);
-		values.put("member_card", groupCard);
 		db().update(DatabaseHelper.TABLE_GROUP_MSG, values, "send_phone = ?", new String[] { phone });
+		values.clear();
+		values.put("member_card", groupCard);
+		db().update(DatabaseHelper.TABLE_GROUP_MSG, values, "send_phone = ? AND group_id = ?", new String[] { phone, groupId });
 	}
 }
