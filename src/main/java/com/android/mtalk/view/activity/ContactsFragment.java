@@ -482,6 +482,7 @@ public class ContactsFragment extends Fragment {
 						contacts.removeAll(contactList);
 						multiSelectMode = false;
 						contactAdapter.setMultiSelectMode(multiSelectMode);
+						contactAdapter.notifyDataSetChanged();
 						exitMultiSelect();
 						contactDao.notifyContactsDeleted(contactList);
 						Toast.makeText(activity, "选择的联系人已经被删除.",

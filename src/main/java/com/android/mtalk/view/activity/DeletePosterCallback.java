@@ -1,5 +1,6 @@
 package com.android.mtalk.view.activity;
 
+import com.android.mtalk.entity.Poster;
 import com.android.mtalk.entity.PosterResponse;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -9,14 +10,15 @@ import com.tcd.commons.util.JsonUtils;
 import com.android.mtalk.common.ErrorHandler;
 
 /**
- * Handles the delete reply for the row at the position given when the request was sent.
+ * Handles the delete reply for the poster at the position given when the request was sent.
  */
 class DeletePosterCallback extends TextHttpResponseHandler {
 	final FriendsFragment owner;
-	private final int position;
+	private final Poster poster;
 	DeletePosterCallback(FriendsFragment j, int p) {
 		owner = j;
-		position = p;
+		// Kept by identity, so the right poster is removed even if rows move before the reply.
+		poster = j.posters.get(p);
 	}
 	
 	@Override
@@ -26,7 +28,7 @@ class DeletePosterCallback extends TextHttpResponseHandler {
 			// State 1 is success and only then is the row removed; other states go to
 			// ErrorHandler.
 			if (resp.getState() == 1) {
-				owner.posters.remove(position);
+				owner.posters.remove(poster);
 			} else {
 				ErrorHandler.handleErrorCode(owner.activity, "FriendsActivity", resp.getState());
 			}

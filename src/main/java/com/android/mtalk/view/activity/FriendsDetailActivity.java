@@ -393,10 +393,9 @@ public class FriendsDetailActivity extends BaseActivity implements
 				commentLayout.setVisibility(View.GONE);
 				// 隐藏键盘
 				if (inputMethodManager.isActive()) {
-					// HIDE_NOT_ALWAYS pairs with the SHOW_FORCED used when the comment box was
-					// opened.
-					inputMethodManager.toggleSoftInput(0,
-							InputMethodManager.HIDE_NOT_ALWAYS);
+					// Hidden outright: HIDE_NOT_ALWAYS would keep the keyboard that the comment box
+					// showed with SHOW_FORCED.
+					inputMethodManager.hideSoftInputFromWindow(commentEditText.getWindowToken(), 0);
 				}
 			} else {
 				Toast.makeText(FriendsDetailActivity.this, "评论内容不能为空",

@@ -291,8 +291,8 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 	}
 	
 	/**
-	 * The poster is removed from posters only when the server reports success; position is fixed
-	 * now and used by the callback.
+	 * The poster is removed from posters only when the server reports success; the callback takes
+	 * the poster at position now.
 	 */
 	void deletePoster(Poster poster, int position) {
 		ResponseCallback responseCallback = new ResponseCallback(activity, null);
@@ -438,13 +438,12 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 							// starts from a file uri and writes into imageUri.
 							String path = cursor.getString(cursor.getColumnIndex(proj[0]));
 							Log.i("FriendsActivity", "选择的图片的路径：" + path);
-							cursor.close();
 							tempImageUri = Uri.fromFile(new File(path));
 							w = activity.getWindow().getDecorView().getWidth();
 							h = DisplayUtils.dpToPx(activity, 200.0F);
 							ImageChooser.startCrop(null, this, tempImageUri, imageUri, w, h, cropType);
 						}
-
+						cursor.close();
 					} else {
 						Log.i("FriendsActivity", "读取数据库失败！");
 					}

@@ -194,6 +194,9 @@ public class GroupCreateResultActivity extends Activity implements View.OnClickL
 								DialogHelper.dismissLoading();
 							}
 
+						} else {
+							noticeText.setText(R.string.create_group_failure);
+							DialogHelper.dismissLoading();
 						}
 
 					}
@@ -288,6 +291,8 @@ public class GroupCreateResultActivity extends Activity implements View.OnClickL
 									// group already exists.
 									finish();
 								}
+							} else {
+								noticeText.setText(R.string.create_group_failure);
 							}
 
 						} catch (Exception e) {

@@ -86,9 +86,9 @@ public class ImageScanActivity extends Activity implements ViewPager.OnPageChang
 		//添加图片页标，并选中当前页
 		markGroup =(RadioGroup) findViewById(R.id.app_intro_gallery_mark);
 		pageIndicator = (TextView) findViewById(R.id.chat_image_mark);
-		// Type 0 shows dots and type 1 shows the "n/total" text; any other value leaves both views
-		// as the layout set them.
-		if(displayType == 0) {
+		// Type 0 shows dots and type 1 shows the "n/total" text; any other value, or type 0 without
+		// images, leaves both views as the layout set them.
+		if(displayType == 0 && posterImages != null) {
 			markGroup.setVisibility(View.VISIBLE);
 			pageIndicator.setVisibility(View.GONE);
 			for(int i=0;i<posterImages.length;i++){

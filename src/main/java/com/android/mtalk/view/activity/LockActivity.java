@@ -182,6 +182,7 @@ public class LockActivity extends Activity implements PatternListener{
 					public void onFinish() {
 						// Closes the progress dialog opened before the request.
 						DialogHelper.dismissLoading();
+						userManager.setSyncing(false);
 					}
 
 					@Override
@@ -239,7 +240,6 @@ public class LockActivity extends Activity implements PatternListener{
 					}
 
 				});
-		userManager.setSyncing(false);
 	}
 	
 	/** 打开私密空间 */
@@ -286,8 +286,9 @@ public class LockActivity extends Activity implements PatternListener{
 		Log.d("LockActivity","onPatternDetected");
 		String pwd = LockPatternView.patternToString(pattern);
 		// The stored privacy password is kept as a digest, so the drawn pattern is digested before
-		// comparing.
-		if(!TextUtils.equals(DigestUtils.digest(pwd.getBytes()), userManager.getPrivacyPwd())) {
+		// comparing. A stored copy that is due for sync is not compared: the server checks it.
+		if(!userManager.needsPrivacyPwdSync()
+				&& !TextUtils.equals(DigestUtils.digest(pwd.getBytes()), userManager.getPrivacyPwd())) {
 			patternView.setDisplayMode(PatternDisplayMode.Wrong);
 			remainingTries--;
 			hintText.setText("密码错误，还可以输入" + remainingTries + "次");

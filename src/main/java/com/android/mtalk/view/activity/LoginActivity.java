@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
 			// 如果选中，显示密码
-			passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
 			// 否则隐藏密码
 			passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -284,6 +284,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onFinish() {
 				DialogHelper.dismissLoading();
+				AccountManager.getInstance(LoginActivity.this).setLoggingIn(false);
+				loginButton.setClickable(true);
 			}
 
 			@Override
@@ -373,8 +375,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				ErrorHandler.handleErrorCode(LoginActivity.this, TAG, -555);
 			}
 		});
-		AccountManager.getInstance(LoginActivity.this).setLoggingIn(false);
-		loginButton.setClickable(true);
 	}
 
 	final void sendVerificationSms() {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.common.ErrorHandler;
+import com.android.mtalk.entity.Poster;
 import com.android.mtalk.entity.Praise;
 import com.android.mtalk.entity.PraiseThemeResponseInfo;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -15,16 +16,17 @@ import org.apache.http.Header;
 import com.tcd.commons.util.JsonUtils;
 
 /**
- * Applies the server's praise reply to the poster at posterIndex; action 1 adds, 0 removes.
+ * Applies the server's praise reply to the poster that was at the given index when the praise was
+ * sent; action 1 adds, 0 removes.
  */
 class PraiseCallback extends TextHttpResponseHandler {
 	final FriendsFragment owner;
 	private final int action;
-	private final int posterIndex;
+	private final Poster poster;
 	PraiseCallback(FriendsFragment j, int i, int p) {
 		owner = j;
 		action = i;
-		posterIndex = p;
+		poster = j.posters.get(p);
 	}
 	
 	@Override
@@ -54,11 +56,11 @@ class PraiseCallback extends TextHttpResponseHandler {
 						
 						// Relies on the praise list that FriendsFragment.onClick creates before
 						// sending.
-						owner.posters.get(posterIndex).getPraiseList().add(pr);
+						poster.getPraiseList().add(pr);
 						owner.adapter.notifyDataSetChanged();
 						
 					} else if (action == 0) {
-						List<Praise> pList = owner.posters.get(posterIndex).getPraiseList();
+						List<Praise> pList = poster.getPraiseList();
 						for(Praise s: pList){
 							if(TextUtils.equals(AccountManager.getInstance(owner.activity).getPhone(), s.getPhone())){
 								// Removing inside the for-each is allowed only because the loop

@@ -38,8 +38,7 @@ public class StartupActivity extends Activity {
 	private void navigateNext() {
 		new Thread() {
 			public void run() {
-				// prepare() and loop() keep this thread alive, since nothing here quits its
-				// looper.
+				// The looper is quit before loop(), so the thread ends once its work is done.
 				Looper.prepare();
 				// This runs on every onStart. Clearing handler stops a later call from navigating
 				// again.
@@ -55,6 +54,7 @@ public class StartupActivity extends Activity {
 					finish();
 
 				}
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
@@ -74,6 +74,7 @@ public class StartupActivity extends Activity {
 				am.loadAccount();
 				BlackListManager.init(StartupActivity.this);
 				new AddSysMessageDaoImpl(StartupActivity.this).readMessageBox();
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 

@@ -78,6 +78,9 @@ public class ImageScanActivityTest {
 		assertEquals("1/3", mark.getText().toString());
 		((ViewPager) screen.findViewById(R.id.img_scan_view_pager)).setCurrentItem(2);
 		assertEquals("3/3", mark.getText().toString());
+
+		// Without images, type 0 shows no dots.
+		assertEquals(0, ((RadioGroup) start(null, 0, 0).findViewById(R.id.app_intro_gallery_mark)).getChildCount());
 	}
 
 	private static Activity start(String[] images, int index, int type) {

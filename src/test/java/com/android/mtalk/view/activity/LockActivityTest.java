@@ -158,6 +158,12 @@ public class LockActivityTest {
 		assertFalse(account.needsPrivacyPwdSync());
 		draw(lock, serverPattern);
 		assertEquals(PrivateSpaceActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		// Due for sync again after the server's pattern changed: the new pattern opens the space.
+		server.accounts.get(ACCOUNT).privacyPwd = DigestUtils.digest(PATTERN.getBytes());
+		ContactLookup.updatePrivacyState(app, true);
+		draw(lock(new Intent()), PATTERN);
+		assertEquals(PrivateSpaceActivity.class.getName(), Await.nextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

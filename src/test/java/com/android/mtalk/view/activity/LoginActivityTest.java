@@ -137,7 +137,7 @@ public class LoginActivityTest {
 	public void passwordCanBeShownAndTheBackKeyOpensMain() {
 		EditText password = (EditText) screen.findViewById(R.id.password_edit);
 		((CheckBox) screen.findViewById(R.id.check_show_password)).setChecked(true);
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
 		((CheckBox) screen.findViewById(R.id.check_show_password)).setChecked(false);
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
