@@ -91,6 +91,13 @@ public class GroupCreateResultActivity extends Activity implements View.OnClickL
 				null, new TextHttpResponseHandler() {
 
 					@Override
+					public void onStart() {
+						// The create request's end closed the progress; it shows again until the
+						// upload ends.
+						DialogHelper.showLoading(GroupCreateResultActivity.this);
+					}
+
+					@Override
 					public void onFinish() {
 						super.onFinish();
 					}
