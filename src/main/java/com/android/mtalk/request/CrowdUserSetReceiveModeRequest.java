@@ -7,29 +7,30 @@ import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.util.ByteWriter;
 
 /**
- * The body starts with a one-byte receive mode followed by the 4-byte crowd id.
+ * The body is a one-byte receive mode, then the payload (the crowd id as text) after its 4-byte
+ * length.
  */
 public class CrowdUserSetReceiveModeRequest extends BaseProtocolMessage {
 
     private int receiveMode;
 
-    private int crowdId;
+    private int payloadLength;
 
     private String payload;
 
     private ResponseCallback callback;
 
     /**
-     * The no-argument form leaves payload null, crowdId 0 and callback null.
+     * The no-argument form leaves payload null, payloadLength 0 and callback null.
      */
     public CrowdUserSetReceiveModeRequest() {
         super();
     }
 
-    public CrowdUserSetReceiveModeRequest(int receiveMode, int crowdId, String payload, ResponseCallback callback) {
+    public CrowdUserSetReceiveModeRequest(int receiveMode, int payloadLength, String payload, ResponseCallback callback) {
         super();
         this.receiveMode = receiveMode;
-        this.crowdId = crowdId;
+        this.payloadLength = payloadLength;
         this.payload = payload;
         this.callback = callback;
     }
@@ -39,14 +40,14 @@ public class CrowdUserSetReceiveModeRequest extends BaseProtocolMessage {
 
         // The receive mode is written into a single byte, matching the 1 counted in getBodyLength.
         writer.writeInt(receiveMode, 1);
-        writer.writeInt(crowdId, 4);
-        writer.writeString(payload, crowdId);
+        writer.writeInt(payloadLength, 4);
+        writer.writeString(payload, payloadLength);
     }
 
     @Override
     public int getBodyLength() {
 
-        return 1 + 4 + +crowdId;
+        return 1 + 4 + payloadLength;
     }
 
     @Override
