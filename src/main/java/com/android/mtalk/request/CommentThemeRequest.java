@@ -8,24 +8,25 @@ import com.tcd.commons.util.ByteWriter;
 import com.tcd.commons.util.EncodingType;
 
 /**
- * Body layout: user id, type, an 11-byte title field, a 4-byte content length, then the content.
+ * Body layout: theme id, parent comment id, an 11-byte to-phone field, a 4-byte content length,
+ * then the content.
  */
 public class CommentThemeRequest extends BaseProtocolMessage {
 
     /**
-     * 用户标识 评论者标识
+     * The theme (post) commented on
      */
-    private int userId;
+    private int themeId;
 
     /**
-     * 主题类型
+     * The comment replied to
      */
-    private int type;
+    private int parentId;
 
     /**
-     * 标题
+     * Phone of the person replied to
      */
-    private String title;
+    private String toPhone;
 
     /**
      * 内容
@@ -43,11 +44,11 @@ public class CommentThemeRequest extends BaseProtocolMessage {
         super();
     }
 
-    public CommentThemeRequest(int userId, int type, String title, String content, ResponseCallback callback) {
+    public CommentThemeRequest(int themeId, int parentId, String toPhone, String content, ResponseCallback callback) {
         super();
-        this.userId = userId;
-        this.type = type;
-        this.title = title;
+        this.themeId = themeId;
+        this.parentId = parentId;
+        this.toPhone = toPhone;
         this.content = content;
         // Measured once with EncodingType.ASC. The value serves as both the length prefix and the size
         // of the content field.
@@ -59,10 +60,10 @@ public class CommentThemeRequest extends BaseProtocolMessage {
     @Override
     public void writeBody(ByteWriter writer) {
 
-        writer.writeInt(userId, 4);
-        writer.writeInt(type, 4);
-        // The title always takes a fixed 11-byte field, whatever its actual length.
-        writer.writeString(title, 11);
+        writer.writeInt(themeId, 4);
+        writer.writeInt(parentId, 4);
+        // The phone always takes a fixed 11-byte field, whatever its actual length.
+        writer.writeString(toPhone, 11);
         writer.writeInt(contentLength, 4);
         writer.writeString(content, contentLength);
 
