@@ -90,6 +90,6 @@ public class SendTaskRunner {
 	}
 
 	private static void mark(MessageRepository repository, long messageId, SenderType state) {
-		repository.updateUnreadTime(messageId, SenderType.getIndex(state), MessageMode.getIndex(MessageMode.OMMSG));
+		repository.updateState(messageId, SenderType.getIndex(state), MessageMode.getIndex(MessageMode.OMMSG));
 	}
 }

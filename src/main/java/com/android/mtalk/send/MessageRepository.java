@@ -39,7 +39,7 @@ public class MessageRepository {
 
     /**
      * Keeps the first Context it is given. Later calls ignore their argument, so the class checks
-     * in updateUnreadTime test that first context.
+     * in updateState test that first context.
      */
     public static synchronized MessageRepository getInstance(Context context) {
         if (instance == null) {
@@ -84,9 +84,9 @@ public class MessageRepository {
      * Callers pass the message row id as the first argument. The list screen refreshes only when
      * the stored context is the list or new-SMS activity.
      */
-    public void updateUnreadTime(long undreadTime, int senderType,
+    public void updateState(long id, int senderType,
                                  int mode) {
-        setUnreadTime(String.valueOf(undreadTime), senderType, mode);
+        setState(String.valueOf(id), senderType, mode);
         if (context.getClass() == MessageBoxListActivity.class
                 || context.getClass() == NewSMSActivity.class) {
             if (MessageBoxListActivity.handler != null) {
@@ -97,8 +97,8 @@ public class MessageRepository {
         }
     }
 
-    public void setUnreadTime(String id, int from, int mode) {
-        messageDao.modifyUnreadTime(id, from, mode);
+    public void setState(String id, int senderType, int mode) {
+        messageDao.modifyState(id, senderType, mode);
     }
 
     public void addChannelMessage(String channelId, String msgId) {

@@ -137,7 +137,7 @@ public class MmsSendTask extends MessageTask {
 					SenderType.NO_SEND, this.attachments, this.sendMode);
 		} else {
 			// An existing row is reset to NO_SEND, and only this path calls notifyStatus.
-			repository.setUnreadTime(
+			repository.setState(
 					String.valueOf(messageId),
 					SenderType.getIndex(SenderType.NO_SEND),
 					MessageMode.getIndex(MessageMode.OMMSG));

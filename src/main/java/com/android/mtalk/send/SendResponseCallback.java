@@ -119,7 +119,7 @@ class SendResponseCallback extends AsyncHttpResponseHandler {
                 } else {
                     // **************************出错处理**************************
                     ErrorHandler.handleErrorCode(owner.context, MmsSendTask.logTag, code);
-                    owner.repository.updateUnreadTime(owner.messageId, SenderType.getIndex(SenderType.SEND_FAIL),
+                    owner.repository.updateState(owner.messageId, SenderType.getIndex(SenderType.SEND_FAIL),
                             MessageMode.getIndex(MessageMode.OMMSG));
                 }
 
@@ -130,12 +130,12 @@ class SendResponseCallback extends AsyncHttpResponseHandler {
             } else {
                 // **************************出错处理**************************
                 ErrorHandler.handleErrorCode(owner.context, MmsSendTask.logTag, 0);
-                owner.repository.updateUnreadTime(owner.messageId, SenderType.getIndex(SenderType.SEND_FAIL),
+                owner.repository.updateState(owner.messageId, SenderType.getIndex(SenderType.SEND_FAIL),
                         MessageMode.getIndex(MessageMode.OMMSG));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            owner.repository.updateUnreadTime(owner.messageId, SenderType.getIndex(SenderType.SEND_FAIL),
+            owner.repository.updateState(owner.messageId, SenderType.getIndex(SenderType.SEND_FAIL),
                     MessageMode.getIndex(MessageMode.OMMSG));
         }
 
@@ -146,7 +146,7 @@ class SendResponseCallback extends AsyncHttpResponseHandler {
                   byte[] responseBody, Throwable error) {
         // Reports fixed code -555 and marks the row SEND_FAIL.
         ErrorHandler.handleErrorCode(owner.context, MmsSendTask.logTag, -555);
-        owner.repository.updateUnreadTime(owner.messageId, SenderType.getIndex(SenderType.SEND_FAIL),
+        owner.repository.updateState(owner.messageId, SenderType.getIndex(SenderType.SEND_FAIL),
                 MessageMode.getIndex(MessageMode.OMMSG));
     }
 }

@@ -105,7 +105,7 @@ public class SmsFallbackSender {
 	}
 
 	private void mark(SenderType state) {
-		MessageRepository.getInstance(context).setUnreadTime(String.valueOf(messageId), SenderType.getIndex(state),
+		MessageRepository.getInstance(context).setState(String.valueOf(messageId), SenderType.getIndex(state),
 				MessageMode.getIndex(MessageMode.SYSTEMMSG));
 	}
 }

@@ -155,7 +155,7 @@ public class MessageDaoImpl {
 	 * Sets the state (a SenderType index) and the mode (a MessageMode index) of the message with
 	 * this row id.
 	 */
-	public void modifyUnreadTime(String id, int senderType, int mode) {
+	public void modifyState(String id, int senderType, int mode) {
 		ContentValues values = new ContentValues();
 		values.put("state", senderType);
 		values.put("msgmode", mode);
