@@ -6,7 +6,7 @@ import android.os.Message;
 import com.android.mtalk.view.activity.MessageBoxListActivity;
 
 /**
- * A message send that a screen starts (start2) and may cancel. notifyStatus tells the message list
+ * A message send that a screen starts (start) and may cancel. notifyStatus tells the message list
  * about a change of the send: the status is the what its handler switches on (1: the rows changed,
  * reload them).
  */
@@ -19,7 +19,7 @@ public abstract class MessageTask {
 		this.context = context;
 	}
 
-	public abstract void start2();
+	public abstract void start();
 
 	public abstract void cancel();
 

@@ -56,7 +56,7 @@ public class MmsSendTask extends MessageTask {
 
 	public MmsSendTask(Context context, int recipientCount, int messageLength,
 			String messageText, int mmsType, String subject,
-			Constants.OnOff onOff, boolean isOffline2, long messageId,
+			Constants.OnOff onOff, boolean isOffline, long messageId,
 			List<MmsAttachment> attachments, int sendMode) {
 		super(context);
 		this.context = context;
@@ -123,7 +123,7 @@ public class MmsSendTask extends MessageTask {
 	}
 
 	@Override
-	public void start2() {
+	public void start() {
 		// Clears any handler left by an earlier send. Only a new offline response installs one
 		// again.
 		handler = null;

@@ -83,7 +83,7 @@ public class MmsSendTaskTest {
 		List<MmsAttachment> attachments = Arrays.asList(new MmsAttachment(text, MmsAttachment.TYPE_TEXT),
 				new MmsAttachment(image, MmsAttachment.TYPE_IMAGE));
 		new MmsSendTask(context, recipients.split(",").length, recipients.length(), recipients, 1, "hello", onOff,
-				false, 0, attachments, 0).start2();
+				false, 0, attachments, 0).start();
 	}
 
 	/** The message rows: number, content, state, mode, one row a line. */

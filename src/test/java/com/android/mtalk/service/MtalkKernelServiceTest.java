@@ -171,7 +171,7 @@ public class MtalkKernelServiceTest {
 		Helpers.saveAccount(FRIEND);
 		ReflectionHelpers.setStaticField(MessageRepository.class, "instance", null);
 		new MmsSendTask(app, 1, PHONE.length(), PHONE, 1, "", OnOff.CLOSE, false, 0,
-				Collections.singletonList(new MmsAttachment(photo, MmsAttachment.TYPE_IMAGE)), 0).start2();
+				Collections.singletonList(new MmsAttachment(photo, MmsAttachment.TYPE_IMAGE)), 0).start();
 		Await.until(() -> server.files.containsKey("1.mms"));
 
 		// The receiver's kernel service starts its listener, which the manifest resolves.
