@@ -1,6 +1,5 @@
 package com.android.mtalk.send;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -68,8 +67,8 @@ class SendResponseCallback extends AsyncHttpResponseHandler {
                             // Zero counts as enough: prestNum 0 plus baseNum 0 gives 0, so
                             // status becomes 1. prestNum -1 plus baseNum 0 gives -1, so status
                             // becomes 0.
-                            int nummm = sendMessageResponseInfo.getPrestNum() + sendMessageResponseInfo.getBaseNum();
-                            if (nummm >= 0) {
+                            int balance = sendMessageResponseInfo.getPrestNum() + sendMessageResponseInfo.getBaseNum();
+                            if (balance >= 0) {
                                 owner.balanceStatus = 1;
                             } else {
                                 owner.balanceStatus = 0;
@@ -85,9 +84,8 @@ class SendResponseCallback extends AsyncHttpResponseHandler {
                                 // 账户余额不足转发走信息服务
                                 MessageDaoImpl.getInstance(owner.context).deleteMessageById(
                                         String.valueOf(owner.messageId));
-                                Context context = owner.context;
                                 owner.messageText = RecipientResolver.getInstance(owner.context).toRecipientString(notInSystemRecipients);
-                                new SmsFallbackSender(context,
+                                new SmsFallbackSender(owner.context,
                                         owner.messageText, owner.subject,
                                         0L, owner.attachments, owner.sendMode)
                                         .send();
@@ -98,8 +96,8 @@ class SendResponseCallback extends AsyncHttpResponseHandler {
                         // real-time prompt runs only when a message with what 1 reaches that
                         // handler.
                         if (sendMessageResponseInfo.getOfflines().size() > 0) {
-                            int num = sendMessageResponseInfo.getPrestNum() + sendMessageResponseInfo.getBaseNum();
-                            if (num >= 0) {
+                            int balance = sendMessageResponseInfo.getPrestNum() + sendMessageResponseInfo.getBaseNum();
+                            if (balance >= 0) {
                                 owner.balanceStatus = 1;
                             } else {
                                 owner.balanceStatus = 0;
