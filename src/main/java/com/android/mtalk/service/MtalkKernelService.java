@@ -141,21 +141,21 @@ public class MtalkKernelService extends Service
 		}
 		intent.putExtra("topic_id", topicId);
 
-		NotificationCompat.Builder notify2 = new NotificationCompat.Builder(this);
-		notify2.setAutoCancel(true).setTicker("您有新的私密圈消息！").setSmallIcon(R.drawable.logo)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+		builder.setAutoCancel(true).setTicker("您有新的私密圈消息！").setSmallIcon(R.drawable.logo)
 				.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo))
 				.setContentIntent(PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)).setDefaults(5)
 				.setContentTitle("有密私密圈");
 		// msgType values other than 1 and 2 add nothing here.
 		if (msgType == 1)
 		{
-			notify2.setContentText("您有新的朋友动态，去看看吧！");
+			builder.setContentText("您有新的朋友动态，去看看吧！");
 		}
 		else if (msgType == 2)
 		{
-			notify2.setContentText("有好友回复您了，去看看吧！");
+			builder.setContentText("有好友回复您了，去看看吧！");
 		}
-		Notification notification = notify2.getNotification();
+		Notification notification = builder.getNotification();
 		notification.icon = R.drawable.logo;
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		manager.notify(10, notification);
@@ -868,12 +868,12 @@ public class MtalkKernelService extends Service
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(networkReceiver, filter);
 
-		IntentFilter schklitems = new IntentFilter();
+		IntentFilter screenFilter = new IntentFilter();
 		screenReceiver = new ScreenBroadcast();
-		schklitems.addAction(Intent.ACTION_SCREEN_ON);
-		schklitems.addAction(Intent.ACTION_SCREEN_OFF);
-		schklitems.addAction(Intent.ACTION_USER_PRESENT);
-		registerReceiver(screenReceiver, schklitems);
+		screenFilter.addAction(Intent.ACTION_SCREEN_ON);
+		screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+		screenFilter.addAction(Intent.ACTION_USER_PRESENT);
+		registerReceiver(screenReceiver, screenFilter);
 	}
 
 	/**
