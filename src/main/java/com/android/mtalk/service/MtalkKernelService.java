@@ -665,7 +665,7 @@ public class MtalkKernelService extends Service
 	public String getTopActivityName(Context context)
 	{
 		String topActivityClassName = null;
-		ActivityManager activityManager = (ActivityManager) (context.getSystemService(android.content.Context.ACTIVITY_SERVICE));
+		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Asks for at most one task, the most recently active one.
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
 		if (runningTaskInfos != null && !runningTaskInfos.isEmpty())
@@ -973,7 +973,7 @@ public class MtalkKernelService extends Service
 		this.groupMsgDao = GroupMsgsDaoImpl.getInstance(this);
 		groupNotiDao = GroupNotiDaoImpl.getInstance(this);
 		crowdDetailDao = CrowdDetailDaoImpl.getInstance(this);
-		memberPrefs = getSharedPreferences("member_info", 0);
+		memberPrefs = getSharedPreferences("member_info", Context.MODE_PRIVATE);
 		startPushListener(this);
 		startDaemonService(this);// 启动守护进程Service，并传入相同的Action，表明要启动一个特定的守护进程
 		initManageFiles();
