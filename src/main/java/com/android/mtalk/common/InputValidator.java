@@ -36,10 +36,10 @@ public class InputValidator {
 		if (number == null) {
 			return "";
 		}
-		String s = number.replaceAll("[\\s-]", "");
-		if (s.startsWith("+86")) {
-			s = s.substring(3);
+		String normalized = number.replaceAll("[\\s-]", "");
+		if (normalized.startsWith("+86")) {
+			normalized = normalized.substring(3);
 		}
-		return s;
+		return normalized;
 	}
 }

@@ -47,16 +47,16 @@ public class RecipientResolver {
 		if (number == null) {
 			return false;
 		}
-		String n = number.replace(" ", "").replace("-", "");
-		if (n.startsWith("+86")) {
-			n = n.substring(3);
-		} else if (n.startsWith("0086")) {
-			n = n.substring(4);
-		} else if (n.startsWith("86") && n.length() == 13) {
-			n = n.substring(2);
+		String digits = number.replace(" ", "").replace("-", "");
+		if (digits.startsWith("+86")) {
+			digits = digits.substring(3);
+		} else if (digits.startsWith("0086")) {
+			digits = digits.substring(4);
+		} else if (digits.startsWith("86") && digits.length() == 13) {
+			digits = digits.substring(2);
 		}
 		for (String prefix : TELECOM_PREFIXES) {
-			if (n.startsWith(prefix)) {
+			if (digits.startsWith(prefix)) {
 				return true;
 			}
 		}

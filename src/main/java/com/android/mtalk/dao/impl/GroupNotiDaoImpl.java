@@ -32,34 +32,34 @@ public class GroupNotiDaoImpl {
 		return DatabaseHelper.getInstance(appContext).getWritableDatabase();
 	}
 
-	private static ContentValues toValues(GroupNotification n) {
+	private static ContentValues toValues(GroupNotification notice) {
 		ContentValues values = new ContentValues();
-		values.put("msg_type", n.getMsgType());
-		values.put("admin_owner_id", n.getAdminOwnerId());
-		values.put("admin_owner_phone", n.getAdminOwnerPhone());
-		values.put("apply_id", n.getApplyId());
-		values.put("apply_name", n.getApplyName());
-		values.put("apply_phone", n.getApplyPhone());
-		values.put("apply_user_id", n.getApplyUserId());
-		values.put("be_invited_name", n.getBeInvitedName());
-		values.put("be_invited_phone", n.getBeInvitedPhone());
-		values.put("group_code", n.getGroupCode());
-		values.put("group_id", n.getGroupId());
-		values.put("group_name", n.getGroupName());
-		values.put("g_ico_url", n.getGIcoUrl());
-		values.put("invite_id", n.getInviteId());
-		values.put("inviter_name", n.getInviterName());
-		values.put("inviter_user_id", n.getInviterUserId());
-		values.put("inviter_phone", n.getInviterPhone());
-		values.put("msg", n.getMsg());
-		values.put("name", n.getName());
-		values.put("phone", n.getPhone());
-		if (n.getReceiveTime() != null) {
-			values.put("receive_time", n.getReceiveTime().getTime());
+		values.put("msg_type", notice.getMsgType());
+		values.put("admin_owner_id", notice.getAdminOwnerId());
+		values.put("admin_owner_phone", notice.getAdminOwnerPhone());
+		values.put("apply_id", notice.getApplyId());
+		values.put("apply_name", notice.getApplyName());
+		values.put("apply_phone", notice.getApplyPhone());
+		values.put("apply_user_id", notice.getApplyUserId());
+		values.put("be_invited_name", notice.getBeInvitedName());
+		values.put("be_invited_phone", notice.getBeInvitedPhone());
+		values.put("group_code", notice.getGroupCode());
+		values.put("group_id", notice.getGroupId());
+		values.put("group_name", notice.getGroupName());
+		values.put("g_ico_url", notice.getGIcoUrl());
+		values.put("invite_id", notice.getInviteId());
+		values.put("inviter_name", notice.getInviterName());
+		values.put("inviter_user_id", notice.getInviterUserId());
+		values.put("inviter_phone", notice.getInviterPhone());
+		values.put("msg", notice.getMsg());
+		values.put("name", notice.getName());
+		values.put("phone", notice.getPhone());
+		if (notice.getReceiveTime() != null) {
+			values.put("receive_time", notice.getReceiveTime().getTime());
 		}
-		values.put("user_id", n.getUserId());
-		values.put("is_handler", n.getIsHandler() ? 1 : 0);
-		values.put("display_url", n.getDisplayUrl());
+		values.put("user_id", notice.getUserId());
+		values.put("is_handler", notice.getIsHandler() ? 1 : 0);
+		values.put("display_url", notice.getDisplayUrl());
 		return values;
 	}
 

@@ -109,32 +109,33 @@ public class MessageDaoImpl {
 	/** The message with this row id, with its MMS parts; null when there is none. */
 	public MessageDaoEntity getMessage(long id) {
 		String[] args = { String.valueOf(id) };
-		Cursor c = db().rawQuery("SELECT phonenumber, phonenumber2, smstype, messagecontent, state, msgmode, send_mode, "
+		Cursor cursor = db().rawQuery("SELECT phonenumber, phonenumber2, smstype, messagecontent, state, msgmode, send_mode, "
 				+ "date, out_date, mms_url FROM " + DatabaseHelper.TABLE_MESSAGE + " WHERE _id = ?", args);
 		try {
-			if (!c.moveToFirst()) {
+			if (!cursor.moveToFirst()) {
 				return null;
 			}
 			ArrayList<MmsDaoEntity> parts = new ArrayList<MmsDaoEntity>();
-			Cursor p = db().rawQuery("SELECT _id, filepath, filetype, numberid, numbermmsid FROM "
+			Cursor partCursor = db().rawQuery("SELECT _id, filepath, filetype, numberid, numbermmsid FROM "
 					+ DatabaseHelper.TABLE_MMS_PART + " WHERE message_id = ? ORDER BY numbermmsid", args);
-			while (p.moveToNext()) {
+			while (partCursor.moveToNext()) {
 				MmsDaoEntity part = new MmsDaoEntity();
-				part.setId(p.getLong(0));
-				part.setFilepath(p.getString(1));
-				part.setFiletype(p.getInt(2));
-				part.setNumberid(p.getInt(3));
-				part.setNumbermmsid(p.getInt(4));
+				part.setId(partCursor.getLong(0));
+				part.setFilepath(partCursor.getString(1));
+				part.setFiletype(partCursor.getInt(2));
+				part.setNumberid(partCursor.getInt(3));
+				part.setNumbermmsid(partCursor.getInt(4));
 				parts.add(part);
 			}
-			p.close();
-			MessageDaoEntity message = new MessageDaoEntity(c.getString(0), c.getString(1),
-					MessageType.values()[c.getInt(2)], c.getString(3), SenderType.values()[c.getInt(4)],
-					MessageMode.values()[c.getInt(5)], c.getInt(6), c.getLong(7), c.getInt(8) == 1, c.getString(9), parts);
+			partCursor.close();
+			MessageDaoEntity message = new MessageDaoEntity(cursor.getString(0), cursor.getString(1),
+					MessageType.values()[cursor.getInt(2)], cursor.getString(3), SenderType.values()[cursor.getInt(4)],
+					MessageMode.values()[cursor.getInt(5)], cursor.getInt(6), cursor.getLong(7), cursor.getInt(8) == 1,
+					cursor.getString(9), parts);
 			message.setId(id);
 			return message;
 		} finally {
-			c.close();
+			cursor.close();
 		}
 	}
 
