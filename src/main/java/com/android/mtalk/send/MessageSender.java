@@ -27,8 +27,8 @@ import java.util.List;
 import org.apache.http.Header;
 
 /**
- * A carrier MMS that is fetched and stored: message is where the carrier holds it (its content
- * location, kept as contentLocation), messageId the row it belongs to (0 for none yet). A subclass starts the work (start),
+ * A carrier MMS that is fetched and stored: contentLocation is where the carrier holds it,
+ * messageId the row it belongs to (0 for none yet). A subclass starts the work (start),
  * builds the row (buildMessage), fetches it (downloadMms), stores it (saveMessage) and is told when
  * the fetch is over (onReceived).
  */
@@ -42,10 +42,10 @@ public abstract class MessageSender {
 	protected final String contentLocation;
 	private MessageDaoEntity entity;
 
-	public MessageSender(Context context, long messageId, String message) {
+	public MessageSender(Context context, long messageId, String contentLocation) {
 		this.mContext = context;
 		this.messageId = messageId;
-		this.contentLocation = message;
+		this.contentLocation = contentLocation;
 	}
 
 	public abstract void start();

@@ -26,8 +26,8 @@ public class SystemMmsDownloader extends MessageSender {
     AsyncHttpClient httpClient;
 
     public SystemMmsDownloader(Context context, long messageId,
-                               String message, String phoneNumber, String mmsContent) {
-        super(context, messageId, message);
+                               String contentLocation, String phoneNumber, String mmsContent) {
+        super(context, messageId, contentLocation);
         this.context = context;
         this.phoneNumber = phoneNumber;
         this.mmsContent = mmsContent;
