@@ -2,6 +2,7 @@ package com.android.mtalk.send;
 
 import android.widget.Toast;
 
+import com.android.mtalk.common.RecipientResolver;
 import com.android.mtalk.common.SendConfirmListener;
 import com.android.mtalk.dao.impl.MessageDaoImpl;
 import com.android.mtalk.entity.Constants.SendChannel;
@@ -23,7 +24,7 @@ class RealTimeConfirmCallback implements SendConfirmListener {
         owner.owner.owner.saveRealTimeFlags(true, noticeState);
         // From here the steps match SendResponseHandler, except the anonymity switch is not
         // checked. Only offline recipients are sent to or fall back.
-        owner.owner.owner.messageText = com.android.mtalk.common.RecipientResolver.getInstance(owner.owner.owner.context).toRecipientString(owner.owner.owner.offlineRecipients);
+        owner.owner.owner.messageText = RecipientResolver.getInstance(owner.owner.owner.context).toRecipientString(owner.owner.owner.offlineRecipients);
         owner.owner.owner.messageLength = owner.owner.owner.messageText
                 .length();
         owner.owner.owner.recipientCount = owner.owner.owner.offlineRecipients
@@ -31,7 +32,7 @@ class RealTimeConfirmCallback implements SendConfirmListener {
         if (owner.owner.owner.balanceStatus == 1) {
             // 发离线实时信息
             owner.owner.owner.sendOfflineMessages(owner.owner.owner.offlineRecipients);
-            if (!com.android.mtalk.common.RecipientResolver.getInstance(owner.owner.owner.context).containsTelecomCard(owner.owner.owner.offlineRecipients)) {
+            if (!RecipientResolver.getInstance(owner.owner.owner.context).containsTelecomCard(owner.owner.owner.offlineRecipients)) {
                 owner.owner.owner.sendMessage(SendChannel.PASSAGEWAY);
             } else {
                 Toast.makeText(owner.owner.owner.context,
