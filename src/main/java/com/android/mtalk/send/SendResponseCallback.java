@@ -62,7 +62,7 @@ class SendResponseCallback extends AsyncHttpResponseHandler {
                         if ((sendMessageResponseInfo.getNotSystemUser().size() > 0) &&
                                 (owner.networkSender
                                         .getChannel() == SendChannel.NETWORK)) {
-                            List notInSystemRecipients = new ArrayList();
+                            List<String> notInSystemRecipients = new ArrayList<String>();
                             notInSystemRecipients.addAll(sendMessageResponseInfo.getNotSystemUser());
                             // Zero counts as enough: prestNum 0 plus baseNum 0 gives 0, so
                             // status becomes 1. prestNum -1 plus baseNum 0 gives -1, so status
