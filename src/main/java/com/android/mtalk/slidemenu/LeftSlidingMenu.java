@@ -45,10 +45,10 @@ import java.util.List;
 /**
  * The left sliding menu: a header with the account's avatar, nickname, signature, level and
  * real-time toggle, then rows for the account, the level page, cloud message sync and data sync.
- * The avatar opens the photo choice, the signature SignActivity. Its pieces are the classes
- * LeftSlidingMenu$N, which hold it in their field owner: the static {@link #handler}
- * (LeftSlidingMenu$11) redraws the header on what 1, and the menu's own photo handler
- * (LeftSlidingMenu$1) prepares the avatar photo files (what 1) and refreshes the avatar (what 4).
+ * The avatar opens the photo choice, the signature SignActivity. Its handlers and listeners hold
+ * it in their field owner: the static {@link #handler} (HeaderHandler) redraws the header on
+ * what 1, and the menu's own photo handler (PhotoHandler) prepares the avatar photo files
+ * (what 1) and refreshes the avatar (what 4).
  */
 public class LeftSlidingMenu extends Fragment implements View.OnClickListener {
 
@@ -114,8 +114,8 @@ public class LeftSlidingMenu extends Fragment implements View.OnClickListener {
 			view.findViewById(id).setOnClickListener(this);
 		}
 
-		photoHandler = new LeftSlidingMenu$1(this);
-		headerHandler = new LeftSlidingMenu$11(this);
+		photoHandler = new PhotoHandler(this);
+		headerHandler = new HeaderHandler(this);
 		handler = headerHandler;
 		handler.sendEmptyMessage(1);
 	}
@@ -141,19 +141,19 @@ public class LeftSlidingMenu extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.left_menu_level_item:
 			DialogHelper.showLoading(activity);
-			post(new GetSysSettingMessage(new ResponseCallback(activity, null)), new LeftSlidingMenu$8(this));
+			post(new GetSysSettingMessage(new ResponseCallback(activity, null)), new SysSettingResponseHandler(this));
 			break;
 		case R.id.left_menu_account:
 			DialogHelper.showLoading(activity);
-			MenuController.getInstance(activity).initLeftMenu(new LeftSlidingMenu$14(this, new Intent()));
+			MenuController.getInstance(activity).initLeftMenu(new UserDetailListener(this, new Intent()));
 			break;
 		case R.id.left_menu_cloud_sync:
 			DialogHelper.showLoading(activity);
-			MenuController.getInstance(activity).initLeftMenu(new LeftSlidingMenu$2(this));
+			MenuController.getInstance(activity).initLeftMenu(new CloudSyncListener(this));
 			break;
 		case R.id.left_menu_sync:
 			DialogHelper.showLoading(activity);
-			MenuController.getInstance(activity).initLeftMenu(new LeftSlidingMenu$16(this));
+			MenuController.getInstance(activity).initLeftMenu(new DataSyncListener(this));
 			break;
 		default:
 			break;
@@ -195,7 +195,7 @@ public class LeftSlidingMenu extends Fragment implements View.OnClickListener {
 
 	/** Turns on cloud message sync (CloudMsgSetRequest), once the VIP check has passed. */
 	void enableCloudSync() {
-		post(new CloudMsgSetRequest(OnOff.OPEN, new ResponseCallback(activity, null)), new LeftSlidingMenu$9(this));
+		post(new CloudMsgSetRequest(OnOff.OPEN, new ResponseCallback(activity, null)), new CloudMsgSetResponseHandler(this));
 	}
 
 	/** Backs the device's contacts up to the server, then closes the loading dialog. */
@@ -204,7 +204,7 @@ public class LeftSlidingMenu extends Fragment implements View.OnClickListener {
 		for (Contact contact : BlackListManager.getInstance(activity).getContacts()) {
 			contacts.add(new BackupContacts(contact.getName(), contact.getPhoneNum()));
 		}
-		post(new BackupContactsRequest(contacts, new ResponseCallback(activity, null)), new LeftSlidingMenu$10(this));
+		post(new BackupContactsRequest(contacts, new ResponseCallback(activity, null)), new BackupContactsResponseHandler(this));
 		DialogHelper.dismissLoading();
 	}
 

@@ -3,10 +3,10 @@ package com.android.mtalk.slidemenu;
 import com.android.mtalk.common.DialogHelper;
 import com.android.mtalk.common.ErrorHandler;
 
-class LeftSlidingMenu$16 implements MenuActionListener{
+class DataSyncListener implements MenuActionListener{
 	final LeftSlidingMenu owner;
 
-	LeftSlidingMenu$16(LeftSlidingMenu a_) {
+	DataSyncListener(LeftSlidingMenu a_) {
 		owner = a_;
 	}
 	

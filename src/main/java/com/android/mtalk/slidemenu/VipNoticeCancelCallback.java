@@ -5,9 +5,9 @@ import com.android.mtalk.common.ActionCallback;
 /**
  * Callback for the VIP-required notice; onAction does nothing when tapped.
  */
-class LeftSlidingMenu$2$2 implements ActionCallback{
-	final LeftSlidingMenu$2 owner;
-	LeftSlidingMenu$2$2(LeftSlidingMenu$2 a_) {
+class VipNoticeCancelCallback implements ActionCallback{
+	final CloudSyncListener owner;
+	VipNoticeCancelCallback(CloudSyncListener a_) {
 		owner = a_;
 	}
 	

@@ -17,10 +17,10 @@ import java.io.File;
  * Handles menu messages: what 1 prepares the photo files and opens the camera or gallery, what 4
  * refreshes the avatar.
  */
-class LeftSlidingMenu$1 extends Handler {
+class PhotoHandler extends Handler {
 	final LeftSlidingMenu owner;
 
-	LeftSlidingMenu$1(LeftSlidingMenu a_) {
+	PhotoHandler(LeftSlidingMenu a_) {
 		owner = a_;
 	}
 
@@ -37,7 +37,7 @@ class LeftSlidingMenu$1 extends Handler {
 	    // Without mounted external storage there is nowhere to write the photo, so show a notice
 	    // and stop.
 	    if(!Environment.MEDIA_MOUNTED.equals(state)){
-	    	DialogHelper.showAlert(owner.activity, "获取图片", "没有sd卡，请插入sd卡！", owner.activity, new LeftSlidingMenu$1$1(this));
+	    	DialogHelper.showAlert(owner.activity, "获取图片", "没有sd卡，请插入sd卡！", owner.activity, new NoSdCardCallback(this));
 	    	 return;   	
 	    } 
 	    

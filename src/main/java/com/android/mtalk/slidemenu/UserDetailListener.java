@@ -5,11 +5,11 @@ import android.content.Intent;
 import com.android.mtalk.common.DialogHelper;
 import com.android.mtalk.view.activity.UserDetailActivity;
 
-class LeftSlidingMenu$14 implements MenuActionListener{
+class UserDetailListener implements MenuActionListener{
 	final LeftSlidingMenu owner;
 	private final Intent intent;
 
-	LeftSlidingMenu$14(LeftSlidingMenu a_, Intent intent) {
+	UserDetailListener(LeftSlidingMenu a_, Intent intent) {
 		owner = a_;
 		this.intent =intent;
 	}

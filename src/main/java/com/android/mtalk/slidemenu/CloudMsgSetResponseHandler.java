@@ -8,10 +8,10 @@ import com.tcd.commons.util.JsonUtils;
 
 import org.apache.http.Header;
 
-class LeftSlidingMenu$10 extends AsyncHttpResponseHandler {
+class CloudMsgSetResponseHandler extends AsyncHttpResponseHandler {
 	final LeftSlidingMenu owner;
 
-	LeftSlidingMenu$10(LeftSlidingMenu a_) {
+	CloudMsgSetResponseHandler(LeftSlidingMenu a_) {
 		owner = a_;
 	}
 
@@ -25,7 +25,7 @@ class LeftSlidingMenu$10 extends AsyncHttpResponseHandler {
 		if (arg2 == null) {
 			return;
 		}
-
+		
 		try {
 
 			// The body is read as UTF-8; any exception while decoding or parsing is printed and
@@ -44,6 +44,5 @@ class LeftSlidingMenu$10 extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-		
 	}
 }

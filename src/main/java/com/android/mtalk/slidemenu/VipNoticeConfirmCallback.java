@@ -5,9 +5,9 @@ import com.android.mtalk.common.ActionCallback;
 /**
  * Callback for the VIP-required notice; onAction does nothing when tapped.
  */
-class LeftSlidingMenu$2$1 implements ActionCallback{
-	final LeftSlidingMenu$2 owner;
-	LeftSlidingMenu$2$1(LeftSlidingMenu$2 a_) {
+class VipNoticeConfirmCallback implements ActionCallback{
+	final CloudSyncListener owner;
+	VipNoticeConfirmCallback(CloudSyncListener a_) {
 		owner = a_;
 	}
 	

@@ -13,10 +13,10 @@ import com.tcd.commons.util.JsonUtils;
 
 import org.apache.http.Header;
 
-class LeftSlidingMenu$8 extends AsyncHttpResponseHandler {
+class SysSettingResponseHandler extends AsyncHttpResponseHandler {
     final LeftSlidingMenu owner;
 
-    LeftSlidingMenu$8(LeftSlidingMenu a_) {
+    SysSettingResponseHandler(LeftSlidingMenu a_) {
         owner = a_;
     }
 

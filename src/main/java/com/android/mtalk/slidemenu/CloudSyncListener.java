@@ -3,10 +3,10 @@ package com.android.mtalk.slidemenu;
 import com.android.mtalk.common.AccountManager;
 import com.android.mtalk.common.DialogHelper;
 
-class LeftSlidingMenu$2 implements MenuActionListener {
+class CloudSyncListener implements MenuActionListener {
 	final LeftSlidingMenu owner;
 
-	LeftSlidingMenu$2(LeftSlidingMenu a_) {
+	CloudSyncListener(LeftSlidingMenu a_) {
 		owner = a_;
 	}
 
@@ -18,7 +18,7 @@ class LeftSlidingMenu$2 implements MenuActionListener {
 	public void onConfirm() {
 		DialogHelper.dismissLoading();
 		if (AccountManager.getInstance(owner.activity).getVipState() == 0) {
-			DialogHelper.showAlert(owner.activity, "云消息同步", "请开通有密会员才能生效", owner.activity, new LeftSlidingMenu$2$1(this));
+			DialogHelper.showAlert(owner.activity, "云消息同步", "请开通有密会员才能生效", owner.activity, new VipNoticeConfirmCallback(this));
 		} else {
 			owner.enableCloudSync();
 		}
@@ -28,7 +28,7 @@ class LeftSlidingMenu$2 implements MenuActionListener {
 	public void onCancel() {
 		DialogHelper.dismissLoading();
 		if (AccountManager.getInstance(owner.activity).getVipState() == 0) {
-			DialogHelper.showAlert(owner.activity, "云消息同步", "请开通有密会员才能生效", owner.activity, new LeftSlidingMenu$2$2(this));
+			DialogHelper.showAlert(owner.activity, "云消息同步", "请开通有密会员才能生效", owner.activity, new VipNoticeCancelCallback(this));
 		} else {
 			owner.enableCloudSync();
 		}

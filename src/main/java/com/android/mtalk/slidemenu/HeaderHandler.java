@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import com.android.mtalk.R;
 
-class LeftSlidingMenu$11 extends Handler {
+class HeaderHandler extends Handler {
     final LeftSlidingMenu owner;
 
-    LeftSlidingMenu$11(LeftSlidingMenu a_) {
+    HeaderHandler(LeftSlidingMenu a_) {
         owner = a_;
     }
 

@@ -5,10 +5,10 @@ import com.android.mtalk.common.ActionCallback;
 /**
  * Callback for the missing-SD-card dialog; onAction does nothing when tapped.
  */
-class LeftSlidingMenu$1$1 implements ActionCallback{
-	final LeftSlidingMenu$1 owner;
+class NoSdCardCallback implements ActionCallback{
+	final PhotoHandler owner;
 
-	LeftSlidingMenu$1$1(LeftSlidingMenu$1 a_) {
+	NoSdCardCallback(PhotoHandler a_) {
 		owner = a_;
 	}
 
