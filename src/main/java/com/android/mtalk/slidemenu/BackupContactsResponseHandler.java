@@ -11,8 +11,8 @@ import org.apache.http.Header;
 class BackupContactsResponseHandler extends AsyncHttpResponseHandler {
 	final LeftSlidingMenu owner;
 
-	BackupContactsResponseHandler(LeftSlidingMenu a_) {
-		owner = a_;
+	BackupContactsResponseHandler(LeftSlidingMenu owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import org.apache.http.Header;
 class CloudMsgSetResponseHandler extends AsyncHttpResponseHandler {
 	final LeftSlidingMenu owner;
 
-	CloudMsgSetResponseHandler(LeftSlidingMenu a_) {
-		owner = a_;
+	CloudMsgSetResponseHandler(LeftSlidingMenu owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import com.android.mtalk.common.DialogHelper;
 class CloudSyncListener implements MenuActionListener {
 	final LeftSlidingMenu owner;
 
-	CloudSyncListener(LeftSlidingMenu a_) {
-		owner = a_;
+	CloudSyncListener(LeftSlidingMenu owner) {
+		this.owner = owner;
 	}
 
 	/**

@@ -6,8 +6,8 @@ import com.android.mtalk.common.ErrorHandler;
 class DataSyncListener implements MenuActionListener{
 	final LeftSlidingMenu owner;
 
-	DataSyncListener(LeftSlidingMenu a_) {
-		owner = a_;
+	DataSyncListener(LeftSlidingMenu owner) {
+		this.owner = owner;
 	}
 	
 	/**

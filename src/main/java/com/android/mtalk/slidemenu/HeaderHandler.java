@@ -9,8 +9,8 @@ import com.android.mtalk.R;
 class HeaderHandler extends Handler {
     final LeftSlidingMenu owner;
 
-    HeaderHandler(LeftSlidingMenu a_) {
-        owner = a_;
+    HeaderHandler(LeftSlidingMenu owner) {
+        this.owner = owner;
     }
 
     /**

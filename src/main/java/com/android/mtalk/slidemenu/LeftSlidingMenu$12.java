@@ -8,8 +8,8 @@ import com.android.mtalk.common.ActionCallback;
 class LeftSlidingMenu$12 implements ActionCallback{
 	final LeftSlidingMenu owner;
 
-	LeftSlidingMenu$12(LeftSlidingMenu a_) {
-		owner = a_;
+	LeftSlidingMenu$12(LeftSlidingMenu owner) {
+		this.owner = owner;
 	}
 	
 	@Override

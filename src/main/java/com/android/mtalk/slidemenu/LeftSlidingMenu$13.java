@@ -8,8 +8,8 @@ import com.android.mtalk.common.ActionCallback;
 class LeftSlidingMenu$13 implements ActionCallback{
 	final LeftSlidingMenu owner;
 
-	LeftSlidingMenu$13(LeftSlidingMenu a_) {
-		owner = a_;
+	LeftSlidingMenu$13(LeftSlidingMenu owner) {
+		this.owner = owner;
 	}
 	
 	@Override

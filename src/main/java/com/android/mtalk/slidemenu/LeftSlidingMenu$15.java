@@ -8,8 +8,8 @@ import com.android.mtalk.common.ActionCallback;
 class LeftSlidingMenu$15 implements ActionCallback{
 	final LeftSlidingMenu owner;
 
-	LeftSlidingMenu$15(LeftSlidingMenu a_) {
-		owner = a_;
+	LeftSlidingMenu$15(LeftSlidingMenu owner) {
+		this.owner = owner;
 	}
 	
 	@Override

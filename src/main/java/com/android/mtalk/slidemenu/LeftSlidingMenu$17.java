@@ -8,8 +8,8 @@ import com.android.mtalk.common.ActionCallback;
 class LeftSlidingMenu$17 implements ActionCallback{
 	final LeftSlidingMenu owner;
 
-	LeftSlidingMenu$17(LeftSlidingMenu a_) {
-		owner = a_;
+	LeftSlidingMenu$17(LeftSlidingMenu owner) {
+		this.owner = owner;
 	}
 	
 	@Override

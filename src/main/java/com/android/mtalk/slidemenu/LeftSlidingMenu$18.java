@@ -8,8 +8,8 @@ import com.android.mtalk.common.ActionCallback;
 class LeftSlidingMenu$18 implements ActionCallback{
 	final LeftSlidingMenu owner;
 
-	LeftSlidingMenu$18(LeftSlidingMenu a_) {
-		owner = a_;
+	LeftSlidingMenu$18(LeftSlidingMenu owner) {
+		this.owner = owner;
 	}
 	
 	@Override

@@ -8,8 +8,8 @@ import com.android.mtalk.common.ActionCallback;
 class LeftSlidingMenu$3 implements ActionCallback{
 	final LeftSlidingMenu owner;
 
-	LeftSlidingMenu$3(LeftSlidingMenu a_) {
-		owner = a_;
+	LeftSlidingMenu$3(LeftSlidingMenu owner) {
+		this.owner = owner;
 	}
 	
 	@Override

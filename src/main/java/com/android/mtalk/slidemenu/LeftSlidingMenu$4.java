@@ -8,8 +8,8 @@ import com.android.mtalk.common.ActionCallback;
 class LeftSlidingMenu$4 implements ActionCallback{
 	final LeftSlidingMenu owner;
 
-	LeftSlidingMenu$4(LeftSlidingMenu a_) {
-		owner = a_;
+	LeftSlidingMenu$4(LeftSlidingMenu owner) {
+		this.owner = owner;
 	}
 	
 	@Override

@@ -8,8 +8,8 @@ import com.android.mtalk.common.ActionCallback;
 class LeftSlidingMenu$5 implements ActionCallback{
 	final LeftSlidingMenu owner;
 
-	LeftSlidingMenu$5(LeftSlidingMenu a_) {
-		owner = a_;
+	LeftSlidingMenu$5(LeftSlidingMenu owner) {
+		this.owner = owner;
 	}
 	
 	@Override

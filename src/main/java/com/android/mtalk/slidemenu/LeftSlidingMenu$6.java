@@ -8,8 +8,8 @@ import com.android.mtalk.common.ActionCallback;
 class LeftSlidingMenu$6 implements ActionCallback{
 	final LeftSlidingMenu owner;
 
-	LeftSlidingMenu$6(LeftSlidingMenu a_) {
-		owner = a_;
+	LeftSlidingMenu$6(LeftSlidingMenu owner) {
+		this.owner = owner;
 	}
 	
 	@Override

@@ -8,8 +8,8 @@ import com.android.mtalk.common.ActionCallback;
 class LeftSlidingMenu$7 implements ActionCallback{
 	final LeftSlidingMenu owner;
 
-	LeftSlidingMenu$7(LeftSlidingMenu a_) {
-		owner = a_;
+	LeftSlidingMenu$7(LeftSlidingMenu owner) {
+		this.owner = owner;
 	}
 	
 	@Override

@@ -8,8 +8,8 @@ import com.android.mtalk.common.ActionCallback;
 class NoSdCardCallback implements ActionCallback{
 	final PhotoHandler owner;
 
-	NoSdCardCallback(PhotoHandler a_) {
-		owner = a_;
+	NoSdCardCallback(PhotoHandler owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -20,8 +20,8 @@ import java.io.File;
 class PhotoHandler extends Handler {
 	final LeftSlidingMenu owner;
 
-	PhotoHandler(LeftSlidingMenu a_) {
-		owner = a_;
+	PhotoHandler(LeftSlidingMenu owner) {
+		this.owner = owner;
 	}
 
 	public void handleMessage(Message msg) {

@@ -16,8 +16,8 @@ import org.apache.http.Header;
 class SysSettingResponseHandler extends AsyncHttpResponseHandler {
     final LeftSlidingMenu owner;
 
-    SysSettingResponseHandler(LeftSlidingMenu a_) {
-        owner = a_;
+    SysSettingResponseHandler(LeftSlidingMenu owner) {
+        this.owner = owner;
     }
 
     /**

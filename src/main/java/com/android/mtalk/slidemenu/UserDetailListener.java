@@ -9,8 +9,8 @@ class UserDetailListener implements MenuActionListener{
 	final LeftSlidingMenu owner;
 	private final Intent intent;
 
-	UserDetailListener(LeftSlidingMenu a_, Intent intent) {
-		owner = a_;
+	UserDetailListener(LeftSlidingMenu owner, Intent intent) {
+		this.owner = owner;
 		this.intent =intent;
 	}
 	

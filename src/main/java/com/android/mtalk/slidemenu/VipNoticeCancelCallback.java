@@ -7,8 +7,8 @@ import com.android.mtalk.common.ActionCallback;
  */
 class VipNoticeCancelCallback implements ActionCallback{
 	final CloudSyncListener owner;
-	VipNoticeCancelCallback(CloudSyncListener a_) {
-		owner = a_;
+	VipNoticeCancelCallback(CloudSyncListener owner) {
+		this.owner = owner;
 	}
 	
 	@Override

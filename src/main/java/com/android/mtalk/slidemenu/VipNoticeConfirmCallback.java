@@ -7,8 +7,8 @@ import com.android.mtalk.common.ActionCallback;
  */
 class VipNoticeConfirmCallback implements ActionCallback{
 	final CloudSyncListener owner;
-	VipNoticeConfirmCallback(CloudSyncListener a_) {
-		owner = a_;
+	VipNoticeConfirmCallback(CloudSyncListener owner) {
+		this.owner = owner;
 	}
 	
 	@Override
