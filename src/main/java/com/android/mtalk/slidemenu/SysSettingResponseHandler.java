@@ -29,15 +29,15 @@ class SysSettingResponseHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         // A null body is ignored.
-        if (arg2 == null) {
+        if (responseBody == null) {
             return;
         }
 
         try {
 
-            String ret = new String(arg2, "UTF-8");
+            String ret = new String(responseBody, "UTF-8");
             if (!TextUtils.isEmpty(ret)) {
                 GetSysSettingResponseInfo infoResponse = JsonUtils.fromJson(ret, GetSysSettingResponseInfo.class);
                 int state = infoResponse.getState();
@@ -67,7 +67,7 @@ class SysSettingResponseHandler extends AsyncHttpResponseHandler {
      * The Throwable overload reports -555 through ErrorHandler without reading its arguments.
      */
     @Override
-    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         ErrorHandler.handleErrorCode(owner.activity, "LeftSlidingMenu", -555);
     }
 }
