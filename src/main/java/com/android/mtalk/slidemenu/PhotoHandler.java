@@ -41,9 +41,9 @@ class PhotoHandler extends Handler {
 	    	 return;   	
 	    } 
 	    
-	    String p = Environment.getExternalStorageDirectory().getAbsolutePath();
-	    Log.i("LeftSlidingMenu", p);
-	    File dirPhoto = new File(p+"/mtalk/");
+	    String sdRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
+	    Log.i("LeftSlidingMenu", sdRoot);
+	    File dirPhoto = new File(sdRoot+"/mtalk/");
 	    
 	        if(!dirPhoto.exists()){//图片目录还不存在
 	            // mkdirs returns false on failure; stop here, or the Uris below would point into a
