@@ -27,10 +27,10 @@ public abstract class MySlidingActivity extends SlidingFragmentActivity {
 		transaction.replace(R.id.main_left_fragment, new LeftSlidingMenu());
 		transaction.commit();
 		slidingMenu = getSlidingMenu();
-		slidingMenu.setMode(0);
+		slidingMenu.setMode(SlidingMenu.LEFT);
 		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		slidingMenu.setFadeDegree(0.35f);
-		slidingMenu.setTouchModeAbove(1);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		slidingMenu.setShadowDrawable(R.drawable.shadow);
 		slidingMenu.setFadeEnabled(true);
 		slidingMenu.setBehindScrollScale(0.333f);
