@@ -742,11 +742,10 @@ public class ContactsFragment extends Fragment {
 			@Override
 			public void onSuccess(){
 				if(type == 1){
-					// A duration of 0 equals Toast.LENGTH_SHORT.
-					Toast.makeText(activity, "设置云服务号码成功！", 0).show();
+					Toast.makeText(activity, "设置云服务号码成功！", Toast.LENGTH_SHORT).show();
 					contact.setIsCloudPhone(true);
 				}else{
-					Toast.makeText(activity, "取消云服务号码成功！", 0).show();
+					Toast.makeText(activity, "取消云服务号码成功！", Toast.LENGTH_SHORT).show();
 					contact.setIsCloudPhone(false);
 				}
 				// With an empty number the flag and toast still change in memory, but nothing is
@@ -758,9 +757,9 @@ public class ContactsFragment extends Fragment {
 			@Override
 			public void onFailure(int errorCode){
 				if(type == 1){
-					Toast.makeText(activity, "设置云服务号码失败！", 0).show();
+					Toast.makeText(activity, "设置云服务号码失败！", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(activity, "取消云服务号码失败！", 0).show();
+					Toast.makeText(activity, "取消云服务号码失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -152,7 +152,7 @@ public class LockActivity extends Activity implements PatternListener{
 		}else if(TextUtils.equals(pendingPassword, userManager.getPrivacyPwd())) {
 			openPrivateSpace();
 		}else {
-			Toast.makeText(this, "密码输入错误，请重新输入！", 0).show();
+			Toast.makeText(this, "密码输入错误，请重新输入！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -206,7 +206,7 @@ public class LockActivity extends Activity implements PatternListener{
 											
 											openPrivateSpace();
 										} else {
-											Toast.makeText(LockActivity.this, "密码输入错误，请重新输入！", 0).show();
+											Toast.makeText(LockActivity.this, "密码输入错误，请重新输入！", Toast.LENGTH_SHORT).show();
 										}
 										// The local copy is replaced whenever the server value
 										// differs, whether or not the entered pattern matched, and
@@ -299,7 +299,7 @@ public class LockActivity extends Activity implements PatternListener{
 		}else {
 			//校验密码格式
 			if(!InputValidator.getInstance().isValidPassword(pwd)) {
-				Toast.makeText(this, "密码格式错误!", 0).show();
+				Toast.makeText(this, "密码格式错误!", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			//设置待验证密码
