@@ -869,7 +869,7 @@ public class ContactsFragment extends Fragment {
 								// Builds one local row per entry, up to totalCount taken from the
 								// response.
 								for (int i = 0; i < totalCount; i++) {
-									QueryCloudMsgEntity cloudMsgEntity = (QueryCloudMsgEntity) responseInfo.getMsgList().get(i);
+									QueryCloudMsgEntity cloudMsgEntity = responseInfo.getMsgList().get(i);
 									lists.add(buildMessage(phoneNumber, cloudMsgEntity));
 								}
 								// Nothing is stored or broadcast when no messages came back.

@@ -307,7 +307,7 @@ public class GroupManageActivity extends Activity implements View.OnClickListene
 
 						if (isCalledError) {
 							onFailure(-1, headers, response,
-									(Throwable) null);
+									null);
 						}
 					}
 				});

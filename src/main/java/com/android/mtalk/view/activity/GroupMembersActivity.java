@@ -244,7 +244,7 @@ public class GroupMembersActivity extends Activity implements View.OnClickListen
 
 						if (isCalledError) {
 							onFailure(-1, headers, response,
-									(Throwable) null);
+									null);
 						}
 					}
 				});
