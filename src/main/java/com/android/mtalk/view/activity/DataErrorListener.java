@@ -4,8 +4,8 @@ import com.android.mtalk.common.ActionCallback;
 
 class DataErrorListener implements ActionCallback {
 	final PosterListCallback owner;
-	DataErrorListener(PosterListCallback j) {
-		owner = j;
+	DataErrorListener(PosterListCallback owner) {
+		this.owner = owner;
 	}
 	/**
 	 * Confirming the data-error alert takes no further action.

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class DeleteCancelListener implements DialogInterface.OnClickListener {
 	final FriendsFragment owner;
-	DeleteCancelListener(FriendsFragment v) {
-		owner = v;
+	DeleteCancelListener(FriendsFragment owner) {
+		this.owner = owner;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {

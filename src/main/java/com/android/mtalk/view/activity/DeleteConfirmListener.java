@@ -8,8 +8,8 @@ import com.android.mtalk.entity.Poster;
 class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	final FriendsFragment owner;
 	private final View anchor;
-	DeleteConfirmListener(FriendsFragment j, View anchor) {
-		owner = j;
+	DeleteConfirmListener(FriendsFragment owner, View anchor) {
+		this.owner = owner;
 		this.anchor = anchor;
 	}
 	@Override

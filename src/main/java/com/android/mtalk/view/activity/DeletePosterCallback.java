@@ -15,10 +15,10 @@ import com.android.mtalk.common.ErrorHandler;
 class DeletePosterCallback extends TextHttpResponseHandler {
 	final FriendsFragment owner;
 	private final Poster poster;
-	DeletePosterCallback(FriendsFragment j, int p) {
-		owner = j;
+	DeletePosterCallback(FriendsFragment owner, int position) {
+		this.owner = owner;
 		// Kept by identity, so the right poster is removed even if rows move before the reply.
-		poster = j.posters.get(p);
+		poster = owner.posters.get(position);
 	}
 	
 	@Override

@@ -9,8 +9,8 @@ import com.android.mtalk.common.ConfirmCallback;
  */
 class ExitDialogListener implements ConfirmCallback {
 	final FriendsFragment owner;
-	ExitDialogListener(FriendsFragment j) {
-		owner = j;
+	ExitDialogListener(FriendsFragment owner) {
+		this.owner = owner;
 	}
 	@Override
 	public void onConfirm() {

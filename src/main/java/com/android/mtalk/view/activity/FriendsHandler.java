@@ -27,8 +27,8 @@ class FriendsHandler extends Handler {
 	 */
 	final FriendsFragment owner;
 	
-	FriendsHandler(FriendsFragment j) {
-		owner = j;
+	FriendsHandler(FriendsFragment owner) {
+		this.owner = owner;
 	}
 	
 	@Override

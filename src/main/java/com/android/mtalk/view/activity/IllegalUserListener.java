@@ -4,8 +4,8 @@ import com.android.mtalk.common.ActionCallback;
 
 class IllegalUserListener implements ActionCallback {
 	final PosterListCallback owner;
-	IllegalUserListener(PosterListCallback j) {
-		owner = j;
+	IllegalUserListener(PosterListCallback owner) {
+		this.owner = owner;
 	}
 	/**
 	 * Confirming the illegal-user alert takes no further action.

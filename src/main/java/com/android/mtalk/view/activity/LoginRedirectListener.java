@@ -6,8 +6,8 @@ import com.android.mtalk.common.ActionCallback;
 
 class LoginRedirectListener implements ActionCallback {
 	final FriendsFragment owner;
-	LoginRedirectListener(FriendsFragment j) {
-		owner = j;
+	LoginRedirectListener(FriendsFragment owner) {
+		this.owner = owner;
 	}
 	@Override
 	public void onAction() {

@@ -5,8 +5,8 @@ import android.widget.AdapterView;
 
 class PosterItemClickListener implements AdapterView.OnItemClickListener {
 	final FriendsFragment owner;
-	PosterItemClickListener(FriendsFragment fs) {
-		owner = fs;
+	PosterItemClickListener(FriendsFragment owner) {
+		this.owner = owner;
 	}
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {

@@ -20,8 +20,8 @@ import com.tcd.commons.util.JsonUtils;
  */
 class PosterListCallback extends TextHttpResponseHandler {
 	final FriendsFragment owner;
-	PosterListCallback(FriendsFragment j) {
-		owner = j;
+	PosterListCallback(FriendsFragment owner) {
+		this.owner = owner;
 	}
 	
 	/**

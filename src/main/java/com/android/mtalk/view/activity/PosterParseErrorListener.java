@@ -4,8 +4,8 @@ import com.android.mtalk.common.ActionCallback;
 
 class PosterParseErrorListener implements ActionCallback {
 	final PosterListCallback owner;
-	PosterParseErrorListener(PosterListCallback oj) {
-		owner = oj;
+	PosterParseErrorListener(PosterListCallback owner) {
+		this.owner = owner;
 	}
 	/**
 	 * Confirming the parse-error alert does nothing; the list keeps what it had.

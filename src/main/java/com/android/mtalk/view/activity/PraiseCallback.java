@@ -23,10 +23,10 @@ class PraiseCallback extends TextHttpResponseHandler {
 	final FriendsFragment owner;
 	private final int action;
 	private final Poster poster;
-	PraiseCallback(FriendsFragment j, int i, int p) {
-		owner = j;
-		action = i;
-		poster = j.posters.get(p);
+	PraiseCallback(FriendsFragment owner, int action, int position) {
+		this.owner = owner;
+		this.action = action;
+		poster = owner.posters.get(position);
 	}
 	
 	@Override

@@ -7,8 +7,8 @@ import com.android.mtalk.common.ActionCallback;
  */
 class SdCardDialogListener implements ActionCallback {
 	final FriendsHandler owner;
-	SdCardDialogListener(FriendsHandler oj) {
-		owner = oj;
+	SdCardDialogListener(FriendsHandler owner) {
+		this.owner = owner;
 	}
 	@Override
 	public void onAction() {

@@ -19,10 +19,10 @@ class SendCommentCallback extends TextHttpResponseHandler {
 	final FriendsFragment owner;
 	private final Comment comment;
 	private final List commentList;
-	SendCommentCallback(FriendsFragment j, Comment c1, List cList) {
-		owner = j;
-		comment = c1;
-		commentList = cList;
+	SendCommentCallback(FriendsFragment owner, Comment comment, List commentList) {
+		this.owner = owner;
+		this.comment = comment;
+		this.commentList = commentList;
 	}
 	
 	@Override

@@ -13,8 +13,8 @@ class ShieldSetCallback implements ShieldListener {
 	public void onError(int errCode) {
 		
 	}
-	ShieldSetCallback(FriendsFragment j) {
-		owner = j;
+	ShieldSetCallback(FriendsFragment owner) {
+		this.owner = owner;
 	}
 	@Override
 	public void onShieldLoaded(ShieldRingSetEntity shieldRingSetEntity) {
