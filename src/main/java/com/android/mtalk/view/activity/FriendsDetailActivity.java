@@ -225,7 +225,7 @@ public class FriendsDetailActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
-							String string, Throwable arg3) {
+							String json, Throwable error) {
 						// The code -300 is passed when the request itself fails, not when the
 						// server returns a state.
 						ErrorHandler.handleErrorCode(FriendsDetailActivity.this, logTag, -300);
@@ -279,7 +279,7 @@ public class FriendsDetailActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
-							String json, Throwable arg3) {
+							String json, Throwable error) {
 						showNoNetworkLayout();
 					}
 
@@ -323,7 +323,7 @@ public class FriendsDetailActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
-							String string, Throwable arg3) {
+							String json, Throwable error) {
 						ErrorHandler.handleErrorCode(FriendsDetailActivity.this, logTag, -300);
 
 					}

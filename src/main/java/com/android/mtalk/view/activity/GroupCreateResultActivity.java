@@ -103,12 +103,12 @@ public class GroupCreateResultActivity extends Activity implements View.OnClickL
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						if (!TextUtils.isEmpty(arg2)) {
+					public void onSuccess(int statusCode, Header[] headers, String content) {
+						if (!TextUtils.isEmpty(content)) {
 
 							try {
 								ManagerModCrowdLogResponseInfo info = JsonUtils
-										.fromJson(arg2,
+										.fromJson(content,
 												ManagerModCrowdLogResponseInfo.class);
 								int state = info.getState();
 
@@ -123,13 +123,13 @@ public class GroupCreateResultActivity extends Activity implements View.OnClickL
 											new UploadCallback() {
 
 												@Override
-												public void onSuccess(int arg0,
-														Header[] arg1,
-														byte[] arg2) {
+												public void onSuccess(int statusCode,
+														Header[] headers,
+														byte[] responseBody) {
 													// The upload reply is decoded with the platform
 													// default charset before being parsed as JSON.
 													String result = new String(
-															arg2);
+															responseBody);
 													try {
 														CommonUploadResponseInfo info = JsonUtils
 																.fromJson(result,
@@ -170,10 +170,10 @@ public class GroupCreateResultActivity extends Activity implements View.OnClickL
 												}
 
 												@Override
-												public void onFailure(int arg0,
-														Header[] arg1,
-														byte[] arg2,
-														Throwable arg3) {
+												public void onFailure(int statusCode,
+														Header[] headers,
+														byte[] responseBody,
+														Throwable error) {
 													noticeText
 															.setText(R.string.create_group_failure);
 													DialogHelper.dismissLoading();
@@ -194,7 +194,7 @@ public class GroupCreateResultActivity extends Activity implements View.OnClickL
 							} catch (Exception e) {
 								e.printStackTrace();
 								ErrorHandler.logException(
-										GroupCreateResultActivity.this, arg2, e);
+										GroupCreateResultActivity.this, content, e);
 
 								noticeText
 										.setText(R.string.create_group_failure);
@@ -209,8 +209,8 @@ public class GroupCreateResultActivity extends Activity implements View.OnClickL
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String content,
+							Throwable error) {
 						// Request failures report the same fixed code here and in createGroup, so
 						// they are told apart from server states.
 						ErrorHandler.handleErrorCode(
@@ -252,12 +252,12 @@ public class GroupCreateResultActivity extends Activity implements View.OnClickL
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						boolean isBlank = TextUtils.isEmpty(arg2);
+					public void onSuccess(int statusCode, Header[] headers, String content) {
+						boolean isBlank = TextUtils.isEmpty(content);
 						try {
 							if (!isBlank) {
 								CreateCrowdResponseInfo info = JsonUtils
-										.fromJson(arg2, CreateCrowdResponseInfo.class);
+										.fromJson(content, CreateCrowdResponseInfo.class);
 								int state = info.getState();
 								if (state == 1) {
 									// An icon upload is attempted only when an image was passed
@@ -305,7 +305,7 @@ public class GroupCreateResultActivity extends Activity implements View.OnClickL
 						} catch (Exception e) {
 							e.printStackTrace();
 							ErrorHandler.logException(
-									GroupCreateResultActivity.this, arg2, e);
+									GroupCreateResultActivity.this, content, e);
 
 							// A reply that cannot be parsed leaves the screen open with the
 							// failure notice.
@@ -314,8 +314,8 @@ public class GroupCreateResultActivity extends Activity implements View.OnClickL
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String content,
+							Throwable error) {
 						ErrorHandler.handleErrorCode(
 								GroupCreateResultActivity.this,
 								"GroupCreateResultActivity",

@@ -156,7 +156,7 @@ public class GroupInfoActivity extends Activity implements
 	}
 
 	public void onItemClick(AdapterView<?> adapterView, View view, int pos,
-			long arg3) {
+			long id) {
 		Log.i("", "点击" + pos);
 		// Position 0 and anything above 5 fall through with no action.
 		switch (pos) {
@@ -312,13 +312,13 @@ public class GroupInfoActivity extends Activity implements
 
 							// 返回 State 为 1 表示成功
 							@Override
-							public void onSuccess(int arg0, Header[] arg1,
-									String arg2) {
+							public void onSuccess(int statusCode, Header[] headers,
+									String content) {
 								// An empty body changes nothing and shows no toast.
-								if (!TextUtils.isEmpty(arg2)) {
+								if (!TextUtils.isEmpty(content)) {
 									try {
 										CommonSyncResponse response = JsonUtils
-												.fromJson(arg2,
+												.fromJson(content,
 														CommonSyncResponse.class);
 										int state = response.getState();
 										if (state == 1) {
@@ -351,14 +351,14 @@ public class GroupInfoActivity extends Activity implements
 										e.printStackTrace();
 										// A parse failure is routed into the failure overload with
 										// -1, so the user sees the same failure toast.
-										this.onFailure(-1, arg1, arg2, null);
+										this.onFailure(-1, headers, content, null);
 									}
 								}
 							}
 
 							@Override
-							public void onFailure(int arg0, Header[] arg1,
-									String arg2, Throwable arg3) {
+							public void onFailure(int statusCode, Header[] headers,
+									String content, Throwable error) {
 								// Every transport failure is reported as -300, whatever status
 								// arrived.
 								ErrorHandler.handleErrorCode(
@@ -394,12 +394,12 @@ public class GroupInfoActivity extends Activity implements
 
 						// 返回 State 为 1 表示解散成功
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
-								String arg2) {
-							if (!TextUtils.isEmpty(arg2)) {
+						public void onSuccess(int statusCode, Header[] headers,
+								String content) {
+							if (!TextUtils.isEmpty(content)) {
 								try {
 									CommonSyncResponse response = JsonUtils
-											.fromJson(arg2, CommonSyncResponse.class);
+											.fromJson(content, CommonSyncResponse.class);
 									int state = response.getState();
 									if (state == 1) {
 										// The conversation list and chat screen are told first
@@ -444,14 +444,14 @@ public class GroupInfoActivity extends Activity implements
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									this.onFailure(-1, arg1, arg2, null);
+									this.onFailure(-1, headers, content, null);
 								}
 							}
 						}
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								String arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers,
+								String content, Throwable error) {
 							ErrorHandler
 									.handleErrorCode(
 											GroupInfoActivity.this,
@@ -486,12 +486,12 @@ public class GroupInfoActivity extends Activity implements
 
 						// 返回 State 为 1 表示退出成功
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
-								String arg2) {
-							if (!TextUtils.isEmpty(arg2)) {
+						public void onSuccess(int statusCode, Header[] headers,
+								String content) {
+							if (!TextUtils.isEmpty(content)) {
 								try {
 									CommonSyncResponse response = JsonUtils
-											.fromJson(arg2, CommonSyncResponse.class);
+											.fromJson(content, CommonSyncResponse.class);
 									int state = response.getState();
 									if (state == 1) {
 										// Same sequence as dissolving: notify, delete local
@@ -536,14 +536,14 @@ public class GroupInfoActivity extends Activity implements
 									e.printStackTrace();
 									// A parse failure is routed into the failure overload with -1,
 									// so the user sees the same failure toast.
-									this.onFailure(-1, arg1, arg2, null);
+									this.onFailure(-1, headers, content, null);
 								}
 							}
 						}
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								String arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers,
+								String content, Throwable error) {
 							ErrorHandler
 									.handleErrorCode(
 											GroupInfoActivity.this,

@@ -9,7 +9,7 @@ class PosterItemClickListener implements AdapterView.OnItemClickListener {
 		this.owner = owner;
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Tapping a row only closes the comment box; rows open nothing.
 		owner.hideCommentBox();
 	}

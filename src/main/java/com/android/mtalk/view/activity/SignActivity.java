@@ -72,13 +72,13 @@ public class SignActivity extends Activity implements View.OnClickListener {
 				entity, null, new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						// The body is read as UTF-8. A null or empty body returns early, so there
 						// is no toast, no stored change and no server time sync.
 						try {
 							String mjson = null;
-							if (arg2 != null) {
-								mjson = new String(arg2, "UTF-8");
+							if (responseBody != null) {
+								mjson = new String(responseBody, "UTF-8");
 								if (TextUtils.isEmpty(mjson)) {
 									return;
 								}
@@ -127,8 +127,8 @@ public class SignActivity extends Activity implements View.OnClickListener {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						// A fixed state of -555 is reported, whatever arguments arrive.
 						ErrorHandler.handleErrorCode(context, TAG, -555);
 					}
@@ -203,10 +203,10 @@ public class SignActivity extends Activity implements View.OnClickListener {
 			private int editEnd;
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable text) {
 				// The counter can show a negative value for an over-long text until the trim below
 				// runs.
-				int number = maxLength - arg0.length();
+				int number = maxLength - text.length();
 				numText.setText("" + number);
 				editStart = signEdit.getSelectionStart();
 				editEnd = signEdit.getSelectionEnd();
@@ -215,25 +215,25 @@ public class SignActivity extends Activity implements View.OnClickListener {
 				if (temp.length() > maxLength) {
 					// With a plain caret and no selection, this removes the single character just
 					// before the caret.
-					arg0.delete(editStart - 1, editEnd);
+					text.delete(editStart - 1, editEnd);
 					int tempSelection = editEnd;
-					signEdit.setText(arg0);
+					signEdit.setText(text);
 					signEdit.setSelection(tempSelection);
 				}
 
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence text, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence char_sequence, int arg1,
-					int arg2, int arg3) {
-				temp = char_sequence;
+			public void onTextChanged(CharSequence text, int start,
+					int before, int count) {
+				temp = text;
 				// The delete icon is hidden while the text is empty and shown otherwise.
-				if (TextUtils.isEmpty(char_sequence)) {
+				if (TextUtils.isEmpty(text)) {
 					findViewById(R.id.iv_delete).setVisibility(View.INVISIBLE);
 				} else {
 					findViewById(R.id.iv_delete).setVisibility(View.VISIBLE);
