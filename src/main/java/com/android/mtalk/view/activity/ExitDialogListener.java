@@ -14,9 +14,9 @@ class ExitDialogListener implements ConfirmCallback {
 	}
 	@Override
 	public void onConfirm() {
-		Intent idt =new Intent();
-		idt.setClass(owner.activity, LoginActivity.class);
-		owner.activity.startActivity(idt);
+		Intent intent =new Intent();
+		intent.setClass(owner.activity, LoginActivity.class);
+		owner.activity.startActivity(intent);
 		owner.activity.finish();
 	}
 	@Override

@@ -290,7 +290,7 @@ public class FriendsDetailActivity extends BaseActivity implements
 	/**
 	 * 发送评论。
 	 */
-	private void sendComment(final List<Comment> commets, final Comment comment) {
+	private void sendComment(final List<Comment> comments, final Comment comment) {
 		final ResponseCallback callback = new ResponseCallback(this, null);
 
 		byte[] body = new CommentThemeRequest(comment.getTopicid(), comment
@@ -317,7 +317,7 @@ public class FriendsDetailActivity extends BaseActivity implements
 						}
 						// The comment is shown only after the server answers. A failed request
 						// never adds it.
-						commets.add(comment);
+						comments.add(comment);
 						adapter.notifyDataSetChanged();
 					}
 
@@ -370,14 +370,14 @@ public class FriendsDetailActivity extends BaseActivity implements
 			String toFriendPhone = (String) v.getTag(R.id.tag_second);
 
 			List<Comment> list = p.getCommentList();
-			String str = commentEditText.getText().toString();
+			String content = commentEditText.getText().toString();
 			// tag_forth must hold an Integer, which the comment action in onClick sets. Unboxing a
 			// missing tag throws NullPointerException.
 			int parentId = (Integer) v.getTag(R.id.tag_forth);
 
-			if (!TextUtils.isEmpty(str)) {
+			if (!TextUtils.isEmpty(content)) {
 				final Comment comment = new Comment(false, p.getId(),
-						currentUser.getPhone(), "", parentId, str, "刚刚");
+						currentUser.getPhone(), "", parentId, content, "刚刚");
 				comment.setFromName(currentUser.getUserName());
 				comment.setToPhone(toFriendPhone);
 				comment.setParentId(parentId + "");

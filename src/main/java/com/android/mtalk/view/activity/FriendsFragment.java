@@ -147,9 +147,9 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 		// Keys are per account, so another account reads its own urls; a missing key gives an
 		// empty url.
 		String url = prefs.getString("background_image_" + userAccount, "");
-		String ahead_url = prefs.getString("person_photo_" + userAccount, "");
+		String headUrl = prefs.getString("person_photo_" + userAccount, "");
 		friendHead = new FriendHead();
-		friendHead.setIconUrl(ahead_url);
+		friendHead.setIconUrl(headUrl);
 		friendHead.setPictureBgUrl(url);
 		friendHead.setUserName(accountManager.getUserName());
 	}
@@ -226,10 +226,10 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 	 */
 	final void loadShieldList() {
 		//获取屏蔽列表
-		String[] ss = ShieldManager.getInstance(activity).getShieldList();
+		String[] shieldedPhones = ShieldManager.getInstance(activity).getShieldList();
 		//加载屏蔽好友列表
-		if(ss != null){
-			removeShieldedPosts(ss);
+		if(shieldedPhones != null){
+			removeShieldedPosts(shieldedPhones);
 			return;
 		}
 		
@@ -322,30 +322,30 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 	 * Drops posts by any shielded number, and from the posts kept, drops comments and praises by
 	 * shielded numbers. Iterators allow removal during the walk. A null list changes nothing.
 	 */
-	void removeShieldedPosts(String[] ss) {
-		if(ss == null)
+	void removeShieldedPosts(String[] shieldedPhones) {
+		if(shieldedPhones == null)
 			return;
 
 		Iterator<Poster> it = this.posters.iterator();
 		while(it.hasNext()){
 			Poster poster = it.next();
-			boolean flag = false;
-			for(int i=0; i<ss.length; i++){
-				if(TextUtils.equals(poster.getTopicPhone(),ss[i])){
+			boolean removed = false;
+			for(int i=0; i<shieldedPhones.length; i++){
+				if(TextUtils.equals(poster.getTopicPhone(),shieldedPhones[i])){
 					it.remove();
-					flag = true;
+					removed = true;
 					break;
 				}
 			}
 			// A removed post needs no inner filtering.
-			if(!flag){
+			if(!removed){
 				List<Comment> cmtList = poster.getCommentList();
 				if(cmtList != null) {
 					Iterator<Comment> cit = cmtList.iterator();
 					while(cit.hasNext()){
 						Comment c = cit.next();
-						for(int i=0; i<ss.length; i++){
-							if(TextUtils.equals(c.getFromPhone(),ss[i])){
+						for(int i=0; i<shieldedPhones.length; i++){
+							if(TextUtils.equals(c.getFromPhone(),shieldedPhones[i])){
 								cit.remove();
 								break;
 							}
@@ -358,8 +358,8 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 					Iterator<Praise> pit = pList.iterator();
 					while(pit.hasNext()){
 						Praise pr = pit.next();
-						for(int i=0; i<ss.length; i++){
-							if(TextUtils.equals(pr.getPhone(),ss[i])){
+						for(int i=0; i<shieldedPhones.length; i++){
+							if(TextUtils.equals(pr.getPhone(),shieldedPhones[i])){
 								pit.remove();
 								break;
 							}
@@ -523,7 +523,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 		// Only CommentPopwinItem views from the popup built in onClickHandler reach here; the text
 		// resource id says which action was chosen.
 		CommentPopwinItem item = (CommentPopwinItem) v;
-		int flag = item.getTextResId();
+		int action = item.getTextResId();
 		int position = item.getPosition();
 		int commentId = item.getCommentId();
 
@@ -535,7 +535,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 			posters.get(position).setPraiseList(pList);
 		}
 
-		switch (flag) {
+		switch (action) {
 		// Posts by the current user cannot be praised; others send flag 1.
 		case R.string.approve: {
 			//点赞
@@ -645,7 +645,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 			//评论发送
 			int position = (Integer) view.getTag(R.id.tag_first);
 			Poster p = posters.get(position);
-			String flag = (String) view.getTag(R.id.tag_second);
+			String toPhone = (String) view.getTag(R.id.tag_second);
 			List<Comment> cList = p.getCommentList();
 			String content = commentEdit.getText().toString();
 			int parentId = (Integer) view.getTag(R.id.tag_forth);
@@ -656,9 +656,9 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 				Comment com = new Comment(false, p.getId(), accountManager.getPhone(), //活动ID,用户号码
 						"", parentId, content, "刚刚");
 				com.setFromName(accountManager.getUserName());
-				com.setToPhone(flag);
+				com.setToPhone(toPhone);
 				com.setParentId(parentId+"");
-				com.setToName(BaseActivity.getContactName(flag, activity));
+				com.setToName(BaseActivity.getContactName(toPhone, activity));
 				// Created here so SendCommentCallback has a list to append to.
 				if(cList == null){
 					cList = new ArrayList<Comment>();

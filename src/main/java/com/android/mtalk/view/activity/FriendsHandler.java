@@ -96,10 +96,10 @@ class FriendsHandler extends Handler {
 		case 4:
 			
 			String url = owner.prefs.getString("background_image_" + owner.userAccount, "");
-			String ahead_url = owner.prefs.getString("person_photo_" + owner.userAccount, "");
+			String headUrl = owner.prefs.getString("person_photo_" + owner.userAccount, "");
 			//设置用户
 			owner.friendHead = new FriendHead();
-			owner.friendHead.setIconUrl(ahead_url);
+			owner.friendHead.setIconUrl(headUrl);
 			owner.friendHead.setPictureBgUrl(url);
 			owner.friendHead.setUserName(owner.accountManager.getUserName());
 			owner.adapter.setFriendHead(owner.friendHead);

@@ -12,9 +12,9 @@ class LoginRedirectListener implements ActionCallback {
 	@Override
 	public void onAction() {
 		// Opens the login screen and finishes the host activity, so back does not return here.
-		Intent idt =new Intent();
-		idt.setClass(owner.activity, LoginActivity.class);
-		owner.activity.startActivity(idt);
+		Intent intent =new Intent();
+		intent.setClass(owner.activity, LoginActivity.class);
+		owner.activity.startActivity(intent);
 		owner.activity.finish();
 	}
 }
