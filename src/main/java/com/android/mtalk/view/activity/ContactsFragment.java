@@ -424,9 +424,9 @@ public class ContactsFragment extends Fragment {
 				" address like ? ", new String[] { "%" + phoneNum + "%" }, null);
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			String thredid = cursor.getString(0);
+			String threadId = cursor.getString(0);
 			cursor.close();
-			return thredid;
+			return threadId;
 		} else {
 			if (cursor != null) {
 				cursor.close();
@@ -732,9 +732,8 @@ public class ContactsFragment extends Fragment {
 	 * type 1 sets the cloud number and any other value cancels it. The contact's flag changes only
 	 * on success.
 	 */
-	private void setCloudPhone(Contact ct, final int type) {
-		final Contact contact = ct;
-		final String phoneNum = ct.getPhoneNum();
+	private void setCloudPhone(final Contact contact, final int type) {
+		final String phoneNum = contact.getPhoneNum();
 		List<String> numbers = new ArrayList<String>();
 		numbers.add(phoneNum);
 		syncCloudNumbers(activity,numbers,type,new CloudPhoneCallback() {
@@ -772,9 +771,9 @@ public class ContactsFragment extends Fragment {
 	 */
 	public static void syncCloudNumbers(final Context context,List<String> numbers,int operNum,final CloudPhoneCallback callback) {
 		DialogHelper.showLoading(context);
-		final ResponseCallback callback2 = new ResponseCallback(context, null);
+		final ResponseCallback responseCallback = new ResponseCallback(context, null);
 		
-		byte[] bytes =new SetCloudPhoneRequest(operNum,numbers,callback2).encode().toByteArray();
+		byte[] bytes =new SetCloudPhoneRequest(operNum,numbers,responseCallback).encode().toByteArray();
 		ByteArrayEntity entity = new ByteArrayEntity(bytes);
 		
 		String url = context.getResources().getString(R.string.user_manage_url);
@@ -841,9 +840,9 @@ public class ContactsFragment extends Fragment {
 	 */
 	final void syncCloudMessages(final Context context, final String phoneNumber) {
 		DialogHelper.showLoading(context);
-		final ResponseCallback callback2 = new ResponseCallback(context, null);
+		final ResponseCallback responseCallback = new ResponseCallback(context, null);
 		
-		byte[] bytes = new QueryCloudMsgRequest(1, 1000, phoneNumber.length(), phoneNumber, callback2).encode().toByteArray();
+		byte[] bytes = new QueryCloudMsgRequest(1, 1000, phoneNumber.length(), phoneNumber, responseCallback).encode().toByteArray();
 		ByteArrayEntity entity = new ByteArrayEntity(bytes);
 		
 		String url = context.getResources().getString(R.string.user_manage_url);

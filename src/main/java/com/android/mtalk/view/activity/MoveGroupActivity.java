@@ -113,8 +113,8 @@ public class MoveGroupActivity extends BaseActivity implements View.OnClickListe
 
 	private void removeFromGroup(int position) {
 		// 获取分组名称
-		GroupContacts groupContacts2 = groupContacts.get(position - 1);
-		ContactGroup contactGroup = groupContacts2.getGroup();
+		GroupContacts groupContact = groupContacts.get(position - 1);
+		ContactGroup contactGroup = groupContact.getGroup();
 		String groupName = contactGroup.getName();
 
 		// 按名称查找联系人所属的分组
