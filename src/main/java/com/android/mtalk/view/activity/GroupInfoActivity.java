@@ -406,14 +406,14 @@ public class GroupInfoActivity extends Activity implements
 										// with what 1; both handlers are static and may be unset,
 										// hence the null checks.
 										if (AppGlobals.handler != null) {
-											Message ms2 = new Message();
-											ms2.what = 1;
-											AppGlobals.handler.sendMessage(ms2);
+											Message msg = new Message();
+											msg.what = 1;
+											AppGlobals.handler.sendMessage(msg);
 										}
 										if (ChatActivity.handler != null) {
-											Message ms2 = new Message();
-											ms2.what = 1;
-											ChatActivity.handler.sendMessage(ms2);
+											Message msg = new Message();
+											msg.what = 1;
+											ChatActivity.handler.sendMessage(msg);
 										}
 										// 删除数据库模型
 										crowdDao.deleteCrowd(group);
@@ -497,14 +497,14 @@ public class GroupInfoActivity extends Activity implements
 										// Same sequence as dissolving: notify, delete local
 										// records, refresh home, then close.
 										if (AppGlobals.handler != null) {
-											Message ms2 = new Message();
-											ms2.what = 1;
-											AppGlobals.handler.sendMessage(ms2);
+											Message msg = new Message();
+											msg.what = 1;
+											AppGlobals.handler.sendMessage(msg);
 										}
 										if (ChatActivity.handler != null) {
-											Message ms2 = new Message();
-											ms2.what = 1;
-											ChatActivity.handler.sendMessage(ms2);
+											Message msg = new Message();
+											msg.what = 1;
+											ChatActivity.handler.sendMessage(msg);
 										}
 										// 删除数据库模型
 										crowdDao.deleteCrowd(group);

@@ -187,10 +187,10 @@ public class GroupManageActivity extends Activity implements View.OnClickListene
 
 	/**
 	 * Sends one setting change. Type 3 sets the validation mode and type 1 sets anonymity; content
-	 * is the new value. No request is sent when offline, when c is null or when the value is
+	 * is the new value. No request is sent when offline, when crowd is null or when the value is
 	 * unchanged.
 	 */
-	private void updateSetting(final CrowdDetail c, final int type,
+	private void updateSetting(final CrowdDetail crowd, final int type,
 			final int content, final android.view.View view) {
 		NetworkChecker checker = new NetworkChecker(this);
 		// Aborts only when both connectivity checks report no network.
@@ -201,12 +201,12 @@ public class GroupManageActivity extends Activity implements View.OnClickListene
 		}
 
 		boolean needRequest = false;
-		if (c != null) {
+		if (crowd != null) {
 			if (type == 3) {// 设置群验证模式时
 				// Choosing the mode that is already active sends nothing.
-				needRequest = (c.getGValidate() != content);
+				needRequest = (crowd.getGValidate() != content);
 			} else if (type == 1) {
-				needRequest = (c.getGIsAnonymous() != content);
+				needRequest = (crowd.getGIsAnonymous() != content);
 			}
 		} else {
 			return;
@@ -217,16 +217,16 @@ public class GroupManageActivity extends Activity implements View.OnClickListene
 		}
 
 		ResponseCallback callback = new ResponseCallback(this, null);
-		final byte[] b = new SetCrowdRequest(c.getGId(), type, content,
+		final byte[] body = new SetCrowdRequest(crowd.getGId(), type, content,
 				callback).encode().toByteArray();
-		ByteArrayEntity entity = new ByteArrayEntity(b);
+		ByteArrayEntity entity = new ByteArrayEntity(body);
 
 		// The loading dialog is closed in onFinish, which runs after both success and failure.
 		DialogHelper.showLoading(this);
 		HttpClient.post(this, getString(R.string.group_chat_url),
 				entity, null, new TextHttpResponseHandler() {
 					@Override
-					public void onFailure(int errorCode, Header[] headers,
+					public void onFailure(int statusCode, Header[] headers,
 							String msg, Throwable throwable) {
 						ErrorHandler.handleErrorCode(GroupManageActivity.this, "GroupManageActivity",
 								-300);
@@ -241,7 +241,7 @@ public class GroupManageActivity extends Activity implements View.OnClickListene
 					}
 
 					@Override
-					public void onSuccess(int errorCode, Header[] headers,
+					public void onSuccess(int statusCode, Header[] headers,
 							String response) {
 						// An empty body or a parse exception is routed to onFailure with code -1.
 						// onFailure always reports -300.
@@ -257,9 +257,9 @@ public class GroupManageActivity extends Activity implements View.OnClickListene
 									// Local crowd data changes only after the server answers state
 									// 1.
 									if (type == 3) {
-										c.setGValidate(content);
+										crowd.setGValidate(content);
 									} else if (type == 1) {
-										c.setGIsAnonymous(content);
+										crowd.setGIsAnonymous(content);
 										// The toggle flips on isAnonymous rather than on content.
 										// Since content was computed as the inverse of
 										// isAnonymous, both agree.

@@ -187,13 +187,13 @@ public class GroupMembersActivity extends Activity implements View.OnClickListen
 		String phone = "[" + entity.getPhone() + "]";
 		int len = phone.getBytes().length;
 		ResponseCallback callback = new ResponseCallback(this, null);
-		final byte[] b = new RemoveCrowdUserRequest(crowdDetail.getGId(), len,
+		final byte[] body = new RemoveCrowdUserRequest(crowdDetail.getGId(), len,
 				phone, callback).encode().toByteArray();
-		ByteArrayEntity httpEntity = new ByteArrayEntity(b);
+		ByteArrayEntity httpEntity = new ByteArrayEntity(body);
 		HttpClient.post(this, getString(R.string.group_chat_url),
 				httpEntity, null, new TextHttpResponseHandler() {
 					@Override
-					public void onFailure(int errorCode, Header[] headers,
+					public void onFailure(int statusCode, Header[] headers,
 							String msg, Throwable throwable) {
 						ErrorHandler.handleErrorCode(GroupMembersActivity.this,
 								"GroupMembersActivity", -300);
@@ -205,7 +205,7 @@ public class GroupMembersActivity extends Activity implements View.OnClickListen
 					}
 
 					@Override
-					public void onSuccess(int errorCode, Header[] headers,
+					public void onSuccess(int statusCode, Header[] headers,
 							String response) {
 						boolean isCalledError = false;
 						if (!TextUtils
