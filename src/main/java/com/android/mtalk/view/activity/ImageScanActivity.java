@@ -64,11 +64,11 @@ public class ImageScanActivity extends Activity implements ViewPager.OnPageChang
 		setContentView(R.layout.pic_gallery);
 		
 		//从Intent中取出图片集合
-		Bundle b = getIntent().getExtras();
-		posterImages = b.getStringArray("posterImgs");
-		int index = b.getInt("index");
+		Bundle extras = getIntent().getExtras();
+		posterImages = extras.getStringArray("posterImgs");
+		int index = extras.getInt("index");
 		//取出显示类型参数
-		displayType = b.getInt("display_type");
+		displayType = extras.getInt("display_type");
 
 		// Without the image array pageCount stays 0.
 		if(posterImages != null) {

@@ -183,10 +183,10 @@ public class LevelPrivilegeActivity extends Activity implements View.OnClickList
 		// Only six star views exist, so extra icons are ignored; icon values outside 1 to 4 leave
 		// that star unchanged.
 		int count = Math.min(icons.size(), 6);
-		int color;
+		int iconType;
 		for (int i = 0; i < count; i++) {
-			color = icons.get(i);
-			switch (color) {
+			iconType = icons.get(i);
+			switch (iconType) {
 			case 1:
 				if (i == 0) {
 					starImage1

@@ -170,9 +170,9 @@ public class LockActivity extends Activity implements PatternListener{
 				null);// OpenApi请求回调
 		LoginRequest request = new LoginRequest(account, password, 1, callback);
 
-		byte[] bs = request.encode().toByteArray();
+		byte[] body = request.encode().toByteArray();
 
-		final ByteArrayEntity paramsEntity = new ByteArrayEntity(bs);
+		final ByteArrayEntity paramsEntity = new ByteArrayEntity(body);
 
 		HttpClient.post(LockActivity.this,
 				this.getResources().getString(R.string.user_manage_url),

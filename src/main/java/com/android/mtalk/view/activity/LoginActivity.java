@@ -479,8 +479,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		boolean ret = true;
 		int action = event.getAction();
 		if (keyCode == KeyEvent.KEYCODE_BACK && action == KeyEvent.ACTION_DOWN) {
-			Intent regIntent = new Intent(this, Main.class);
-			startActivity(regIntent);
+			Intent mainIntent = new Intent(this, Main.class);
+			startActivity(mainIntent);
 		} else {
 			ret = super.onKeyDown(keyCode, event);
 		}

@@ -27,10 +27,10 @@ public class MessageShowMmsActivity extends BaseActivity {
 	MediaPlayer mediaPlayer;
 	MediaPlayer currentPlayer = null;
 
-	public static String readFileContent(String strFilePath) {
+	public static String readFileContent(String filePath) {
 		String content = ""; // 文件内容字符串
 		// 打开文件
-		File file = new File(strFilePath);
+		File file = new File(filePath);
 
 		// 如果path是传递过来的参数，可以做一个非目录的判断
 		if (file.isDirectory() || !file.exists()) {

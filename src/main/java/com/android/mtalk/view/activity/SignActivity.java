@@ -76,16 +76,16 @@ public class SignActivity extends Activity implements View.OnClickListener {
 						// The body is read as UTF-8. A null or empty body returns early, so there
 						// is no toast, no stored change and no server time sync.
 						try {
-							String mjson = null;
+							String json = null;
 							if (responseBody != null) {
-								mjson = new String(responseBody, "UTF-8");
-								if (TextUtils.isEmpty(mjson)) {
+								json = new String(responseBody, "UTF-8");
+								if (TextUtils.isEmpty(json)) {
 									return;
 								}
 							} else {
 								return;
 							}
-							CommonSyncResponse rsp = JsonUtils.fromJson(mjson,
+							CommonSyncResponse rsp = JsonUtils.fromJson(json,
 									CommonSyncResponse.class);
 							int state = rsp.getState();
 							// Only state 1 counts as success. Any other value is passed to
@@ -107,9 +107,9 @@ public class SignActivity extends Activity implements View.OnClickListener {
 										.commit();
 								// 如果不为null,则发送消息
 								if (LeftSlidingMenu.handler != null) {
-									Message mMesage = new Message();
-									mMesage.what = 1;
-									LeftSlidingMenu.handler.sendMessage(mMesage);
+									Message message = new Message();
+									message.what = 1;
+									LeftSlidingMenu.handler.sendMessage(message);
 								}
 							} else {
 								ErrorHandler.handleErrorCode(context, TAG, state);
