@@ -47,6 +47,8 @@ import com.android.mtalk.request.SetCloudPhoneRequest;
 import com.android.mtalk.view.QuickAlphabeticBar;
 import com.android.mtalk.view.adapter.ContactAdapter;
 import com.android.mtalk.view.adapter.ContactViewHolder;
+import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.tcd.commons.DateFormats;
 import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.http.HttpClient;
@@ -557,7 +559,7 @@ public class ContactsFragment extends Fragment {
 							} break;
 							case 6:
 								// 设置朋友圈权限
-								String json = new com.google.gson.Gson().toJson(contact);
+								String json = new Gson().toJson(contact);
 								Intent i = new Intent();
 								i.putExtra("content", json);
 								i.setClass(activity, FriendsAuthorityActivity.class);
@@ -631,7 +633,7 @@ public class ContactsFragment extends Fragment {
 								} break;
 								case 6:
 									// 设置朋友圈权限
-									String json = new com.google.gson.Gson().toJson(contact);
+									String json = new Gson().toJson(contact);
 									Intent i = new Intent();
 									i.putExtra("content", json);
 									i.setClass(activity, FriendsAuthorityActivity.class);
@@ -709,7 +711,7 @@ public class ContactsFragment extends Fragment {
 								} break;
 								case 6:
 									// 设置朋友圈权限
-									String json = new com.google.gson.Gson().toJson(contact);
+									String json = new Gson().toJson(contact);
 									Intent i = new Intent();
 									i.putExtra("content", json);
 									i.setClass(activity, FriendsAuthorityActivity.class);
@@ -777,7 +779,7 @@ public class ContactsFragment extends Fragment {
 		ByteArrayEntity entity = new ByteArrayEntity(bytes);
 		
 		String url = context.getResources().getString(R.string.user_manage_url);
-		HttpClient.post(context, url,entity, null, new com.loopj.android.http.AsyncHttpResponseHandler() {
+		HttpClient.post(context, url,entity, null, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onFinish() {
@@ -846,7 +848,7 @@ public class ContactsFragment extends Fragment {
 		ByteArrayEntity entity = new ByteArrayEntity(bytes);
 		
 		String url = context.getResources().getString(R.string.user_manage_url);
-		HttpClient.post(context, url, entity, null, new com.loopj.android.http.AsyncHttpResponseHandler() {
+		HttpClient.post(context, url, entity, null, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onFinish() {

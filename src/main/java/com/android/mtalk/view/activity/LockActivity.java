@@ -30,6 +30,7 @@ import com.android.mtalk.view.LockPatternView;
 import com.android.mtalk.view.PatternCell;
 import com.android.mtalk.view.PatternDisplayMode;
 import com.android.mtalk.view.PatternListener;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.tcd.commons.callback.ResponseCallback;
 import com.tcd.commons.http.HttpClient;
 import com.tcd.commons.util.DigestUtils;
@@ -176,7 +177,7 @@ public class LockActivity extends Activity implements PatternListener{
 
 		HttpClient.post(LockActivity.this,
 				this.getResources().getString(R.string.user_manage_url),
-				paramsEntity, null, new com.loopj.android.http.AsyncHttpResponseHandler() {
+				paramsEntity, null, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onFinish() {

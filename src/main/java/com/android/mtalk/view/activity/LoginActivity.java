@@ -55,6 +55,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.apache.http.entity.ByteArrayEntity;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 /**
@@ -96,7 +97,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		ByteArrayEntity entity = new ByteArrayEntity(requestBody);
 
 		String url = context.getResources().getString(R.string.user_manage_url);
-		HttpClient.post(context, url, entity, null, new com.loopj.android.http.AsyncHttpResponseHandler() {
+		HttpClient.post(context, url, entity, null, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFinish() {
@@ -279,7 +280,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		ByteArrayEntity entity = new ByteArrayEntity(requestBody);
 
 		String url = this.getResources().getString(R.string.user_manage_url);
-		HttpClient.post(this, url, entity, null, new com.loopj.android.http.AsyncHttpResponseHandler() {
+		HttpClient.post(this, url, entity, null, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFinish() {
