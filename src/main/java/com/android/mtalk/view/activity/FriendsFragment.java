@@ -343,9 +343,9 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 				if(cmtList != null) {
 					Iterator<Comment> cit = cmtList.iterator();
 					while(cit.hasNext()){
-						Comment c = cit.next();
+						Comment comment = cit.next();
 						for(int i=0; i<shieldedPhones.length; i++){
-							if(TextUtils.equals(c.getFromPhone(),shieldedPhones[i])){
+							if(TextUtils.equals(comment.getFromPhone(),shieldedPhones[i])){
 								cit.remove();
 								break;
 							}
@@ -383,8 +383,8 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 		int position = (Integer) v.getTag();
 		List<Praise> pList = posters.get(position).getPraiseList();
 		if(pList!=null){
-			for(Praise s:pList){
-				if(TextUtils.equals(AccountManager.getInstance(activity).getPhone(), s.getPhone())){
+			for(Praise praise:pList){
+				if(TextUtils.equals(AccountManager.getInstance(activity).getPhone(), praise.getPhone())){
 					return true;
 				}
 			}
@@ -552,8 +552,8 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 			//取消点赞
 			if(pList != null){
 				// The cancel is sent only if the current user really has a praise on this poster.
-				for(Praise s: pList){
-					if(TextUtils.equals(AccountManager.getInstance(activity).getPhone(), s.getPhone())){
+				for(Praise praise: pList){
+					if(TextUtils.equals(AccountManager.getInstance(activity).getPhone(), praise.getPhone())){
 						sendPraise(position, 0);
 						break;
 					}
@@ -679,15 +679,15 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 		}
 		// 背景图的跳转
 		case R.id.photo_iv:
-			Intent intent2 =new Intent(activity,FriendsPersonalActivity.class);
-			intent2.setAction("com.android.mtalk.ACTION_HEAD_JUMP");
-			intent2.putExtra("friends_head", (FriendHead) view.getTag());
-			activity.startActivity(intent2);
+			Intent headIntent =new Intent(activity,FriendsPersonalActivity.class);
+			headIntent.setAction("com.android.mtalk.ACTION_HEAD_JUMP");
+			headIntent.putExtra("friends_head", (FriendHead) view.getTag());
+			activity.startActivity(headIntent);
 			break;
 		// 拍照或图库添贴
 		case R.id.friends_poster_bt:
-			Intent intent3 = new Intent(activity, FriendsPhotoListActivity.class);
-			activity.startActivity(intent3);
+			Intent photoListIntent = new Intent(activity, FriendsPhotoListActivity.class);
+			activity.startActivity(photoListIntent);
 			break;
 
 		default:

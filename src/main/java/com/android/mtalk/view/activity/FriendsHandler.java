@@ -134,11 +134,11 @@ class FriendsHandler extends Handler {
 				for (Poster p: owner.posters){
 					if(p.getId() == id){
 						List<Praise> pList = p.getPraiseList();
-						for(Praise s: pList){
-							if(TextUtils.equals(AccountManager.getInstance(owner.activity).getPhone(), s.getPhone())){
+						for(Praise praise: pList){
+							if(TextUtils.equals(AccountManager.getInstance(owner.activity).getPhone(), praise.getPhone())){
 								// Removing inside the for-each is allowed only because the loop
 								// breaks right after.
-								pList.remove(s);
+								pList.remove(praise);
 								owner.adapter.notifyDataSetChanged();
 								break;
 							}

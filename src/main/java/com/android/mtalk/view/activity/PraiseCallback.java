@@ -61,11 +61,11 @@ class PraiseCallback extends TextHttpResponseHandler {
 						
 					} else if (action == 0) {
 						List<Praise> pList = poster.getPraiseList();
-						for(Praise s: pList){
-							if(TextUtils.equals(AccountManager.getInstance(owner.activity).getPhone(), s.getPhone())){
+						for(Praise praise: pList){
+							if(TextUtils.equals(AccountManager.getInstance(owner.activity).getPhone(), praise.getPhone())){
 								// Removing inside the for-each is allowed only because the loop
 								// breaks right after.
-								pList.remove(s);
+								pList.remove(praise);
 								owner.adapter.notifyDataSetChanged();
 								break;
 							}
