@@ -161,24 +161,24 @@ public class GroupInfoActivity extends Activity implements
 		// Position 0 and anything above 5 fall through with no action.
 		switch (pos) {
 		case 1:// 群名片
-			Intent intent0 = new Intent();
-			intent0.putExtra("group_id", this.group.getGId());
-			intent0.putExtra("user_id",
+			Intent cardIntent = new Intent();
+			cardIntent.putExtra("group_id", this.group.getGId());
+			cardIntent.putExtra("user_id",
 					ChatActivity.getUserId(this.userManager.getAccount()));
-			intent0.putExtra("type_role", 0);
-			intent0.setClass(this, GroupCardActivity.class);
-			startActivity(intent0);
+			cardIntent.putExtra("type_role", 0);
+			cardIntent.setClass(this, GroupCardActivity.class);
+			startActivity(cardIntent);
 			break;
 		case 2:// 群成员
-			Intent intent1 = new Intent();
-			intent1.setClass(this, GroupMembersActivity.class);
-			startActivity(intent1);
+			Intent membersIntent = new Intent();
+			membersIntent.setClass(this, GroupMembersActivity.class);
+			startActivity(membersIntent);
 			break;
 		case 3:// 消息记录
-			Intent intent2 = new Intent();
-			intent2.putExtra("group_id", this.group.getGId());
-			intent2.setClass(this, GroupMsgRecordActivity.class);
-			startActivity(intent2);
+			Intent recordIntent = new Intent();
+			recordIntent.putExtra("group_id", this.group.getGId());
+			recordIntent.setClass(this, GroupMsgRecordActivity.class);
+			startActivity(recordIntent);
 			break;
 		case 4:// 消息设置
 			this.popupLayout.setVisibility(View.VISIBLE);
@@ -186,9 +186,9 @@ public class GroupInfoActivity extends Activity implements
 					.getDecorView());
 			break;
 		case 5:// 群管理
-			Intent intent3 = new Intent();
-			intent3.setClass(this, GroupManageActivity.class);
-			startActivity(intent3);
+			Intent manageIntent = new Intent();
+			manageIntent.setClass(this, GroupManageActivity.class);
+			startActivity(manageIntent);
 			break;
 
 		}
@@ -222,8 +222,8 @@ public class GroupInfoActivity extends Activity implements
 				Toast.makeText(this, "亲,你还没有登录", Toast.LENGTH_LONG).show();
 				return;
 			}
-			Intent intent3 = new Intent(this, GroupInviteUserActivity.class);
-			intent3.putExtra("CROWDID", group.getGId());
+			Intent inviteIntent = new Intent(this, GroupInviteUserActivity.class);
+			inviteIntent.putExtra("CROWDID", group.getGId());
 			ArrayList<String> idList = new ArrayList<String>();
 			// With no loaded member list an empty PHONELIST is sent.
 			if (ChatActivity.memberList != null) {
@@ -232,18 +232,18 @@ public class GroupInfoActivity extends Activity implements
 					idList.add(entity.getPhone());
 				}
 			}
-			intent3.putStringArrayListExtra("PHONELIST", idList);
+			inviteIntent.putStringArrayListExtra("PHONELIST", idList);
 			// userRole
 			if (group.getGRole() == 0) { 
 				// 如果我不是群主
-				intent3.putExtra("USERROLE", 2);
+				inviteIntent.putExtra("USERROLE", 2);
 			} else {
 				// Any role other than 0 sends USERROLE 1, while the exit button treats only role 1
 				// as owner.
-				intent3.putExtra("USERROLE", 1);
+				inviteIntent.putExtra("USERROLE", 1);
 			}
 			// 跳入邀请界面
-			startActivity(intent3);
+			startActivity(inviteIntent);
 			break;
 		case R.id.activity_group_info_exit_dimiss_btn:
 			if (group.getGRole() == 1) { // 群主可以解散群
