@@ -125,10 +125,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
-			};
+			}
 		});
 
-	};
+	}
 
 	//已登录且带有附加数据时跳转到好友详情
 	private void jumpToFriendsIfLoggedIn() {

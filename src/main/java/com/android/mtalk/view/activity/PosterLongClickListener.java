@@ -16,7 +16,7 @@ class PosterLongClickListener implements View.OnLongClickListener {
 		Intent i = new Intent();
 		i.setClass(owner.activity, FriendsSendActivity.class);
 		i.putExtra("data_type", 0x1<<0);
-		owner.startActivity(i);;
+		owner.startActivity(i);
 		return true;
 	}
 }
