@@ -70,7 +70,7 @@ public class GroupManageActivity extends Activity implements View.OnClickListene
 				R.string.group_manage_authentication,
 				R.string.group_manage_forbid };
 		backButton = (ImageButton) findViewById(R.id.activity_group_manage_button_back);
-		backButton.setVisibility(android.view.View.INVISIBLE);
+		backButton.setVisibility(View.INVISIBLE);
 		listView = (ListView) findViewById(R.id.activity_group_manage_list);
 		backButton.setOnClickListener(this);
 		listView.setOnItemClickListener(this);
@@ -83,14 +83,14 @@ public class GroupManageActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void onDismiss() {
-				popupLayout.setVisibility(android.view.View.GONE);
+				popupLayout.setVisibility(View.GONE);
 			}
 		});
 
 	}
 
 	@Override
-	public void onClick(android.view.View v) {
+	public void onClick(View v) {
 		// Every click first closes the pop-up. Its dismiss listener also hides popupLayout.
 		if (popupWindow.isShowing()) {
 			popupWindow.dismiss();
@@ -151,14 +151,14 @@ public class GroupManageActivity extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, android.view.View view,
+	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// Role 1 sees four rows: 0 info edit, 1 managers, 2 validation, 3 upgrade. Other roles see
 		// only two: 0 info edit, 1 validation.
 		if (this.crowdDetail.getGRole() == 1) {
 			if (position == 2) {// 群验证设置
 				popupLayout
-						.setVisibility(android.view.View.VISIBLE);
+						.setVisibility(View.VISIBLE);
 				popupWindow.showPopup(null, getWindow().getDecorView());
 			} else if (position == 3) {// 群升级
 				Intent intent = new Intent();
@@ -176,7 +176,7 @@ public class GroupManageActivity extends Activity implements View.OnClickListene
 
 		} else if (position == 1) {// 群验证设置
 			popupLayout
-					.setVisibility(android.view.View.VISIBLE);
+					.setVisibility(View.VISIBLE);
 			popupWindow.showPopup(null, getWindow().getDecorView());
 		} else if (position == 0) {// 群信息编辑
 			Intent intent = new Intent();
@@ -191,7 +191,7 @@ public class GroupManageActivity extends Activity implements View.OnClickListene
 	 * unchanged.
 	 */
 	private void updateSetting(final CrowdDetail crowd, final int type,
-			final int content, final android.view.View view) {
+			final int content, final View view) {
 		NetworkChecker checker = new NetworkChecker(this);
 		// Aborts only when both connectivity checks report no network.
 		if (!checker.isNetworkConnected() && !checker.isNetworkAvailable()) {

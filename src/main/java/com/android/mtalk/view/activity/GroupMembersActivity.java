@@ -70,7 +70,7 @@ public class GroupMembersActivity extends Activity implements View.OnClickListen
 		titleText = (TextView) findViewById(R.id.title_bar_text);
 		titleText.setText(R.string.group_members);
 		backButton.setOnClickListener(this);
-		moreButton.setVisibility(android.view.View.INVISIBLE);
+		moreButton.setVisibility(View.INVISIBLE);
 		adapter = new GroupMembersAdapter(this, members, this, this);
 		listView.setAdapter(adapter);
 		contentLayout = (RelativeLayout) findViewById(R.id.activity_group_members_general_layout1);
@@ -78,7 +78,7 @@ public class GroupMembersActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void onClick(android.view.View v) {
+	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_bar_back:
 			finish();
@@ -125,7 +125,7 @@ public class GroupMembersActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public boolean onLongClick(android.view.View v) {
+	public boolean onLongClick(View v) {
 		Object tag = v.getTag(R.id.tag_second);
 		if (tag != null) {
 			final GroupMemberListEntity entity = (GroupMemberListEntity) tag;
