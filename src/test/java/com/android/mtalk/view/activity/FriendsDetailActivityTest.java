@@ -114,7 +114,13 @@ public class FriendsDetailActivityTest {
 		detail.findViewById(R.id.comment_send_bt).performClick();
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, server.received.size());
+		// A late request of an earlier test may still reach this run's store: only a praise or a comment counts.
+		synchronized (server.received) {
+			for (MtalkServer.Request request : server.received) {
+				assertFalse(request.identity == MtalkRequestIndentity.PRAISE_THEME
+						|| request.identity == MtalkRequestIndentity.COMMENT_THEME);
+			}
+		}
 	}
 
 	@Test
