@@ -27,8 +27,8 @@ public class NetworkSendTask extends BaseProtocolMessage {
     private int balanceStatus;
     private OnOff onOff;
     private int recipientCount;
-    private int messageLength;
-    private String messageText;
+    private int recipientsLength;
+    private String recipients;
     private int mmsType;
     private String subject;
     private int subjectLength;
@@ -36,15 +36,15 @@ public class NetworkSendTask extends BaseProtocolMessage {
     private ResponseCallback callback;
 
     public NetworkSendTask(MessageType messageType, SendChannel channel, int balanceStatus, OnOff onOff,
-            int recipientCount, int messageLength, String messageText, int mmsType, String subject,
+            int recipientCount, int recipientsLength, String recipients, int mmsType, String subject,
             ResponseCallback callback) {
         this.messageType = messageType;
         this.channel = channel;
         this.balanceStatus = balanceStatus;
         this.onOff = onOff;
         this.recipientCount = recipientCount;
-        this.messageLength = messageLength;
-        this.messageText = messageText;
+        this.recipientsLength = recipientsLength;
+        this.recipients = recipients;
         this.mmsType = mmsType;
         this.subject = subject;
         this.subjectLength = ByteWriter.measureLength(subject, EncodingType.ASC);
@@ -60,8 +60,8 @@ public class NetworkSendTask extends BaseProtocolMessage {
         writer.writeInt(onOff.getIndex(), 1);
         writer.writeString(messageId, MESSAGE_ID_LENGTH);
         writer.writeInt(recipientCount, 4);
-        writer.writeInt(messageLength, 4);
-        writer.writeString(messageText, messageLength);
+        writer.writeInt(recipientsLength, 4);
+        writer.writeString(recipients, recipientsLength);
         writer.writeInt(mmsType, 1);
         writer.writeInt(subjectLength, 4);
         writer.writeString(subject, subjectLength);
@@ -69,7 +69,7 @@ public class NetworkSendTask extends BaseProtocolMessage {
 
     @Override
     public int getBodyLength() {
-        return 4 + MESSAGE_ID_LENGTH + 4 + 4 + messageLength + 1 + 4 + subjectLength;
+        return 4 + MESSAGE_ID_LENGTH + 4 + 4 + recipientsLength + 1 + 4 + subjectLength;
     }
 
     public String getMessageId() {

@@ -11,7 +11,7 @@ import com.tcd.commons.util.ByteWriter;
 
 /**
  * A message passed on through the carrier's channel. The body starts as NetworkSendTask's
- * (without its message id) and ends with the text the server gave for the message.
+ * (without its message id) and ends with the id the server gave the message (mtalkMsgId).
  */
 public class PassagewaySendTask extends BaseProtocolMessage {
 
@@ -20,24 +20,24 @@ public class PassagewaySendTask extends BaseProtocolMessage {
     private int balanceStatus;
     private OnOff onOff;
     private int recipientCount;
-    private int messageLength;
-    private String messageText;
-    private int textLength;
-    private String text;
+    private int recipientsLength;
+    private String recipients;
+    private int mtalkMsgIdLength;
+    private String mtalkMsgId;
     private ResponseCallback callback;
 
     public PassagewaySendTask(MessageType messageType, SendChannel channel, int balanceStatus, OnOff onOff,
-            int recipientCount, int messageLength, String messageText, int textLength, String text,
+            int recipientCount, int recipientsLength, String recipients, int mtalkMsgIdLength, String mtalkMsgId,
             ResponseCallback callback) {
         this.messageType = messageType;
         this.channel = channel;
         this.balanceStatus = balanceStatus;
         this.onOff = onOff;
         this.recipientCount = recipientCount;
-        this.messageLength = messageLength;
-        this.messageText = messageText;
-        this.textLength = textLength;
-        this.text = text;
+        this.recipientsLength = recipientsLength;
+        this.recipients = recipients;
+        this.mtalkMsgIdLength = mtalkMsgIdLength;
+        this.mtalkMsgId = mtalkMsgId;
         this.callback = callback;
     }
 
@@ -48,15 +48,15 @@ public class PassagewaySendTask extends BaseProtocolMessage {
         writer.writeInt(balanceStatus, 1);
         writer.writeInt(onOff.getIndex(), 1);
         writer.writeInt(recipientCount, 4);
-        writer.writeInt(messageLength, 4);
-        writer.writeString(messageText, messageLength);
-        writer.writeInt(textLength, 4);
-        writer.writeString(text, textLength);
+        writer.writeInt(recipientsLength, 4);
+        writer.writeString(recipients, recipientsLength);
+        writer.writeInt(mtalkMsgIdLength, 4);
+        writer.writeString(mtalkMsgId, mtalkMsgIdLength);
     }
 
     @Override
     public int getBodyLength() {
-        return 4 + 4 + 4 + messageLength + 4 + textLength;
+        return 4 + 4 + 4 + recipientsLength + 4 + mtalkMsgIdLength;
     }
 
     @Override

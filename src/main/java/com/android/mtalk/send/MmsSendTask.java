@@ -33,12 +33,12 @@ import org.apache.http.entity.ByteArrayEntity;
 public class MmsSendTask extends MessageTask {
 	String subject;
 	public static String logTag = "SendGprsMmsChat";
-	String text;
+	String mtalkMsgId;
 	String mmsUrl;
 	long messageId;
 	Context context;
-	String messageText;
-	int messageLength;
+	String recipients;
+	int recipientsLength;
 	int recipientCount;// 收件人个数
 	Constants.OnOff onOff;// 匿名信开关
 	int balanceStatus;// 余额
@@ -54,15 +54,15 @@ public class MmsSendTask extends MessageTask {
 	int sendMode;
 	MessageRepository repository;
 
-	public MmsSendTask(Context context, int recipientCount, int messageLength,
-			String messageText, int mmsType, String subject,
+	public MmsSendTask(Context context, int recipientCount, int recipientsLength,
+			String recipients, int mmsType, String subject,
 			Constants.OnOff onOff, boolean isOffline, long messageId,
 			List<MmsAttachment> attachments, int sendMode) {
 		super(context);
 		this.context = context;
 		this.recipientCount = recipientCount;
-		this.messageLength = messageLength;
-		this.messageText = messageText;
+		this.recipientsLength = recipientsLength;
+		this.recipients = recipients;
 		this.mmsType = mmsType;
 		this.subject = subject;
 		this.onOff = onOff;
@@ -129,11 +129,11 @@ public class MmsSendTask extends MessageTask {
 		handler = null;
 		offlineRecipients = new ArrayList<String>();
 
-		// Zero means no stored row yet. messageText goes in the from slot and subject in the
-		// content slot, as elsewhere messageText holds the recipient string.
+		// Zero means no stored row yet. The recipients go in the from slot and subject in the
+		// content slot.
 		if (messageId == 0) {
 			this.messageId = repository.saveMessage(MessageType.MMS,
-					MessageMode.OMMSG, this.messageText, this.subject,
+					MessageMode.OMMSG, this.recipients, this.subject,
 					SenderType.NO_SEND, this.attachments, this.sendMode);
 		} else {
 			// An existing row is reset to NO_SEND, and only this path calls notifyStatus.
@@ -154,11 +154,11 @@ public class MmsSendTask extends MessageTask {
 				.getBalanceStatus();
 		byte[] byteArr;
 		// NETWORK always builds a fresh networkSender. Any other channel needs networkSender from
-		// an earlier NETWORK send and text set from the server reply.
+		// an earlier NETWORK send and mtalkMsgId set from the server reply.
 		if (sendChannel == SendChannel.NETWORK) {
 			networkSender = new NetworkSendTask(MessageType.MMS,
 					SendChannel.NETWORK, balanceStatus, onOff,
-					this.recipientCount, this.messageLength, this.messageText,
+					this.recipientCount, this.recipientsLength, this.recipients,
 					this.mmsType, this.subject, callback);
 			byteArr = networkSender.encode().toByteArray();
 		} else {
@@ -167,8 +167,8 @@ public class MmsSendTask extends MessageTask {
 			networkSender.setChannel(SendChannel.UNKOWN);
 			passagewaySender = new PassagewaySendTask(MessageType.MMS,
 					SendChannel.PASSAGEWAY, balanceStatus, onOff,
-					this.recipientCount, this.messageLength, this.messageText,
-					this.text.length(), this.text, callback);
+					this.recipientCount, this.recipientsLength, this.recipients,
+					this.mtalkMsgId.length(), this.mtalkMsgId, callback);
 			byteArr = passagewaySender.encode().toByteArray();
 		}
 		ByteArrayEntity httpEntity = new ByteArrayEntity(byteArr);

@@ -24,8 +24,8 @@ class RealTimeConfirmCallback implements SendConfirmListener {
         owner.owner.owner.saveRealTimeFlags(true, noticeState);
         // From here the steps match SendResponseHandler, except the anonymity switch is not
         // checked. Only offline recipients are sent to or fall back.
-        owner.owner.owner.messageText = RecipientResolver.getInstance(owner.owner.owner.context).toRecipientString(owner.owner.owner.offlineRecipients);
-        owner.owner.owner.messageLength = owner.owner.owner.messageText
+        owner.owner.owner.recipients = RecipientResolver.getInstance(owner.owner.owner.context).toRecipientString(owner.owner.owner.offlineRecipients);
+        owner.owner.owner.recipientsLength = owner.owner.owner.recipients
                 .length();
         owner.owner.owner.recipientCount = owner.owner.owner.offlineRecipients
                 .size();
@@ -41,7 +41,7 @@ class RealTimeConfirmCallback implements SendConfirmListener {
                 MessageDaoImpl.getInstance(owner.owner.owner.context)
                         .deleteMessageById(String.valueOf(owner.owner.owner.messageId));
                 new SmsFallbackSender(owner.owner.owner.context,
-                        owner.owner.owner.messageText,
+                        owner.owner.owner.recipients,
                         owner.owner.owner.subject, 0L,
                         owner.owner.owner.attachments, owner.owner.owner.sendMode)
                         .send();
@@ -53,7 +53,7 @@ class RealTimeConfirmCallback implements SendConfirmListener {
             MessageDaoImpl.getInstance(owner.owner.owner.context)
                     .deleteMessageById(String.valueOf(owner.owner.owner.messageId));
             new SmsFallbackSender(owner.owner.owner.context,
-                    owner.owner.owner.messageText,
+                    owner.owner.owner.recipients,
                     owner.owner.owner.subject, 0L,
                     owner.owner.owner.attachments, owner.owner.owner.sendMode)
                     .send();

@@ -54,7 +54,7 @@ class SendResponseCallback extends AsyncHttpResponseHandler {
                         AccountManager.getInstance(owner.context).updateBalance(sendMessageResponseInfo.getPrestNum(),
                                 sendMessageResponseInfo.getBaseNum());
                         owner.mmsUrl = sendMessageResponseInfo.getMmsUrl();
-                        owner.text = sendMessageResponseInfo.getmTalkMsgId();
+                        owner.mtalkMsgId = sendMessageResponseInfo.getmTalkMsgId();
                         AccountManager.getInstance(owner.context).saveMessageId(sendMessageResponseInfo.getmTalkMsgId());
                         sendMessageResponseInfo.getEnoughBalance();
                         // Recipients outside the system are sent offline when the balance
@@ -84,9 +84,9 @@ class SendResponseCallback extends AsyncHttpResponseHandler {
                                 // 账户余额不足转发走信息服务
                                 MessageDaoImpl.getInstance(owner.context).deleteMessageById(
                                         String.valueOf(owner.messageId));
-                                owner.messageText = RecipientResolver.getInstance(owner.context).toRecipientString(notInSystemRecipients);
+                                owner.recipients = RecipientResolver.getInstance(owner.context).toRecipientString(notInSystemRecipients);
                                 new SmsFallbackSender(owner.context,
-                                        owner.messageText, owner.subject,
+                                        owner.recipients, owner.subject,
                                         0L, owner.attachments, owner.sendMode)
                                         .send();
                                 return;

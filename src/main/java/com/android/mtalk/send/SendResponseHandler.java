@@ -46,11 +46,11 @@ class SendResponseHandler extends Handler {
                 // more.
                 if (owner.owner.prefs.getBoolean("real_time_flag", false)
                         || owner.owner.onOff == OnOff.OPEN) {
-                    // messageText is replaced by the offline recipients, so the count and length
+                    // The recipients are replaced by the offline ones, so the count and length
                     // and any fallback cover only them.
-                    owner.owner.messageText = RecipientResolver.getInstance(owner.owner.context).toRecipientString(
+                    owner.owner.recipients = RecipientResolver.getInstance(owner.owner.context).toRecipientString(
                             owner.owner.offlineRecipients);
-                    owner.owner.messageLength = owner.owner.messageText
+                    owner.owner.recipientsLength = owner.owner.recipients
                             .length();
                     owner.owner.recipientCount = owner.owner.offlineRecipients
                             .size();
@@ -71,7 +71,7 @@ class SendResponseHandler extends Handler {
                                     .deleteMessageById(
                                             String.valueOf(owner.owner.messageId));
                             new SmsFallbackSender(owner.owner.context,
-                                    owner.owner.messageText, owner.owner.subject, 0L,
+                                    owner.owner.recipients, owner.owner.subject, 0L,
                                     owner.owner.attachments, owner.owner.sendMode).send();
                         }
                     } else {
@@ -80,7 +80,7 @@ class SendResponseHandler extends Handler {
                                 Toast.LENGTH_LONG).show();
                         MessageDaoImpl.getInstance(owner.owner.context)
                                 .deleteMessageById(String.valueOf(owner.owner.messageId));
-                        new SmsFallbackSender(owner.owner.context, owner.owner.messageText,
+                        new SmsFallbackSender(owner.owner.context, owner.owner.recipients,
                                 owner.owner.subject, 0L, owner.owner.attachments, owner.owner.sendMode)
                                 .send();
                     }
