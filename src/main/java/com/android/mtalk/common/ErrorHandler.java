@@ -27,9 +27,7 @@ public class ErrorHandler {
 		// non-negative value reaches default.
 		switch (errorCode) {
 		case 0:
-			// A duration argument of 0 is Toast.LENGTH_SHORT. Every toast in this method passes
-			// it.
-			Toast.makeText(context, "失败!", 0).show();
+			Toast.makeText(context, "失败!", Toast.LENGTH_SHORT).show();
 			break;
 		case -1:
 			LogRecorder.getInstance(context).record(moduleName, "协议头长度异常!",
@@ -65,10 +63,10 @@ public class ErrorHandler {
 			// a signed-in session is no longer valid: sign out, clear the account and ask to log in again
 			if (AccountManager.getInstance(context).isLoggedIn()) {
 				AccountManager.getInstance(context).logout();
-				// The account preferences are opened with mode 0 (MODE_PRIVATE) and wiped with
-				// commit(). commit() writes synchronously, so the cleared account is already on
-				// disk before the dialog below appears.
-				context.getSharedPreferences("com.android.mtalk.account_prefs", 0).edit().clear().commit();
+				// The account preferences are opened private and wiped with commit(). commit() writes
+				// synchronously, so the cleared account is already on disk before the dialog below
+				// appears.
+				context.getSharedPreferences("com.android.mtalk.account_prefs", Context.MODE_PRIVATE).edit().clear().commit();
 				// The dialog opens only after logout and the preference wipe have run. Even if the
 				// user dismisses it without confirming, the session is already gone.
 				DialogHelper.showConfirmDialog(context.getString(R.string.exit_title),
@@ -84,35 +82,35 @@ public class ErrorHandler {
 			} else {
 				// A -16 that arrives without a local session only shows this toast. There is no
 				// logout, no preference wipe and no dialog.
-				Toast.makeText(context, "你还没有登录", 0).show();
+				Toast.makeText(context, "你还没有登录", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case -17:
-			Toast.makeText(context, "非法用户!", 0).show();
+			Toast.makeText(context, "非法用户!", Toast.LENGTH_SHORT).show();
 			break;
 		case -18:
 			LogRecorder.getInstance(context).record(moduleName, "参数错误!",
 					true);
 			break;
 		case -19:
-			Toast.makeText(context, "等级权限不够", 0).show();
+			Toast.makeText(context, "等级权限不够", Toast.LENGTH_SHORT).show();
 			break;
 		case -20:
 			LogRecorder.getInstance(context).record(moduleName, "非法操作", true);
 			break;
 		case -300:
-			Toast.makeText(context, "亲！数据加载异常，请检查网络连接！", 0)
+			Toast.makeText(context, "亲！数据加载异常，请检查网络连接！", Toast.LENGTH_SHORT)
 					.show();
 			break;
 		case -555:
-			Toast.makeText(context, "亲！数据加载异常，请检查网络连接", 0)
+			Toast.makeText(context, "亲！数据加载异常，请检查网络连接", Toast.LENGTH_SHORT)
 					.show();
 			break;
 		case -1001:
 			LogRecorder.getInstance(context).record(moduleName, "文件不存在", true);
 			break;
 		case -1006:
-			Toast.makeText(context, "上传文件失败", 0).show();
+			Toast.makeText(context, "上传文件失败", Toast.LENGTH_SHORT).show();
 			break;
 		case -999:
 			LogRecorder.getInstance(context).record(moduleName, "系统错误！", true);
@@ -127,7 +125,7 @@ public class ErrorHandler {
 		// straight to the equal label wherever it sits. -700 lands here, not in default, and only
 		// values with no label at all run default.
 		case -700:
-			Toast.makeText(context, "设置主题失败！", 0).show();
+			Toast.makeText(context, "设置主题失败！", Toast.LENGTH_SHORT).show();
 			LogRecorder.getInstance(context).record(moduleName,
 					(new StringBuilder("设置主题失败异常码")).append(errorCode).toString(), true);
 			break;
@@ -140,41 +138,41 @@ public class ErrorHandler {
 		case -700207:
 		case -700208:
 		case -700209:
-			Toast.makeText(context, "回复失败！", 0).show();
+			Toast.makeText(context, "回复失败！", Toast.LENGTH_SHORT).show();
 			LogRecorder.getInstance(context).record(moduleName,
 					(new StringBuilder("回复失败异常码")).append(errorCode).toString(), true);
 			break;
 		case -700301:
-			Toast.makeText(context, "点赞操作出现异常!", 0).show();
+			Toast.makeText(context, "点赞操作出现异常!", Toast.LENGTH_SHORT).show();
 			break;
 		case -700302:
-			Toast.makeText(context, "点赞操作失败，主题ID无效!", 0)
+			Toast.makeText(context, "点赞操作失败，主题ID无效!", Toast.LENGTH_SHORT)
 					.show();
 			break;
 		case -700303:
-			Toast.makeText(context, "点赞操作失败，无对应主题!", 0)
+			Toast.makeText(context, "点赞操作失败，无对应主题!", Toast.LENGTH_SHORT)
 					.show();
 			break;
 		case -700304:
-			Toast.makeText(context, "点赞操作失败，操作类型无效!", 0)
+			Toast.makeText(context, "点赞操作失败，操作类型无效!", Toast.LENGTH_SHORT)
 					.show();
 			break;
 		case -700305:
-			Toast.makeText(context, "点赞操作失败，主题已删除!", 0)
+			Toast.makeText(context, "点赞操作失败，主题已删除!", Toast.LENGTH_SHORT)
 					.show();
 			break;
 		case -700306:
 			Toast.makeText(context, "点赞操作失败，回复者不在主题所对应的分组中!",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			break;
 		case -700307:
-			Toast.makeText(context, "点赞操作失败，无法给自己点赞!", 0).show();
+			Toast.makeText(context, "点赞操作失败，无法给自己点赞!", Toast.LENGTH_SHORT).show();
 			break;
 		case -700308:
-			Toast.makeText(context, "点赞操作失败，不能重复点赞!", 0).show();
+			Toast.makeText(context, "点赞操作失败，不能重复点赞!", Toast.LENGTH_SHORT).show();
 			break;
 		case -700309:
-			Toast.makeText(context, "点赞操作失败，无法取消点赞!", 0).show();
+			Toast.makeText(context, "点赞操作失败，无法取消点赞!", Toast.LENGTH_SHORT).show();
 			break;
 		case -700501:
 		case -700502:
@@ -193,13 +191,13 @@ public class ErrorHandler {
 		case -700803:
 			LogRecorder.getInstance(context).record(moduleName,
 					(new StringBuilder("关闭主题失败异常码！")).append(errorCode).toString(), true);
-			Toast.makeText(context, "主题设置失败!", 0).show();
+			Toast.makeText(context, "主题设置失败!", Toast.LENGTH_SHORT).show();
 			break;
 		case -101501:
-			Toast.makeText(context, "号码不能够为空", 0).show();
+			Toast.makeText(context, "号码不能够为空", Toast.LENGTH_SHORT).show();
 			break;
 		case -101503:
-			Toast.makeText(context, "号码已为云消息服务号码", 0).show();
+			Toast.makeText(context, "号码已为云消息服务号码", Toast.LENGTH_SHORT).show();
 			break;
 		case -101504:
 		case -101505:
@@ -211,7 +209,7 @@ public class ErrorHandler {
 		case -101802:
 			LogRecorder.getInstance(context).record(moduleName,
 					(new StringBuilder("异常码")).append(errorCode).toString(), true);
-			Toast.makeText(context, "查询云备份消息失败", 0).show();
+			Toast.makeText(context, "查询云备份消息失败", Toast.LENGTH_SHORT).show();
 			break;
 		case -101702:
 		case -101703:
@@ -227,20 +225,20 @@ public class ErrorHandler {
 		case -101714:
 			LogRecorder.getInstance(context).record(moduleName,
 					(new StringBuilder("异常码")).append(errorCode).toString(), true);
-			Toast.makeText(context, "云消息备份失败", 0).show();
+			Toast.makeText(context, "云消息备份失败", Toast.LENGTH_SHORT).show();
 			break;
 		case -101901:
 		case -101902:
 		case -101903:
 			LogRecorder.getInstance(context).record(moduleName,
 					(new StringBuilder("异常码")).append(errorCode).toString(), true);
-			Toast.makeText(context, "设置个性签名失败", 0).show();
+			Toast.makeText(context, "设置个性签名失败", Toast.LENGTH_SHORT).show();
 			break;
 		case -101301:
-			Toast.makeText(context, "设置昵称失败", 0).show();
+			Toast.makeText(context, "设置昵称失败", Toast.LENGTH_SHORT).show();
 			break;
 		case -101302:
-			Toast.makeText(context, "昵称不能够为空", 0).show();
+			Toast.makeText(context, "昵称不能够为空", Toast.LENGTH_SHORT).show();
 			break;
 		case -101000:
 			LogRecorder.getInstance(context).record(moduleName, "协议长度异常！",
@@ -259,140 +257,140 @@ public class ErrorHandler {
 					true);
 			break;
 		case -100901:
-			Toast.makeText(context, "登陆验证处理过程出现异常!", 0)
+			Toast.makeText(context, "登陆验证处理过程出现异常!", Toast.LENGTH_SHORT)
 					.show();
 			break;
 		case -100902:
-			Toast.makeText(context, "登陆有密网页版令牌无效!", 0).show();
+			Toast.makeText(context, "登陆有密网页版令牌无效!", Toast.LENGTH_SHORT).show();
 			break;
 		case -100903:
-			Toast.makeText(context, "登陆令牌过期!", 0).show();
+			Toast.makeText(context, "登陆令牌过期!", Toast.LENGTH_SHORT).show();
 			break;
 		case -100401:
-			Toast.makeText(context, "旧密码错误!", 0).show();
+			Toast.makeText(context, "旧密码错误!", Toast.LENGTH_SHORT).show();
 			break;
 		case -100402:
-			Toast.makeText(context, "邮箱未绑定!", 0).show();
+			Toast.makeText(context, "邮箱未绑定!", Toast.LENGTH_SHORT).show();
 			break;
 		case -100403:
-			Toast.makeText(context, "发送邮件失败!", 0).show();
+			Toast.makeText(context, "发送邮件失败!", Toast.LENGTH_SHORT).show();
 			break;
 		case -100404:
-			Toast.makeText(context, "找回密码失败!", 0).show();
+			Toast.makeText(context, "找回密码失败!", Toast.LENGTH_SHORT).show();
 			break;
 		case -100301:
 			LogRecorder.getInstance(context).record(moduleName, "协议长度无效！",
 					true);
 			break;
 		case -100302:
-			Toast.makeText(context, "密码错误!", 0).show();
+			Toast.makeText(context, "密码错误!", Toast.LENGTH_SHORT).show();
 			break;
 		case -100303:
-			Toast.makeText(context, "修改密码失败!", 0).show();
+			Toast.makeText(context, "修改密码失败!", Toast.LENGTH_SHORT).show();
 			break;
 		case -100304:
-			Toast.makeText(context, "新密码格式错误!", 0).show();
+			Toast.makeText(context, "新密码格式错误!", Toast.LENGTH_SHORT).show();
 			break;
 		case -100201:
 			LogRecorder.getInstance(context).record(moduleName, "协议长度无效！",
 					true);
 			break;
 		case -100202:
-			Toast.makeText(context, "用户名已存在!", 0).show();
+			Toast.makeText(context, "用户名已存在!", Toast.LENGTH_SHORT).show();
 			break;
 		case -100203:
-			Toast.makeText(context, "该邮箱已注册!", 0).show();
+			Toast.makeText(context, "该邮箱已注册!", Toast.LENGTH_SHORT).show();
 			break;
 		case -100204:
-			Toast.makeText(context, "添加失败！", 0).show();
+			Toast.makeText(context, "添加失败！", Toast.LENGTH_SHORT).show();
 			LogRecorder.getInstance(context).record(moduleName, "添加失败！",
 					true);
 			break;
 		case -100205:
-			Toast.makeText(context, "注册失败！", 0).show();
+			Toast.makeText(context, "注册失败！", Toast.LENGTH_SHORT).show();
 			LogRecorder.getInstance(context).record(moduleName, "注册异常！",
 					true);
 			break;
 		case -100206:
 			Toast.makeText(context,
-					"用户名只能包含：数字，字母下划线，且长度必须大于等于4位!", 0)
+					"用户名只能包含：数字，字母下划线，且长度必须大于等于4位!", Toast.LENGTH_SHORT)
 					.show();
 			break;
 		case -100207:
-			Toast.makeText(context, "非法邮箱格式!", 0).show();
+			Toast.makeText(context, "非法邮箱格式!", Toast.LENGTH_SHORT).show();
 			break;
 		case -100208:
-			Toast.makeText(context, "密码格式错误!", 0).show();
+			Toast.makeText(context, "密码格式错误!", Toast.LENGTH_SHORT).show();
 			break;
 		case -100209:
-			Toast.makeText(context, "登录状态不允许注册!", 0).show();
+			Toast.makeText(context, "登录状态不允许注册!", Toast.LENGTH_SHORT).show();
 			break;
 		case -100210:
-			Toast.makeText(context, "昵称不能为空", 0).show();
+			Toast.makeText(context, "昵称不能为空", Toast.LENGTH_SHORT).show();
 			break;
 		case -100101:
 			LogRecorder.getInstance(context).record(moduleName, "协议长度无效",
 					true);
 			break;
 		case -100102:
-			Toast.makeText(context, "用户名或密码错误!", 0).show();
+			Toast.makeText(context, "用户名或密码错误!", Toast.LENGTH_SHORT).show();
 			break;
 		case -100103:
-			Toast.makeText(context, "用户登录失败!", 0).show();
+			Toast.makeText(context, "用户登录失败!", Toast.LENGTH_SHORT).show();
 			break;
 		case -100501:
 			LogRecorder.getInstance(context).record(moduleName, "协议长度无效！",
 					true);
 			break;
 		case -100502:
-			Toast.makeText(context, "设置签名失败!", 0).show();
+			Toast.makeText(context, "设置签名失败!", Toast.LENGTH_SHORT).show();
 			break;
 		case -100602:
-			Toast.makeText(context, "设置匿名失败!", 0).show();
+			Toast.makeText(context, "设置匿名失败!", Toast.LENGTH_SHORT).show();
 			break;
 		case -100701:
-			Toast.makeText(context, "登陆验证处理过程出现异常!", 0)
+			Toast.makeText(context, "登陆验证处理过程出现异常!", Toast.LENGTH_SHORT)
 					.show();
 			break;
 		case -100702:
-			Toast.makeText(context, "登陆有密网页版令牌无效!", 0).show();
+			Toast.makeText(context, "登陆有密网页版令牌无效!", Toast.LENGTH_SHORT).show();
 			break;
 		case -100703:
-			Toast.makeText(context, "登陆令牌过期!", 0).show();
+			Toast.makeText(context, "登陆令牌过期!", Toast.LENGTH_SHORT).show();
 			break;
 		case -100801:
-			Toast.makeText(context, "上传头像失败!", 0).show();
+			Toast.makeText(context, "上传头像失败!", Toast.LENGTH_SHORT).show();
 			break;
 			
 		case -100802:
-			Toast.makeText(context, "图片文件不存在", 0).show();
+			Toast.makeText(context, "图片文件不存在", Toast.LENGTH_SHORT).show();
 			break;
 		case -100803:
-			Toast.makeText(context, "上传头像失败，图像过大", 0)
+			Toast.makeText(context, "上传头像失败，图像过大", Toast.LENGTH_SHORT)
 					.show();
 			break;
 		case -100804:
-			Toast.makeText(context, "图片格式不支持", 0).show();
+			Toast.makeText(context, "图片格式不支持", Toast.LENGTH_SHORT).show();
 			break;
 		case -100805:
-			Toast.makeText(context, "上传图像失败", 0).show();
+			Toast.makeText(context, "上传图像失败", Toast.LENGTH_SHORT).show();
 			break;
 			
 		case -101201:
-			Toast.makeText(context, "设置背景图片失败!", 0).show();
+			Toast.makeText(context, "设置背景图片失败!", Toast.LENGTH_SHORT).show();
 			break;
 		case -101202:
-			Toast.makeText(context, "图片文件不存在", 0).show();
+			Toast.makeText(context, "图片文件不存在", Toast.LENGTH_SHORT).show();
 			break;
 		case -101203:
-			Toast.makeText(context, "上传头像失败，图像过大", 0)
+			Toast.makeText(context, "上传头像失败，图像过大", Toast.LENGTH_SHORT)
 					.show();
 			break;
 		case -101204:
-			Toast.makeText(context, "图片格式不支持", 0).show();
+			Toast.makeText(context, "图片格式不支持", Toast.LENGTH_SHORT).show();
 			break;
 		case -101205:
-			Toast.makeText(context, "设置背景图片失败!", 0).show();
+			Toast.makeText(context, "设置背景图片失败!", Toast.LENGTH_SHORT).show();
 			break;
 			
 		case -102101:
@@ -442,7 +440,7 @@ public class ErrorHandler {
 		case -200304:
 			LogRecorder.getInstance(context).record(moduleName, "无数据!",
 					true);
-			Toast.makeText(context, "无数据!", 0).show();
+			Toast.makeText(context, "无数据!", Toast.LENGTH_SHORT).show();
 			break;
 		case -200401:
 			LogRecorder.getInstance(context).record(moduleName, "协议长度异常!",
@@ -483,7 +481,7 @@ public class ErrorHandler {
 		case -200604:
 			LogRecorder.getInstance(context).record(moduleName, "无数据!",
 					true);
-			Toast.makeText(context, "无数据!", 0).show();
+			Toast.makeText(context, "无数据!", Toast.LENGTH_SHORT).show();
 			break;
 		case -200701:
 			LogRecorder.getInstance(context).record(moduleName, "协议长度异常!",
@@ -524,7 +522,7 @@ public class ErrorHandler {
 		case -200904:
 			LogRecorder.getInstance(context).record(moduleName, "无数据!",
 					true);
-			Toast.makeText(context, "无数据!", 0).show();
+			Toast.makeText(context, "无数据!", Toast.LENGTH_SHORT).show();
 			break;
 			
 		case -400101:
@@ -586,7 +584,7 @@ public class ErrorHandler {
 			
 		case -500301:
 		case -500302:
-			Toast.makeText(context, "设置密码失败!", 0).show();
+			Toast.makeText(context, "设置密码失败!", Toast.LENGTH_SHORT).show();
 			LogRecorder.getInstance(context).record(moduleName, "密码设置异常!",
 					true);
 			break;
@@ -594,32 +592,32 @@ public class ErrorHandler {
 		case -500401:
 			LogRecorder.getInstance(context).record(moduleName, "协议长度无效:添加私密联系人",
 					true);
-			Toast.makeText(context, "添加私密联系人失败！", 0).show();
+			Toast.makeText(context, "添加私密联系人失败！", Toast.LENGTH_SHORT).show();
 			break;
 		case -500402:
 			LogRecorder.getInstance(context).record(moduleName, "设置失败:添加私密联系人",
 					true);
-			Toast.makeText(context, "添加私密联系人失败！", 0).show();
+			Toast.makeText(context, "添加私密联系人失败！", Toast.LENGTH_SHORT).show();
 			break;
 		case -500403:
 			LogRecorder.getInstance(context).record(moduleName, " 添加的联系人为空！",
 					true);
-			Toast.makeText(context, "添加私密联系人失败！", 0).show();
+			Toast.makeText(context, "添加私密联系人失败！", Toast.LENGTH_SHORT).show();
 			break;
 		case -500501:
 			LogRecorder.getInstance(context).record(moduleName, "协议长度无效！",
 					true);
-			Toast.makeText(context, " 移除私密联系人失败！", 0).show();
+			Toast.makeText(context, " 移除私密联系人失败！", Toast.LENGTH_SHORT).show();
 			break;
 		case -500502:
 			LogRecorder.getInstance(context).record(moduleName, "设置失败！",
 					true);
-			Toast.makeText(context, " 移除私密联系人失败！", 0).show();
+			Toast.makeText(context, " 移除私密联系人失败！", Toast.LENGTH_SHORT).show();
 			break;
 		case -500503:
 			LogRecorder.getInstance(context).record(moduleName, "手机号码为空！",
 					true);
-			Toast.makeText(context, " 移除私密联系人失败！", 0).show();
+			Toast.makeText(context, " 移除私密联系人失败！", Toast.LENGTH_SHORT).show();
 			break;
 		case -500601:
 			LogRecorder.getInstance(context).record(moduleName, "协议长度无效！",
@@ -632,47 +630,47 @@ public class ErrorHandler {
 		case -500701:
 			LogRecorder.getInstance(context).record(moduleName, "协议长度无效！",
 					true);
-			Toast.makeText(context, "恢复黑名单失败！", 0).show();
+			Toast.makeText(context, "恢复黑名单失败！", Toast.LENGTH_SHORT).show();
 			break;
 		case -500702:
 			LogRecorder.getInstance(context).record(moduleName, "获取失败 ！",
 					true);
-			Toast.makeText(context, "恢复黑名单失败！", 0).show();
+			Toast.makeText(context, "恢复黑名单失败！", Toast.LENGTH_SHORT).show();
 			break;
 		case -500801:
 			LogRecorder.getInstance(context).record(moduleName, "协议长度无效！",
 					true);
-			Toast.makeText(context, "添加黑名单失败！", 0).show();
+			Toast.makeText(context, "添加黑名单失败！", Toast.LENGTH_SHORT).show();
 			break;
 		case -500802:
 			LogRecorder.getInstance(context).record(moduleName, "设置失败！",
 					true);
-			Toast.makeText(context, "添加黑名单失败！", 0).show();
+			Toast.makeText(context, "添加黑名单失败！", Toast.LENGTH_SHORT).show();
 			break;
 		case -500803:
 			LogRecorder.getInstance(context).record(moduleName, "手机号为空！",
 					true);
-			Toast.makeText(context, "添加黑名单失败！", 0).show();
+			Toast.makeText(context, "添加黑名单失败！", Toast.LENGTH_SHORT).show();
 			break;
 		case -500901:
 			LogRecorder.getInstance(context).record(moduleName, "协议长度无效！",
 					true);
-			Toast.makeText(context, "解除黑名单失败！", 0).show();
+			Toast.makeText(context, "解除黑名单失败！", Toast.LENGTH_SHORT).show();
 			break;
 		case -500902:
-			Toast.makeText(context, "解除黑名单失败！", 0).show();
+			Toast.makeText(context, "解除黑名单失败！", Toast.LENGTH_SHORT).show();
 			LogRecorder.getInstance(context).record(moduleName, "设置失败！",
 					true);
 			break;
 		case -500903:
-			Toast.makeText(context, "解除黑名单失败！", 0).show();
+			Toast.makeText(context, "解除黑名单失败！", Toast.LENGTH_SHORT).show();
 			LogRecorder.getInstance(context).record(moduleName, "手机号为空！",
 					true);
 			break;
 			
 		case -501001:
 		case -501002:
-			Toast.makeText(context, "邀请失败！", 0).show();
+			Toast.makeText(context, "邀请失败！", Toast.LENGTH_SHORT).show();
 			// String concatenation with + produces the same text as the StringBuilder form used
 			// elsewhere. -501002 logs "异常码-501002".
 			LogRecorder.getInstance(context).record(moduleName, "异常码" + errorCode,
@@ -681,7 +679,7 @@ public class ErrorHandler {
 		case -501202:
 		case -501203:
 		case -501204:
-			Toast.makeText(context, "邀请失败！", 0).show();
+			Toast.makeText(context, "邀请失败！", Toast.LENGTH_SHORT).show();
 			LogRecorder.getInstance(context).record(moduleName, "异常码" + errorCode,
 					true);
 			break;
@@ -705,7 +703,7 @@ public class ErrorHandler {
 		case -600307:
 		case -600308:
 		case -600309:
-			Toast.makeText(context, "投诉失败！", 0).show();
+			Toast.makeText(context, "投诉失败！", Toast.LENGTH_SHORT).show();
 			LogRecorder.getInstance(context).record(moduleName,
 					(new StringBuilder("投诉失败异常码")).append(errorCode).toString(), true);
 			break;
@@ -724,12 +722,12 @@ public class ErrorHandler {
 		case -700114:
 			// -700103 has no label in this group. It therefore skips this toast and gets only the
 			// generic default log entry.
-			Toast.makeText(context, "设置主题失败！", 0).show();
+			Toast.makeText(context, "设置主题失败！", Toast.LENGTH_SHORT).show();
 			LogRecorder.getInstance(context).record(moduleName,
 					(new StringBuilder("设置主题失败异常码")).append(errorCode).toString(), true);
 			break;
 		case -300101:
-			Toast.makeText(context, "协议请求类型无效!", 0).show();
+			Toast.makeText(context, "协议请求类型无效!", Toast.LENGTH_SHORT).show();
 			break;
 			
 		case -300201:
@@ -765,130 +763,130 @@ public class ErrorHandler {
 		case -300505:
 		case -300506:
 		case -300507:
-			Toast.makeText(context, "充值失败!", 0).show();
+			Toast.makeText(context, "充值失败!", Toast.LENGTH_SHORT).show();
 			LogRecorder.getInstance(context).record(moduleName, "异常码" + errorCode,
 					true);
 			break;
 
 		case -800003:
-			Toast.makeText(context, "不是管理员没有权限", 0).show();
+			Toast.makeText(context, "不是管理员没有权限", Toast.LENGTH_SHORT).show();
 			break;
 		case -800004:
-			Toast.makeText(context, "群成员人数已到达上限", 0).show();
+			Toast.makeText(context, "群成员人数已到达上限", Toast.LENGTH_SHORT).show();
 			break;
 		case -800005:
-			Toast.makeText(context, "群不允许任何人加入", 0).show();
+			Toast.makeText(context, "群不允许任何人加入", Toast.LENGTH_SHORT).show();
 			break;
 		case -800007:
-			Toast.makeText(context, "群成员已经存在", 0).show();
+			Toast.makeText(context, "群成员已经存在", Toast.LENGTH_SHORT).show();
 			break;
 		case -800009:
-			Toast.makeText(context, "你不是群主", 0).show();
+			Toast.makeText(context, "你不是群主", Toast.LENGTH_SHORT).show();
 			break;
 		case -800010:
-			Toast.makeText(context, "群主不能退出群", 0).show();
+			Toast.makeText(context, "群主不能退出群", Toast.LENGTH_SHORT).show();
 			break;
 		case -800011:
-			Toast.makeText(context, "群未开启匿名聊天", 0).show();
+			Toast.makeText(context, "群未开启匿名聊天", Toast.LENGTH_SHORT).show();
 			break;
 		case -800201:
-			Toast.makeText(context, "创建群失败", 0).show();
+			Toast.makeText(context, "创建群失败", Toast.LENGTH_SHORT).show();
 			break;
 		case -800202:
-			Toast.makeText(context, "群名称格式有误", 0).show();
+			Toast.makeText(context, "群名称格式有误", Toast.LENGTH_SHORT).show();
 			break;
 		case -800203:
-			Toast.makeText(context, "加群的验证方式有误", 0).show();
+			Toast.makeText(context, "加群的验证方式有误", Toast.LENGTH_SHORT).show();
 			break;
 		case -800204:
-			Toast.makeText(context, "创建群失败", 0).show();
+			Toast.makeText(context, "创建群失败", Toast.LENGTH_SHORT).show();
 			break;
 		case -800205:
-			Toast.makeText(context, "没有权限创建群", 0).show();
+			Toast.makeText(context, "没有权限创建群", Toast.LENGTH_SHORT).show();
 			break;
 		case -800301:
-			Toast.makeText(context, "群名称不能为空", 0).show();
+			Toast.makeText(context, "群名称不能为空", Toast.LENGTH_SHORT).show();
 			break;
 		case -800302:
-			Toast.makeText(context, "群介绍太长", 0).show();
+			Toast.makeText(context, "群介绍太长", Toast.LENGTH_SHORT).show();
 			break;
 		case -800401:
 		case -800402:
 		case -800403:
-			Toast.makeText(context, "设置失败", 0).show();
+			Toast.makeText(context, "设置失败", Toast.LENGTH_SHORT).show();
 			break;
 		case -800501:
 		case -800502:
 		case -800503:
 		case -800504:
-			Toast.makeText(context, "设置管理员失败", 0).show();
+			Toast.makeText(context, "设置管理员失败", Toast.LENGTH_SHORT).show();
 			break;
 		case -800505:
-			Toast.makeText(context, "群管理员人数已经达到上限", 0).show();
+			Toast.makeText(context, "群管理员人数已经达到上限", Toast.LENGTH_SHORT).show();
 			break;
 		case -800506:
-			Toast.makeText(context, "设置管理员失败", 0).show();
+			Toast.makeText(context, "设置管理员失败", Toast.LENGTH_SHORT).show();
 			break;
 		case -800601:
 		case -800602:
 		case -800603:
-			Toast.makeText(context, "升级群失败", 0).show();
+			Toast.makeText(context, "升级群失败", Toast.LENGTH_SHORT).show();
 			break;
 		case -800604:
 		case -800701:
 			// -800604 and -800701 deliberately share one message. Removing either label would send
 			// that code to default, where it would be logged and shown no toast.
-			Toast.makeText(context, "请充值成为VIP后再将群升为更高等级", 0).show();
+			Toast.makeText(context, "请充值成为VIP后再将群升为更高等级", Toast.LENGTH_SHORT).show();
 			break;
 		case -800801:
 		case -800802:
 		case -800803:
-			Toast.makeText(context, "邀请失败", 0).show();
+			Toast.makeText(context, "邀请失败", Toast.LENGTH_SHORT).show();
 			break;
 		case -800804:
-			Toast.makeText(context, "群未开启普通用户邀请功能", 0).show();
+			Toast.makeText(context, "群未开启普通用户邀请功能", Toast.LENGTH_SHORT).show();
 			break;
 		case -800901:
 		case -800902:
 		case -800903:
-			Toast.makeText(context, "邀请已被处理过", 0).show();
+			Toast.makeText(context, "邀请已被处理过", Toast.LENGTH_SHORT).show();
 			break;
 		case -800904:
-			Toast.makeText(context, "邀请失败", 0).show();
+			Toast.makeText(context, "邀请失败", Toast.LENGTH_SHORT).show();
 			break;
 		case -801001:
 		case -801002:
 		case -801003:
-			Toast.makeText(context, "已经处理该消息", 0).show();
+			Toast.makeText(context, "已经处理该消息", Toast.LENGTH_SHORT).show();
 			break;
 		case -801101:
-			Toast.makeText(context, "搜索群失败", 0).show();
+			Toast.makeText(context, "搜索群失败", Toast.LENGTH_SHORT).show();
 			break;
 		case -801201:
-			Toast.makeText(context, "加群失败", 0).show();
+			Toast.makeText(context, "加群失败", Toast.LENGTH_SHORT).show();
 			break;
 		case -801301:
 		case -801302:
 		case -801303:
-			Toast.makeText(context, "已经处理该消息", 0).show();
+			Toast.makeText(context, "已经处理该消息", Toast.LENGTH_SHORT).show();
 			break;
 		case -801401:
-			Toast.makeText(context, "退群失败", 0).show();
+			Toast.makeText(context, "退群失败", Toast.LENGTH_SHORT).show();
 			break;
 		case -801701:
-			Toast.makeText(context, "群名片名称不能为空", 0).show();
+			Toast.makeText(context, "群名片名称不能为空", Toast.LENGTH_SHORT).show();
 			break;
 		case -801702:
-			Toast.makeText(context, "群名片名称过长", 0).show();
+			Toast.makeText(context, "群名片名称过长", Toast.LENGTH_SHORT).show();
 			break;
 		case -801703:
-			Toast.makeText(context, "修改群名片失败", 0).show();
+			Toast.makeText(context, "修改群名片失败", Toast.LENGTH_SHORT).show();
 			break;
 		case -801801:
-			Toast.makeText(context, "群备注名称不能为空", 0).show();
+			Toast.makeText(context, "群备注名称不能为空", Toast.LENGTH_SHORT).show();
 			break;
 		case -801802:
-			Toast.makeText(context, "群备注名称过长", 0).show();
+			Toast.makeText(context, "群备注名称过长", Toast.LENGTH_SHORT).show();
 			break;
 
 		// codes that get neither a message nor a log entry

@@ -95,7 +95,7 @@ public class LeftSlidingMenu extends Fragment implements View.OnClickListener {
 		context = activity;
 		userManager = AccountManager.getInstance(activity);
 		userId = SimCardUtils.getUserAccount(activity);
-		prefs = activity.getSharedPreferences("app_config", 0);
+		prefs = activity.getSharedPreferences("app_config", Context.MODE_PRIVATE);
 		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.logo82)
 				.showImageForEmptyUri(R.drawable.logo82).showImageOnFail(R.drawable.logo82)

@@ -143,7 +143,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 	
 	private void loadUserHead() {
 		userAccount = SimCardUtils.getUserAccount(activity);
-		prefs = activity.getSharedPreferences("app_config", 0);
+		prefs = activity.getSharedPreferences("app_config", Context.MODE_PRIVATE);
 		// Keys are per account, so another account reads its own urls; a missing key gives an
 		// empty url.
 		String url = prefs.getString("background_image_" + userAccount, "");
@@ -266,7 +266,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 		}else{
 			//清除账户信息
 			AccountManager.getInstance(activity).logout();
-			SharedPreferences settings = activity.getSharedPreferences("com.android.mtalk.account_prefs", 0);
+			SharedPreferences settings = activity.getSharedPreferences("com.android.mtalk.account_prefs", Context.MODE_PRIVATE);
 			settings.edit().clear().commit();
 			//弹出退出提示
 			DialogHelper.showConfirmDialog(activity
