@@ -115,12 +115,8 @@ public class FriendsDetailActivityTest {
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idle();
 		// A late request of an earlier test may still reach this run's store: only a praise or a comment counts.
-		synchronized (server.received) {
-			for (MtalkServer.Request request : server.received) {
-				assertFalse(request.identity == MtalkRequestIndentity.PRAISE_THEME
-						|| request.identity == MtalkRequestIndentity.COMMENT_THEME);
-			}
-		}
+		assertEquals(0, Helpers.count(server, MtalkRequestIndentity.PRAISE_THEME));
+		assertEquals(0, Helpers.count(server, MtalkRequestIndentity.COMMENT_THEME));
 	}
 
 	@Test
